@@ -1,0 +1,10 @@
+package app.fragment.monitor
+
+import androidx.fragment.app.FragmentActivity
+import app.scope.ScopeKeyElement
+import java.lang.ref.WeakReference
+
+/**
+ * Holds the activity weakly, so this key never keeps it from being collected.
+ */
+class WeakActivityTask(private val activityRef: WeakReference<FragmentActivity>) : ScopeKeyElement()

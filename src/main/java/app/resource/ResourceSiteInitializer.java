@@ -1,0 +1,80 @@
+package app.resource;
+
+import java.util.Map;
+import java.util.Objects;
+
+import dc.SdkConfig;
+import ec.DeeplinkConstants;
+import ec.SdkConstants;
+import fc.EventSender;
+import ub.SdkModule;
+import wb.ServiceLocator;
+
+/**
+ * Resource Site SDK 初始化器
+ */
+public class ResourceSiteInitializer implements SdkModule {
+
+    // SDK 配置
+    private static final SdkConfig sdkConfig;
+
+    static {
+        // The config singleton is fetched once at class load, and the store keys are derived from
+        // it.
+        sdkConfig = SdkConfig.getInstance();
+    }
+
+    /**
+     * 获取SDK 配置信息
+     */
+    public static SdkConfig getSdkConfig() {
+        return sdkConfig;
+    }
+
+    public static String getSdkVersion() {
+        return sdkConfig.getSdkVersion();
+    }
+
+    @Override
+    public void setDebugMode(boolean openDebug) {
+        ResourceSiteManager.setDebugMode(openDebug);
+    }
+
+    @Override
+    public String getModuleName() {
+        return SdkConstants.MODULE_NAME;
+    }
+
+    @Override
+    public void onStart() {
+
+    }
+
+    @Override
+    public void onStop() {
+
+    }
+
+    @Override
+    public void onCommand(Map<String, Object> config) {
+        // Objects.equals requires the String "1", so an Integer 1 does not trigger the fetch.
+        if (config.containsKey("getResSiteIds") && Objects.equals(config.get("getResSiteIds"), "1")) {
+            // 请求获取站点 id
+            ConfigHolder.fetchSiteIds();
+        }
+    }
+
+    @Override
+    public void registerServices() {
+        // Only the tracker registered under RESOURCE_TRACKER receives the sender, while instances
+        // from newInstance() do not.
+        EventSender sender = ServiceLocator.getInstance().get(DeeplinkConstants.EVENT_SENDER, EventSender.class);
+        ResourceSiteEventTracker tracker = ServiceLocator.getInstance().get(DeeplinkConstants.RESOURCE_TRACKER, ResourceSiteEventTracker.class);
+        tracker.setSender(sender);
+    }
+
+    @Override
+    public int getPriority() {
+        return 0;
+    }
+}

@@ -1,0 +1,6 @@
+package app.scope
+
+/**
+ * A concrete element that fills the shared ScopeKeyElement KEY slot.
+ */
+class DefaultScopeElement: ScopeKeyElement()

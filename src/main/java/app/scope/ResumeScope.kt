@@ -1,0 +1,37 @@
+package app.scope
+
+import app.log2.Logger2
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.MainCoroutineDispatcher
+import kotlinx.coroutines.SupervisorJob
+import kotlin.coroutines.CoroutineContext
+
+class ResumeScope(
+    dispatcher: MainCoroutineDispatcher
+): ResettableScope {
+
+    companion object
+
+    private var job: Job? = null
+
+    private var context: CoroutineContext = dispatcher + ThreadExceptionHandler + SupervisorJob().also { job = it }
+
+    override val coroutineContext: CoroutineContext get() = context
+
+    override fun cancel() {
+        job?.cancel()
+        Logger2.debug("ResumeScope", "cancelJob $job")
+    }
+
+    override fun resetParentJob() {
+        val _job = job
+        // A missing or completed job counts as cancelled, so a job that is still cancelling is
+        // kept.
+        val alreadyCancelled = _job?.isCompleted ?: true
+        Logger2.debug("ResumeScope", "resetParentJob $_job $alreadyCancelled")
+        if (alreadyCancelled)
+            // Adding a Job replaces the old one under the Job key, while the dispatcher and
+            // handler stay.
+            context = context + SupervisorJob().also { job = it }
+    }
+}

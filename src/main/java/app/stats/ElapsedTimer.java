@@ -1,0 +1,89 @@
+package app.stats;
+
+import android.os.SystemClock;
+
+import java.util.Locale;
+import java.util.concurrent.TimeUnit;
+
+class ElapsedTimer {
+
+    private long pausedAt;
+    private long offset;
+    private long startMillis;
+    private TimeUnit unit;
+    private boolean paused;
+
+    public ElapsedTimer() {
+    }
+
+    /**
+     * Elapsed = pausedAt - startMillis + offset, in milliseconds. While paused, pausedAt is reset
+     * to startMillis, so only offset counts. A negative pausedAt is replaced by now.
+     */
+    String formatElapsed() {
+        long pausedAt;
+        if (paused) {
+            pausedAt = this.startMillis;
+            this.pausedAt = pausedAt;
+        } else {
+            pausedAt = this.pausedAt;
+            if (pausedAt < 0) {
+                this.pausedAt = SystemClock.elapsedRealtime();
+            }
+        }
+        pausedAt = this.pausedAt;
+        long elapsed = ((pausedAt - this.startMillis) + this.offset);
+        try {
+            // 86,400,000 ms is 24 hours. Anything negative or longer formats as "0".
+            if (elapsed >= 0 && elapsed <= 86400000) {
+                float f = elapsed;
+                TimeUnit timeUnit = this.unit;
+                // A unit other than these four is left unscaled, in milliseconds. For example,
+                // 90,000 ms in MINUTES gives 1.500.
+                if (timeUnit != TimeUnit.MILLISECONDS) {
+                    if (timeUnit == TimeUnit.SECONDS) {
+                        f /= 1000f;
+                    } else if (timeUnit == TimeUnit.MINUTES) {
+                        f /= 1000f;
+                        f /= 60f;
+                    } else if (timeUnit == TimeUnit.HOURS) {
+                        f = f / 1000f;
+                        f = f / 60f;
+                        f = f / 60f;
+                    }
+                }
+                if (f < 0) {
+                    return String.valueOf(0);
+                }
+
+                // Three decimals; Locale.CHINA formats with a dot as the decimal separator.
+                return String.format(Locale.CHINA,"%.3f",f);
+            } else {
+                return String.valueOf(0);
+            }
+        } catch (Exception e) {
+            LogUtil.logException(e);
+            return String.valueOf(0);
+        }
+    }
+
+    long getOffset() {
+        return offset;
+    }
+
+    long getStartMillis() {
+        return startMillis;
+    }
+
+    boolean isPaused() {
+        return paused;
+    }
+
+    void setOffset(long j) {
+        offset = j;
+    }
+
+    void setStartMillis(long j) {
+        startMillis = j;
+    }
+}

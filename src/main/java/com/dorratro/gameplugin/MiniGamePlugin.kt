@@ -1,0 +1,115 @@
+package com.dorratro.gameplugin
+
+import android.app.Activity
+import androidx.annotation.NonNull
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+import io.flutter.embedding.engine.plugins.FlutterPlugin
+import io.flutter.embedding.engine.plugins.FlutterPlugin.FlutterPluginBinding
+import io.flutter.embedding.engine.plugins.activity.ActivityAware
+import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding
+import io.flutter.embedding.engine.plugins.lifecycle.HiddenLifecycleReference
+import io.flutter.plugin.common.MethodChannel
+import gamelog.GameLog
+import gamesdk.MiniGameSdk
+import gameview.GameActivityHolder
+import gameview.GamePlatformViewFactory
+import gameview.GameTextureHelper
+
+public class MiniGamePlugin: FlutterPlugin, ActivityAware {
+  /// The MethodChannel that will the communication between Flutter and native Android
+  ///
+  /// This local reference serves to register the plugin with the Flutter Engine and unregister it
+  /// when the Flutter Engine is detached from the Activity
+  private lateinit var channel: MethodChannel
+  private lateinit var flutterPluginBinding: FlutterPluginBinding
+  private var lifecycle: Lifecycle? = null
+
+  /**
+   * Forwards the host activity's pause and resume to the game SDK.
+   */
+  private val lifecycleObserver = object : DefaultLifecycleObserver {
+    override fun onPause(owner: LifecycleOwner) {
+      MiniGameSdk.pause()
+      super.onPause(owner)
+    }
+
+    override fun onResume(owner: LifecycleOwner) {
+      MiniGameSdk.resume()
+      super.onResume(owner)
+    }
+  }
+
+  private fun setupActivity(activity: Activity) {
+    // activity切换先移除之前的生命周期监听
+    lifecycle?.removeObserver(lifecycleObserver)
+    // Cleared so a later activity switch never removes the observer from a lifecycle it no longer
+    // follows.
+    lifecycle = null
+
+    val activityHolder = GameActivityHolder(activity)
+    val textureHelper =
+      GameTextureHelper(activity, activityHolder, flutterPluginBinding.textureRegistry);
+    MiniGameSdk.init(activity.application, textureHelper, flutterPluginBinding.flutterAssets)
+
+    // Flutter must request this view by the same "cocosDelegate" view type string.
+    flutterPluginBinding.platformViewRegistry.registerViewFactory(
+      "cocosDelegate",
+      GamePlatformViewFactory(activity, activityHolder)
+    )
+  }
+
+  private fun releaseResources() {
+    MiniGameSdk.release()
+  }
+
+  override fun onAttachedToEngine(@NonNull binding: FlutterPluginBinding) {
+    GameLog.log(TAG, "onAttachedToEngine")
+    channel = MethodChannel(binding.binaryMessenger, "gameplugin")
+    channel.setMethodCallHandler(MiniGameMethodHandler)
+    ChannelRegistry.register(channel)
+
+    // setupActivity reads this binding, so it must be set here before any activity attach; a
+    // lateinit read before that throws.
+    flutterPluginBinding = binding
+  }
+
+  override fun onDetachedFromEngine(@NonNull binding: FlutterPluginBinding) {
+    GameLog.log(TAG, "onDetachedFromEngine")
+    channel.setMethodCallHandler(null)
+  }
+
+  override fun onAttachedToActivity(@NonNull binding: ActivityPluginBinding) {
+    val activity = binding.activity
+    GameLog.log(TAG, "onAttachedToActivity $activity")
+    setupActivity(activity)
+
+    // setupActivity clears the stored lifecycle, so the observer must be added after it returns,
+    // or it would be dropped at once.
+    lifecycle = (binding.lifecycle as HiddenLifecycleReference).lifecycle
+    lifecycle?.addObserver(lifecycleObserver)
+  }
+
+  override fun onDetachedFromActivity() {
+    GameLog.log(TAG, "onDetachedFromActivity")
+    releaseResources()
+  }
+
+  override fun onReattachedToActivityForConfigChanges(@NonNull binding: ActivityPluginBinding) {
+    GameLog.log(TAG, "onReattachedToActivityForConfigChanges ")
+    val activity = binding.activity
+    setupActivity(activity)
+  }
+
+  override fun onDetachedFromActivityForConfigChanges() {
+    GameLog.log(TAG, "onDetachedFromActivityForConfigChanges")
+    // The SDK is released here and set up again through setupActivity when the activity comes
+    // back.
+    releaseResources()
+  }
+
+  companion object {
+    private const val TAG = "mini_game_plugin"
+  }
+}

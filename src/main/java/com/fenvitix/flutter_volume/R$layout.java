@@ -1,0 +1,8 @@
+package com.fenvitix.flutter_volume;
+
+/**
+ * Empty class whose private constructor blocks all outside instantiation.
+ */
+public final class R$layout {
+  private R$layout() {}
+}

@@ -1,0 +1,7 @@
+package support;
+
+public class StringDefaults {
+    public static String emptyString() {
+        return "";
+    }
+}
