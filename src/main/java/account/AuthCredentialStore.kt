@@ -1,7 +1,6 @@
 package account
 
-import rd.AppPrefs
-import u2.AppHolder
+import app.util2.AppPrefs
 import unnamed.GetLoginUserResponse
 
 /**
@@ -15,21 +14,24 @@ internal object AuthCredentialStore {
 	private const val KEY_ACCOUNT = "acc"
 	private const val KEY_PASSWORD = "pwd"
 	
+	// The app's default preferences file.
+	private fun prefs() = AppPrefs.getPreferences(AppPrefs.getApplication().packageName + "_preferences")
+
 	// ===== 账号管理 =====
 	private fun getAccount(): String {
-		return AppPrefs.getPreferencesProxy(AppHolder.getContext()).getString(KEY_ACCOUNT, "")
+		return prefs().getString(KEY_ACCOUNT, "")
 	}
 	
 	private fun getPassword(): String {
-		return AppPrefs.getPreferencesProxy(AppHolder.getContext()).getString(KEY_PASSWORD, "")
+		return prefs().getString(KEY_PASSWORD, "")
 	}
 	
 	private fun saveAccount(account: String) {
-		AppPrefs.getPreferencesProxy(AppHolder.getContext()).putString(KEY_ACCOUNT, account)
+		prefs().putString2(KEY_ACCOUNT, account)
 	}
 	
 	private fun savePassword(password: String) {
-		AppPrefs.getPreferencesProxy(AppHolder.getContext()).putString(KEY_PASSWORD, password)
+		prefs().putString2(KEY_PASSWORD, password)
 	}
 	
 	fun clearCredentials(): Boolean {
@@ -39,6 +41,6 @@ internal object AuthCredentialStore {
 	}
 	
 	fun getCredentials(): GetLoginUserResponse {
-		return GetLoginUserResponse(account = getAccount(), password = getPassword())
+		return GetLoginUserResponse(account = getAccount(), md5pwd = getPassword())
 	}
 }

@@ -2,21 +2,21 @@ package deeplink;
 
 import android.text.TextUtils;
 
-import sdk.SdkConfig;
+import core.SdkConfig;
 
-import constant.DeeplinkConstants;
+import constants.DeeplinkConstants;
 
-import event.EventSender;
+import fc.EventSender;
 
 import org.json.JSONObject;
 
 import tracker.EventTracker;
 
-import logging.Logger2;
+import app.log2.Logger2;
 
 import util.JsonUtil;
 
-import util.SafeRunner;
+import util.TaskRunner;
 
 public class DeeplinkTracker implements EventTracker {
 
@@ -28,7 +28,7 @@ public class DeeplinkTracker implements EventTracker {
         sdkInfo = SdkConfig.getInstance();
         try {
             commonProps.putOpt("$function", "iop_deeplink");
-            commonProps.putOpt("$biz_sdk_version", sdkInfo.getBizSdkVersion());
+            commonProps.putOpt("$biz_sdk_version", sdkInfo.getSdkVersion());
         } catch (Exception e) {
             Logger2.warn("DeeplinkEventTrackerImpl", e.getMessage());
             e.printStackTrace();
@@ -41,7 +41,7 @@ public class DeeplinkTracker implements EventTracker {
 
     private void trackWhenReady(String name, JSONObject properties) {
         if (sdkInfo.isInitialized()) {
-            SafeRunner.run(tracker, () -> sendEvent(name, properties));
+            TaskRunner.run(tracker, () -> sendEvent(name, properties));
         } else Logger2.error("DeeplinkEventTrackerImpl", "SDK 尚未完成初始化");
     }
 
@@ -55,9 +55,9 @@ public class DeeplinkTracker implements EventTracker {
                 e.printStackTrace();
             }
         }
-        if (!TextUtils.isEmpty(sdkInfo.getIdVal())) {
+        if (!TextUtils.isEmpty(sdkInfo.getIdValue())) {
             try {
-                obj.put("$id_val", sdkInfo.getIdVal());
+                obj.put("$id_val", sdkInfo.getIdValue());
             } catch (Exception e) {
                 Logger2.error("DeeplinkEventTrackerImpl", e.getMessage());
                 e.printStackTrace();
@@ -95,7 +95,7 @@ public class DeeplinkTracker implements EventTracker {
     }
 
     public void track(String name, JSONObject properties) {
-        SafeRunner.run(sdkInfo, () -> trackWhenReady(name, properties));
+        TaskRunner.run(sdkInfo, () -> trackWhenReady(name, properties));
     }
 
     public void trackDeeplinkAccept(String adId, String deeplinkId, String strategyId, String materialId, JSONObject property) {

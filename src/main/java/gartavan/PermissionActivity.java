@@ -12,8 +12,6 @@ import com.alipay.face.log.RecordLevel;
 import com.alipay.face.log.RecordService;
 import com.dorratro.tt.privacy_method_hook_library.hook.hookmethod.PackageManagerHook;
 
-import faceverify.StringBuilderFactory;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -57,7 +55,7 @@ public class PermissionActivity extends Activity {
         List<String> deniedPermissions = getDeniedPermissions();
         if (deniedPermissions.size() > 0) {
             RecordService recordService = RecordService.getInstance();
-            StringBuilder builder = StringBuilderFactory.create("permissions not granted, left size=");
+            StringBuilder builder = new StringBuilder("permissions not granted, left size=");
             builder.append(deniedPermissions.size());
             recordService.recordEvent(RecordLevel.LOG_INFO, "androidPermission", "status", builder.toString(), "android_sdk", String.valueOf(sdkInt));
             // Request code 1024 is matched in onRequestPermissionsResult. Returning false means

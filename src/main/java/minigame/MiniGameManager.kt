@@ -4,9 +4,10 @@ import android.app.Activity
 import android.app.Application
 import androidx.window.layout.WindowMetricsCalculator
 import app.log2.Logger2
-import common.AppPrefs
+import app.util2.AppPrefs
 
 object MiniGameManager {
+    val instance get() = this
 
     /**
      * Resolved from AppPrefs on first access, not when the object is created.

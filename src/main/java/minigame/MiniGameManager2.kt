@@ -16,6 +16,7 @@ import minigame.view.CocosGameHost
 
 @SuppressLint("StaticFieldLeak")
 object MiniGameManager2 {
+    val instance get() = this
     var engineJsPath = ""
         private set
     private lateinit var mApplication: Application
@@ -234,16 +235,16 @@ object MiniGameManager2 {
     }
 
     fun getNetworkType(): String {
-        return networkMonitor?.networkType ?: "none"
+        return networkMonitor?.getNetworkType() ?: "none"
     }
 
     /**
      * Without a monitor this reports disconnected with type "none".
      */
-    private fun notifyNetworkChange(isConnected: Boolean = networkMonitor?.isConnected ?: false) {
+    private fun notifyNetworkChange(isConnected: Boolean = networkMonitor?.isConnected() ?: false) {
         val json = JSONObject()
         json.put("isConnected", isConnected)
-        json.put("networkType", networkMonitor?.networkType ?: "none")
+        json.put("networkType", networkMonitor?.getNetworkType() ?: "none")
         GameJsbHelper.networkChange(json.toString())
     }
 
@@ -261,7 +262,7 @@ object MiniGameManager2 {
     }
 
     suspend fun readGameFile(id: Int): ByteArray? {
-        return gameView?.readFile(id)
+        return gameView?.captureScreenshot(id)
     }
 
     fun isGameRunning(): Boolean = gameView?.isVideoPlaying == true

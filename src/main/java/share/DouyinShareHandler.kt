@@ -22,7 +22,6 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
-import lf.StringUtils
 import p1.ShareRequest
 import r1.CallConfigProvider
 import r1.ClientConfig
@@ -252,7 +251,7 @@ class DouyinShareHandler(private val activity: Activity) : CoroutineScope {
         )
         val clientkey = methodCall.argument<String>("clientkey") ?: ""
         // isBlank also rejects whitespace-only keys, not just empty ones.
-        if (StringUtils.isBlank(clientkey)) {
+        if (clientkey.isBlank()) {
             result.error(TAG, "douyin clientkey is blank", null)
             return
         }
@@ -260,6 +259,7 @@ class DouyinShareHandler(private val activity: Activity) : CoroutineScope {
         // The debug flag is applied before the client config is registered with init.
         CallConfigProvider.setDebuggable(isDebug)
         CallConfigProvider.init(ClientConfig(clientkey))
+        result.success(true)
     }
 
     fun onMethodCall(

@@ -8,7 +8,7 @@ import java.nio.ByteBuffer
  * Each custom type is sent as one tag byte followed by its field list. Tags must be unique within
  * this codec and match the other end.
  */
-private object ApiMessageCodec : StandardMessageCodec() {
+internal object ApiMessageCodec : StandardMessageCodec() {
   /**
    * A tag written as 128 arrives as the signed byte -128, so tags 128 to 137 are matched here as
    * -128 to -119.

@@ -6,7 +6,7 @@ import android.util.Log
  * FlutterError passes its own code, message and details. Any other throwable sends its class name,
  * text and stack trace.
  */
-private fun throwableToList(throwable: Throwable): List<Any?> {
+internal fun wrapError(throwable: Throwable): List<Any?> {
   return if (throwable is FlutterError) {
     listOf(throwable.code, throwable.message, throwable.details,)
   } else {
@@ -15,4 +15,4 @@ private fun throwableToList(throwable: Throwable): List<Any?> {
   }
 }
 
-private fun objectToList(obj: Any?): List<Any?> = listOf(obj)
+internal fun wrapResult(obj: Any?): List<Any?> = listOf(obj)

@@ -5,7 +5,7 @@ import android.util.Log
 import io.flutter.embedding.engine.plugins.FlutterPlugin
 import io.flutter.plugin.common.MethodChannel
 
-import logging.AppLogger
+import app.log2.Logger2 as AppLogger
 
 /**
  * gRPC日志插件

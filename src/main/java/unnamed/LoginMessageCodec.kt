@@ -8,7 +8,7 @@ import java.nio.ByteBuffer
  * Tags 128 and 129 mean different types here than in ApiMessageCodec, so data encoded by one codec
  * cannot be decoded by the other.
  */
-private object LoginMessageCodec : StandardMessageCodec() {
+internal object LoginMessageCodec : StandardMessageCodec() {
   /**
    * As with ApiMessageCodec, tag 128 is read back as -128.
    */

@@ -15,7 +15,7 @@ data class MdidSdkInitStartParam(
 	val imei2: String,
 	val oldDeviceId: String
 ) {
-	fun asList(): List<Any> {
+	fun toList(): List<Any> {
 		return listOf(
 			customerBizId,
 			statisticEventType,

@@ -88,7 +88,7 @@ class AnimPlatformView (
             it.toMutableList().apply { add(0, delegateId) }
         } ?: mutableListOf(delegateId)
 
-        ChannelHolder.instance.invokeChannelMethod(name, args, onResponse)
+        ChannelHolder.invokeChannelMethod(name, args, onResponse)
     }
 
     override fun fetchImage(resource: Resource, result: (Bitmap?) -> Unit) {
@@ -138,7 +138,7 @@ class AnimPlatformView (
      * Bitmaps handed to the player by fetchImage are recycled here, so they must not be reused
      * afterwards.
      */
-    override fun releaseResource(resources: MutableList<Resource>) {
+    override fun releaseResource(resources: List<Resource>) {
         for (res in resources) {
             res.bitmap?.recycle()
         }

@@ -9,7 +9,7 @@ import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
 
-import com.telneria.analytics.v1.AnalyticsApi;
+import com.telneria.analytics.v1.*;
 
 import event.store.BaseEventStore.EventBatch;
 import event.store.EventQueue;
@@ -261,21 +261,21 @@ public class EventReporter implements Application.ActivityLifecycleCallbacks {
         callback.handleResponse(null, extraData);
         return;
       }
-      AnalyticsApi.BatchReportEventsRequest.RequestBuilder batchReportRequestBuilder = AnalyticsApi.BatchReportEventsRequest.newBuilder();
+      AnalyticsApi$BatchReportEventsRequest.RequestBuilder batchReportRequestBuilder = AnalyticsApi$BatchReportEventsRequest.newBuilder();
 
       for (int i = 0; i < subEventList.size(); i++) {
         byte[] data = subEventList.get(i);
         // Each blob must parse as AnalyticsApi.Event. A parse failure is caught below and reaches
         // callback.onError.
-        batchReportRequestBuilder.addEvents2(AnalyticsApi.Event.parseFrom(data));
+        batchReportRequestBuilder.addEvents(AnalyticsApi$Event.parseFrom(data));
       }
 
       if (DeviceInfo.getAppContext() == null) {
         DeviceInfo.init(context);
       }
 
-      AnalyticsApi.SuperProperty.SuperPropertyBuilder superPropertyBuilder =
-          AnalyticsApi.SuperProperty.newBuilder()
+      AnalyticsApi$SuperProperty.SuperPropertyBuilder superPropertyBuilder =
+          AnalyticsApi$SuperProperty.newBuilder()
               .setProjectId2(config.getProjectId())
               .setDistinctId2(
                   DeviceInfo.getDistinctId())
@@ -283,7 +283,7 @@ public class EventReporter implements Application.ActivityLifecycleCallbacks {
               .setAppVersion2(DeviceInfo.getAppVersion())
               .setUserAgent2(
                   DeviceInfo.getUserAgent())
-              .setPlatform2(AnalyticsApi.SuperProperty.Platform.ANDROID)
+              .setPlatform2(AnalyticsApi$SuperProperty.Platform.ANDROID)
               .setOsVersion2(DeviceInfo.getOsVersion())
               .setLibVersion2(DeviceInfo.getLibVersion())
               .setLibSubversion2(DeviceInfo.getLibVersion())
@@ -299,8 +299,8 @@ public class EventReporter implements Application.ActivityLifecycleCallbacks {
                   DeviceInfo.getCountryCode());
 
       ExceptionReporter.log("SEPB.EventFlush",
-          "Network type: " + superPropertyBuilder.getNetworkType2() + " isWiFi: "
-              + superPropertyBuilder.getIsWifi2());
+          "Network type: " + superPropertyBuilder.getNetworkType() + " isWiFi: "
+              + superPropertyBuilder.getIsWifi());
 
       // The device id is added only when useExtraInfo is true. It starts as false.
       if (useExtraInfo) {
@@ -308,7 +308,7 @@ public class EventReporter implements Application.ActivityLifecycleCallbacks {
       }
 
       byte[] compressBytes = gzipCompress(
-          batchReportRequestBuilder.setSuperProperty2(superPropertyBuilder.build()).build()
+          batchReportRequestBuilder.setSuperProperty(superPropertyBuilder.build()).build()
               .toByteArray());
 
       // Redirects are not followed automatically, so a 3xx status reaches onRedirect in

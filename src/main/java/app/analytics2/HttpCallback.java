@@ -10,6 +10,7 @@ import java.util.List;
 import java.util.Map;
 
 import logging.ExceptionReporter;
+import util.HttpUtils;
 
 /**
  * Base for HTTP result callbacks. R is the connection type handed to onConnected and T is the body

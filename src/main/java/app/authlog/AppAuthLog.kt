@@ -6,10 +6,10 @@ import app.network2.IpProvider
 import app.scope.AppDispatchers
 import com.example.device_util_plugin.device.DeviceIdUtil
 import com.example.device_util_plugin.mdid.DeviceIdCache
-import deviceid.DeviceIdProvider
+import app.deviceinfo.DeviceIdProvider
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import prefs.AppPrefs
+import app.util2.AppPrefs
 import unnamed.MdidSdkInitFinishParam
 import unnamed.MdidSdkInitStartParam
 
@@ -21,12 +21,12 @@ object AppAuthLog {
      * false.
      */
     private fun isFetched(int: String): Boolean {
-        return AppPrefs.getPreferencesProxy("sp_info_3").getBoolean("first_reg_${int}",false)
+        return AppPrefs.getPreferences("sp_info_3").getBoolean("first_reg_${int}",false)
     }
 
     private fun setFetched(key: String) {
         // Once set, the matching fetch method does nothing on later calls.
-        AppPrefs.getPreferencesProxy("sp_info_3").edit().putBoolean("first_reg_${key}",true).apply()
+        AppPrefs.getPreferences("sp_info_3").edit().putBoolean("first_reg_${key}",true).apply()
     }
 
     /**
@@ -36,16 +36,16 @@ object AppAuthLog {
         // Stage "2". The flag is checked here but only set inside the coroutine, so calls made
         // before it finishes can each launch a send.
         if (!isFetched("2")) {
-            CoroutineScope(AppDispatchers.main2).launch {
-                DeviceUtilPlugin.channel?.let {
+            CoroutineScope(AppDispatchers.getMain()).launch {
+                DeviceUtilPlugin.getChannel()?.let {
                     val startTime = System.currentTimeMillis()
                     val ipAddress = IpProvider.getIpAddress(true)
                     val androidId = DeviceIdProvider.getAndroidId(true)
-                    val imei = DeviceIdProvider.getImei(true)
-                    val imsi = DeviceIdProvider.getImei2(true)
+                    val imei = DeviceIdProvider.getIMEI(true)
+                    val imsi = DeviceIdProvider.getIMEI2(true)
                     val mjDeviceId = DeviceIdUtil.getMjDeviceId(AppPrefs.getApplication(), true)
                     // The result callback is empty, so a failed send is neither seen nor retried.
-                    it.mdidSdkInitStart(
+                    it.getIdsFinish(
                         MdidSdkInitStartParam(
                             "320000070005",
                             2L,
@@ -57,7 +57,7 @@ object AppAuthLog {
                             imei,
                             imsi,
                             mjDeviceId
-                        ), resultCallback = {}
+                        ), callback = {}
                     )
                 }
                 // Runs even when the channel is null, so the stage is marked done without anything
@@ -74,14 +74,14 @@ object AppAuthLog {
     fun fetchOaid() {
         // Stage "4" adds MAC, extra ID and OAID to the stage "2" fields.
         if (!isFetched("4")) {
-            CoroutineScope(AppDispatchers.main2).launch {
-                DeviceUtilPlugin.channel?.let {
+            CoroutineScope(AppDispatchers.getMain()).launch {
+                DeviceUtilPlugin.getChannel()?.let {
 
                     val startTime = System.currentTimeMillis()
                     val ipAddress = IpProvider.getIpAddress(true)
                     val androidId = DeviceIdProvider.getAndroidId(true)
-                    val imei = DeviceIdProvider.getImei(true)
-                    val imsi = DeviceIdProvider.getImei2(true)
+                    val imei = DeviceIdProvider.getIMEI(true)
+                    val imsi = DeviceIdProvider.getIMEI2(true)
                     val mjDeviceId = DeviceIdUtil.getMjDeviceId(AppPrefs.getApplication(), true)
                     val mac = DeviceIdProvider.getMac(true)
                     // Extra ID and OAID are taken from DeviceIdCache as they stand when this runs;
@@ -104,7 +104,7 @@ object AppAuthLog {
                             mac,
                             extraId,
                             oaid
-                        ), resultCallback = {}
+                        ), callback = {}
                     )
                 }
                 setFetched("4")
@@ -119,12 +119,12 @@ object AppAuthLog {
     fun fetchStartIds() {
         // Stage "1" sends only IP and device ID; the other three ID fields are empty strings.
         if (!isFetched("1")) {
-            CoroutineScope(AppDispatchers.main2).launch {
-                DeviceUtilPlugin.channel?.let {
+            CoroutineScope(AppDispatchers.getMain()).launch {
+                DeviceUtilPlugin.getChannel()?.let {
                     val startTime = System.currentTimeMillis()
                     val ipAddress = IpProvider.getIpAddress(true)
                     val mjDeviceId = DeviceIdUtil.getMjDeviceId(AppPrefs.getApplication(), true)
-                    it.getIdsFinish(
+                    it.getIdsStart(
                         MdidSdkInitStartParam(
                             "320000070005",
                             2L,
@@ -136,7 +136,7 @@ object AppAuthLog {
                             "",
                             "",
                             mjDeviceId
-                        ), resultCallback = {}
+                        ), callback = {}
                     )
                 }
                 setFetched("1")
@@ -151,16 +151,16 @@ object AppAuthLog {
     fun fetchRetryIds() {
         // Stage "3", with the same fields as stage "2".
         if (!isFetched("3")) {
-            CoroutineScope(AppDispatchers.main2).launch {
-                DeviceUtilPlugin.channel?.let {
+            CoroutineScope(AppDispatchers.getMain()).launch {
+                DeviceUtilPlugin.getChannel()?.let {
                     val startTime = System.currentTimeMillis()
                     val ipAddress = IpProvider.getIpAddress(true)
                     val androidId = DeviceIdProvider.getAndroidId(true)
-                    val imei = DeviceIdProvider.getImei(true)
-                    val imsi = DeviceIdProvider.getImei2(true)
+                    val imei = DeviceIdProvider.getIMEI(true)
+                    val imsi = DeviceIdProvider.getIMEI2(true)
                     val mjDeviceId = DeviceIdUtil.getMjDeviceId(AppPrefs.getApplication(), true)
 
-                    it.getIdsStart(
+                    it.mdidSdkInitStart(
                         MdidSdkInitStartParam(
                             "320000070005",
                             2L,
@@ -172,7 +172,7 @@ object AppAuthLog {
                             imei,
                             imsi,
                             mjDeviceId
-                        ) ,resultCallback = {}
+                        ) ,callback = {}
                     )
                 }
                 setFetched("3")

@@ -4,7 +4,7 @@ import android.content.Context
 import android.webkit.WebView
 import app.log2.Logger2
 import com.dorratro.tt.privacy_method_hook_library.hook.hookmethod.WebViewSettingHook
-import prefs.AppPrefs
+import app.util2.AppPrefs
 import sdk.SdkVersion
 
 private const val TAG = "UaUtil"
@@ -19,7 +19,7 @@ fun getUserAgent(context: Context, isAgreePrivacy: Boolean, localUa: String? = n
     // Only a null localUa falls back to the saved value; an empty localUa skips it and causes a
     // new agent to be built.
     if (ua == null) {
-        ua = AppPrefs.getPreferencesProxy("pref_outside_share_info")
+        ua = AppPrefs.getPreferences("pref_outside_share_info")
             .getString("key_web_ua", "")
     }
     if (ua.isEmpty()) {
@@ -48,5 +48,5 @@ private fun appendTtVersion(ua: String): String {
 }
 
 private fun saveUserAgent(ua: String) {
-    AppPrefs.getPreferencesProxy("pref_outside_share_info").putString("key_web_ua", ua)
+    AppPrefs.getPreferences("pref_outside_share_info").putString2("key_web_ua", ua)
 }

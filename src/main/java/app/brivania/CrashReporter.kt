@@ -2,7 +2,7 @@ package app.brivania
 
 import android.content.Context
 import app.log2.Logger2
-import rd.FileUtils
+import app.util2.FileUtils
 import java.io.File
 import java.io.PrintWriter
 import java.io.StringWriter
@@ -60,7 +60,7 @@ class CrashReporter(
             }
             Logger2.info("AppDefaultUEH", "path = $aLogPath")
             // Opened in append mode, so reports from earlier crashes are kept.
-            FileUtils.writeFile("$aLogPath/UncaughtException.txt", s,true)
+            FileUtils.writeText("$aLogPath/UncaughtException.txt", s,true)
         } catch (e: Exception) {
             Logger2.printToPrinterWithThrowable("AppDefaultUEH", "writeException failed, ", e)
         }

@@ -11,6 +11,7 @@ import android.graphics.Color
 import android.net.Uri
 import android.os.Build
 import androidx.core.app.NotificationCompat
+import com.ixvator.wonderland.R
 import com.dorratro.tt.privacy_method_hook_library.hook.hookmethod.PackageManagerHook
 
 object NotificationHelper {

@@ -3,8 +3,7 @@ package app.device
 import android.os.Build
 import android.text.TextUtils
 import app.log2.Logger2
-import app.util.AppPrefs
-import app.util.StringChecks
+import app.util2.StringChecker as StringChecks
 import com.dorratro.tt.privacy_method_hook_library.hook.hookmethod.RuntimeHook
 import java.io.BufferedReader
 import java.io.IOException
@@ -38,7 +37,7 @@ import java.util.Locale
             // getSystemProperty returns "" when the read fails, and "".toFloat() throws, so the
             // catch below yields false.
             var opporomVersion = getSystemProperty("ro.build.version.opporom")
-            if (!StringChecks.isNullOrEmpty(opporomVersion)) {
+            if (!StringChecks.isEmpty(opporomVersion)) {
                 // Strips the "V" prefix so that, for example, "V5.2" becomes 5.2 and passes the >=
                 // 5.0 check.
                 opporomVersion = opporomVersion.replace("V", "")
@@ -53,7 +52,7 @@ import java.util.Locale
 
         private val onePlus7 by lazy {
             val value = getSystemProperty("ro.product.vendor.device")
-            if (StringChecks.isNullOrEmptyValue(value)) false else value.uppercase(Locale.getDefault()) == "ONEPLUS7"
+            if (StringChecks.isEmpty(value)) false else value.uppercase(Locale.getDefault()) == "ONEPLUS7"
         }
 
         private val meizu by lazy {
@@ -117,7 +116,7 @@ import java.util.Locale
         private val x86  by lazy {
             val cpu_abi = Build.CPU_ABI
             val cpu_abi2 = Build.CPU_ABI2
-            val cpuAbi = AppPrefs.getSystemProperty("ro.product.cpu.abi")
+            val cpuAbi = getSystemProperty("ro.product.cpu.abi")
             // Only an ABI that equals "x86" counts, so "x86_64" does not match. The
             // ro.product.cpu.abi value is only considered when at least one Build ABI field is
             // non-empty.

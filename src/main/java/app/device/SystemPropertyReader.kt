@@ -2,7 +2,7 @@ package app.device
 
 import android.annotation.SuppressLint
 import android.content.Context
-import app.reflect.ReflectInvoker
+import reflect.ReflectInvoker
 
 @SuppressLint("PrivateApi")
 object SystemPropertyReader {

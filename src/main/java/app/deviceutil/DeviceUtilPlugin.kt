@@ -14,7 +14,6 @@ import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 import app.channelreader.ChannelProvider
 import app.channelcodec.ChannelCodec
-import app.privacy.AppPrivacy
 import app.deviceinfo.DeviceIdProvider
 import unnamed.ChannelInfo
 import unnamed.DeviceUtilApi
@@ -50,9 +49,9 @@ class DeviceUtilPlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
             flutterPluginBinding.binaryMessenger, object : DeviceUtilApi {
                 override fun getDeviceIdResponse(): GetDeviceIdResponse {
                     val deviceId =
-                        DeviceIdUtil.loadDeviceId(
+                        DeviceIdUtil.getDeviceIdV2(
                             flutterPluginBinding.applicationContext,
-                            true,
+                            PrivacyConsent.isConsented,
                             true
                         )
                     return GetDeviceIdResponse(deviceId)
@@ -71,9 +70,7 @@ class DeviceUtilPlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
                 }
 
                 override fun isPrivacyDenied(callback: (Result<Boolean?>) -> Unit) {
-                    // Reads AppPrivacy, not PrivacyConsent, so the answer can differ from the
-                    // value last passed to setPrivacyIsAgree.
-                    callback(Result.success(!AppPrivacy.isAgreed()))
+                    callback(Result.success(!PrivacyConsent.isConsented))
                 }
 
                 override fun clearCredentials(callback: (Result<Boolean?>) -> Unit) {
@@ -100,24 +97,24 @@ class DeviceUtilPlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
 
                 override fun getMdidCached(): GetMdidResponse {
                     return GetMdidResponse(
-                        DeviceIdCache.getOaid(),
-                        DeviceIdCache.getAaid(),
-                        DeviceIdCache.getExtraId(),
-                        DeviceIdCache.getSdkVersion(),
+                        DeviceIdCache.oaid,
+                        DeviceIdCache.aaid,
+                        DeviceIdCache.extraId,
+                        DeviceIdCache.sdkVersion.toLong(),
                     )
                 }
 
                 override fun getMdid(callback: (Result<GetMdidResponse?>) -> Unit) {
                     // A non-empty cached OAID is returned at once; otherwise the reply waits until
                     // MdidSdkAdapter reports ready.
-                    if (DeviceIdCache.getOaid().isNotEmpty()) {
+                    if (DeviceIdCache.oaid.isNotEmpty()) {
                         callback(
                             Result.success(
                                 GetMdidResponse(
-                                    DeviceIdCache.getOaid(),
-                                    DeviceIdCache.getAaid(),
-                                    DeviceIdCache.getExtraId(),
-                                    DeviceIdCache.getSdkVersion()
+                                    DeviceIdCache.oaid,
+                                    DeviceIdCache.aaid,
+                                    DeviceIdCache.extraId,
+                                    DeviceIdCache.sdkVersion.toLong()
                                 )
                             )
                         )
@@ -128,10 +125,10 @@ class DeviceUtilPlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
                             callback(
                                 Result.success(
                                     GetMdidResponse(
-                                        DeviceIdCache.getOaid(),
-                                        DeviceIdCache.getAaid(),
-                                        DeviceIdCache.getExtraId(),
-                                        DeviceIdCache.getSdkVersion()
+                                        DeviceIdCache.oaid,
+                                        DeviceIdCache.aaid,
+                                        DeviceIdCache.extraId,
+                                        DeviceIdCache.sdkVersion.toLong()
                                     )
                                 )
                             )
@@ -169,7 +166,7 @@ class DeviceUtilPlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
                         PrivacyConsent.isConsented
                     )
 
-                    DeviceIdUtil.loadDeviceId(
+                    DeviceIdUtil.getDeviceIdV2(
                         flutterPluginBinding.applicationContext,
                         PrivacyConsent.isConsented,
                         false
@@ -262,21 +259,11 @@ class DeviceUtilPlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
                         // key or null value becomes "".
                         val originChannel =dExtraInfo["name"]as String? ?: ""
                         val cpsChannel=dExtraInfo["alias"]as String? ?: ""
-                        return ChannelInfo(
-                            ch = ch,
-                            originChannel = originChannel,
-                            cpsChannel = cpsChannel,
-                            extraInfo = ChannelCodec.encodeChannel(ch)
-                        )
+                        return ChannelInfo(ch, originChannel, cpsChannel, ChannelCodec.encodeChannel(ch))
                     }
                     // With no channel info, every field falls back to "official", e.g. ch =
                     // originChannel = cpsChannel = "official".
-                    return ChannelInfo(
-                        ch = "official",
-                        originChannel = "official",
-                        cpsChannel = "official",
-                        extraInfo = ChannelCodec.encodeChannel("official")
-                    )
+                    return ChannelInfo("official", "official", "official", ChannelCodec.encodeChannel("official"))
                 }
             })
     }

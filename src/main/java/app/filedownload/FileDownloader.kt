@@ -16,7 +16,7 @@ object FileDownloader {
     fun download(url: String, filePath: String, retryCount: Int, listener: FileDownloadListener?) {
         startDownload(url, filePath, "", retryCount, listener)
     }
-    fun startDownload(url: String, filePath:String, ua:String?, retryCount:Int, listener: FileDownloadListener?) {
+    fun startDownload(url: String, filePath:String, md5:String?, retryCount:Int, listener: FileDownloadListener?) {
         val lastSize = pendingUrls.size
         val addSuccess = pendingUrls.add(url)
         Logger2.info(tag, "downloadFile ${url} ${filePath} ${lastSize} ${addSuccess}")
@@ -26,7 +26,7 @@ object FileDownloader {
             // Wraps the caller's listener so that failures are retried and the url is removed from
             // pendingUrls.
             val listener = RetryDownloadListener(retryCount, filePath, listener, url)
-            val request = DownloadRequest(url, filePath, ua, listener)
+            val request = DownloadRequest(url, filePath, md5, listener)
             DownloadDispatcher.getInstance().enqueue(request)
         }
     }

@@ -3,7 +3,7 @@ package app.filedownload
 import a0.FileDownloadListener
 import app.log2.Logger2
 import app.scope.launch
-import of.Dispatchers
+import app.scope.AppDispatchers
 import z.DownloadRequest
 import java.io.File
 
@@ -29,9 +29,9 @@ class RetryDownloadListener(private val retry:Int, private val filePath:String, 
         // Starting from 0, attempts 0 to 4 run, five in all. When attempt 4 fails, nextRetry is 5,
         // so the failure goes to the caller.
         if (nextRetry < 5) {
-            Dispatchers.c().launch {
-                FileDownloader.download(
-                    url, filePath,
+            AppDispatchers.getMain().launch {
+                FileDownloader.startDownload(
+                    url, filePath, request.md5,
                     nextRetry, listener
                 )
             }

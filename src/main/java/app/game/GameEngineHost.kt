@@ -11,7 +11,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.RelativeLayout
 import app.minigame.MiniGameChannel
-import app.minigame.VideoSurface
+import app.minigame.GameVideoInfo as VideoSurface
 import app.minigame2.MiniGame2Config
 import app.render.BaseGLTextureView
 import app.scope.AppDispatchers
@@ -196,7 +196,7 @@ class GameEngineHost(
      */
     suspend fun captureScreenshot(quality: Int): ByteArray? {
         val textureView = Cocos2dxHelper.sCocos2DxGLTextureView
-        val bitmap = withContext(AppDispatchers.compute2) {
+        val bitmap = withContext(AppDispatchers.getCompute()) {
             textureView?.bitmap
         }
 
@@ -300,7 +300,7 @@ class GameEngineHost(
         get() {
             // Checks every player in the shared list, not only those of this host.
             for (holder in Cocos2dxVideoHelper.exoPlayers) {
-                if (holder.getCurrentState() == ExoPlayerHolder.State.STARTED) {
+                if (holder.currentState == ExoPlayerHolder.State.STARTED) {
                     return true
                 }
             }
@@ -335,7 +335,7 @@ class GameEngineHost(
 
     override fun runOnGLThread(runnable: Runnable?) {
         if (runnable != null) {
-            BaseGLTextureView.queueEvent(runnable)
+            BaseGLTextureView.queueRunnable(runnable)
         }
     }
 
@@ -368,7 +368,7 @@ class GameEngineHost(
         path: String, gameId: String, cpId: String,
         gameWritablePath: String,
     ) {
-        GameJsbHelper.setJsbBuiltinFilePath(MiniGameManager2.builtinJsPath)
+        GameJsbHelper.setJsbBuiltinFilePath(MiniGameManager2.getBuiltinJsPath())
         val ttJsFilePath = MiniGame2Config.getJsFilePath()
         // Falls back to the built-in script when the configured file is missing.
         if (File(ttJsFilePath).exists()) {

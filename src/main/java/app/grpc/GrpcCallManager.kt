@@ -1,9 +1,9 @@
 package app.grpc
 
 import android.content.Context
-import app.logging.AppLogger
-import app.ssl.SslContextHelper
-import com.google.common.io.a_2
+import app.log2.Logger2 as AppLogger
+import app.ssl.SslContextBuilder
+import com.google.common.io.BaseEncoding
 import io.grpc.ClientCall
 import io.grpc.InsecureChannelCredentials
 import io.grpc.ManagedChannel
@@ -14,7 +14,6 @@ import io.grpc.Status
 import io.grpc.cronet.CronetChannelBuilder
 import io.grpc.okhttp.OkHttpChannelBuilder
 import io.grpc.okhttp.SslSocketFactoryChannelCredentials
-import lf.g_2
 import org.chromium.net.ExperimentalCronetEngine
 import java.io.ByteArrayInputStream
 import java.io.InputStream
@@ -41,7 +40,7 @@ object GrpcCallManager {
         val chain = methodInfo["certificatesChain"] as ByteArray?
 
         return if (key != null && chain != null) {
-            SslContextHelper.buildSslContext(
+            SslContextBuilder.createSslContext(
                 null,
                 ByteArrayInputStream(chain),
                 ByteArrayInputStream(key)
@@ -212,7 +211,7 @@ object GrpcCallManager {
             // An unknown channelId fails the call without logging.
             val channel = channels[channelId] ?: return false
             val rawPath = methodInfo["path"] as String
-            val path = g_2.l0(rawPath, "/")
+            val path = rawPath.removePrefix("/")
             val rawMetaData = methodInfo["metadata"] as Map<String, String>
             val timeout = methodInfo["timeout"] as Int
 
@@ -370,7 +369,7 @@ object GrpcCallManager {
                                     Metadata.BINARY_BYTE_MARSHALLER
                                 )
                             ) as ByteArray
-                            map[key] = a_2.a().e(rawBytes) ?: ""
+                            map[key] = BaseEncoding.base64().encode(rawBytes) ?: ""
                         } else {
                             map[key] = this.get(
                                 Metadata.Key.of(
@@ -420,7 +419,7 @@ object GrpcCallManager {
                                     Metadata.BINARY_BYTE_MARSHALLER
                                 )
                             ) as ByteArray
-                            map[key] = a_2.a().e(rawBytes) ?: ""
+                            map[key] = BaseEncoding.base64().encode(rawBytes) ?: ""
                         } else {
                             map[key] = this.get(
                                 Metadata.Key.of(

@@ -24,12 +24,12 @@ object TaskLauncher {
   /**
    * Created on first use. With one thread, work dispatched here never runs in parallel.
    */
-  private val dispatcher: ExecutorCoroutineDispatcher by lazy {
+  private val singleThreadDispatcher: ExecutorCoroutineDispatcher by lazy {
     Executors.newSingleThreadExecutor().asCoroutineDispatcher()
   }
 
   fun getDispatcher(): ExecutorCoroutineDispatcher {
-    return dispatcher
+    return singleThreadDispatcher
   }
 
   fun launch(

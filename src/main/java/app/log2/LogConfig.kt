@@ -9,7 +9,7 @@ import android.os.Environment
 import android.util.Log
 import com.dorratro.tt.privacy_method_hook_library.hook.hookmethod.PackageManagerHook
 import java.io.File
-import app.util.StringUtils
+import app.util2.StringChecker as StringUtils
 
 /**
  * Chooses log directories at construction: external cache, else internal cache, else the external

@@ -1,7 +1,8 @@
 package app.log2
 
+import io.flutter.plugin.common.MethodChannel
 import java.util.Collections
-import app.util.StringUtils
+import app.util2.StringChecker as StringUtils
 
 /**
  * 日志
@@ -35,6 +36,7 @@ object Logger2 {
         writeLog(tag, LogLevel.Verbose, message, pid, Thread.currentThread().id)
     }
 
+    @JvmStatic
     fun info(tag: String?, message: String?) {
         writeLog(tag, LogLevel.Info, message, pid, Thread.currentThread().id)
     }
@@ -44,6 +46,7 @@ object Logger2 {
         writeLog(tag, LogLevel.Info, message, pid, Thread.currentThread().id)
     }
 
+    @JvmStatic
     fun debug(tag: String?, message: String?) {
         writeLog(tag, LogLevel.Debug, message, pid, Thread.currentThread().id)
     }
@@ -57,6 +60,7 @@ object Logger2 {
         debugFormat(tag, msgFormat, *args)
     }
 
+    @JvmStatic
     fun warn(tag: String?, message: String?) {
         writeLog(tag, LogLevel.Warn, message, pid, Thread.currentThread().id)
     }
@@ -66,6 +70,7 @@ object Logger2 {
         writeLog(tag, LogLevel.Warn, message, pid, Thread.currentThread().id)
     }
 
+    @JvmStatic
     fun error(tag: String?, message: String?) {
         writeLog(tag, LogLevel.Error, message, pid, Thread.currentThread().id)
     }
@@ -128,6 +133,27 @@ object Logger2 {
     fun forceFlush() {
         info("Log", "force flush")
         flushWriter(true)
+    }
+
+    fun error(tag: String?, message: String?, e: Throwable?) = errorWithThrowable(tag, message, e)
+
+    /**
+     * Handles log calls from Dart on the channel: the method is the level, arguments "tag" and "message".
+     */
+    fun setChannel(channel: MethodChannel) {
+        channel.setMethodCallHandler { call, result ->
+            val tag = call.argument<String>("tag")
+            val message = call.argument<String>("message")
+            when (call.method) {
+                "verbose" -> verbose(tag, message)
+                "debug" -> debug(tag, message)
+                "info" -> info(tag, message)
+                "warn" -> warn(tag, message)
+                "error" -> error(tag, message)
+                else -> return@setMethodCallHandler result.notImplemented()
+            }
+            result.success(null)
+        }
     }
 
     private fun formatMessage(format: String?, vararg args: Any?): String {

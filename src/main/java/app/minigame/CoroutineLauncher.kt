@@ -12,6 +12,7 @@ import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.launch
 
 object CoroutineLauncher {
+    val instance get() = this
     /**
      * Shared scope on the Default pool; its jobs are not tied to any caller's lifecycle.
      */

@@ -4,8 +4,11 @@ import app.log2.Logger2
 import io.flutter.plugin.common.MethodChannel
 import org.cocos2dx.lib.ApmHelper
 import org.cocos2dx.lib.Cocos2dxVideoHelper
+import org.cocos2dx.lib.OnApmReportListener
+import kotlinx.coroutines.Dispatchers
 
 object MiniGameChannel {
+    val instance get() = this
    /**
     * Set by bindCallbacks. A call made before that fails inside the launched coroutine, not in the
     * caller.
@@ -38,15 +41,15 @@ object MiniGameChannel {
      */
     fun bindCallbacks(methodChannel : MethodChannel) {
       this.methodChannel = methodChannel
-      Cocos2dxVideoHelper.logger = { tag, value, extra ->
+      Cocos2dxVideoHelper.logger = Cocos2dxVideoHelper.VideoLogger { tag, value, extra ->
         sendLog(tag, value, extra)
       }
-      ApmHelper.setListener { content ->
+      ApmHelper.listener = OnApmReportListener { content ->
         trackCustomJson(content)
       }
     }
 
-    fun onGameEventNotify(params: Map<Any, Any>) {
+    fun onGameEventNotify(params: Map<String, Any>) {
       callFlutter("onGameEventNotify", params)
     }
 
@@ -106,9 +109,9 @@ object MiniGameChannel {
 
     private fun callFlutter(method: String, arg: Any? = null, callback: ((result: Any?)->Unit)? = null) {
         Logger2.info("mini_game_a2f", "call flutter method $method, $arg")
-        // Each call is launched separately on the multi-threaded Default pool, so the order
-        // between calls is not guaranteed.
-        CoroutineLauncher.launch {
+        // Each call is posted to the main thread, the only thread Flutter takes platform
+        // messages on.
+        CoroutineLauncher.launch(Dispatchers.Main) {
             // The callback fires only on success. Errors and notImplemented are just logged.
             methodChannel.invokeMethod(method, arg, object : ResultHandler(method) {
                 override fun success(result: Any?) {

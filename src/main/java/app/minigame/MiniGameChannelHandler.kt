@@ -31,7 +31,7 @@ class MiniGameChannelHandler private constructor(): MethodChannel.MethodCallHand
             // An empty path means preparation failed and gives code -1. Any non-empty path gives
             // 0, whatever errMsg holds.
             val code = if (path.isNotEmpty()) 0 else -1
-            val map = GameResult(code, errMsg, mapOf("path" to path)).toMap()
+            val map = GameResult(code, errMsg, mutableMapOf<String, Any>("path" to path)).toMap()
             // sendResult is a suspend function, so the reply needs a coroutine even when this
             // callback runs outside one.
             CoroutineLauncher.instance.launch {
@@ -48,7 +48,7 @@ class MiniGameChannelHandler private constructor(): MethodChannel.MethodCallHand
         }
         // Work leaves the caller's thread and runs in the launcher's scope. Replies arrive later
         // through the Result, never as this method's return.
-        CoroutineLauncher.instance.launch(CoroutineLauncher.instance.scope) {
+        CoroutineLauncher.instance.launch(CoroutineLauncher.instance.getScope()) {
             handleMethodCall(call, result)
         }
     }
@@ -64,10 +64,10 @@ class MiniGameChannelHandler private constructor(): MethodChannel.MethodCallHand
                 sendResult(result, version)
             }
             "closeGame" -> {
-                // A ready engine gives success; otherwise the reply carries "has close".
+                // Closing an open game gives success; with no game the reply carries "has close".
                 val ok = isInnerJsReady()
                 val map = if (ok) {
-                    GameResult.success().toMap()
+                    GameResult.withResult().toMap()
                 } else {
                     GameResult.withCode("has close").toMap()
                 }
@@ -79,7 +79,7 @@ class MiniGameChannelHandler private constructor(): MethodChannel.MethodCallHand
                 val args = call.arguments<List<*>>()!!
                 val ok = startGame(args[0] as String, args[1] as String)
                 val map = if (ok) {
-                    GameResult.success().toMap()
+                    GameResult.withResult().toMap()
                 } else {
                     GameResult.withCode("has close").toMap()
                 }
@@ -92,7 +92,7 @@ class MiniGameChannelHandler private constructor(): MethodChannel.MethodCallHand
                 val gameId = (args[0] as Number).toInt()
                 val contestId = (args[1] as Number).toInt()
                 MiniGameManager.instance.setGameInfo(gameId, contestId)
-                sendResult(result, GameResult.emptyResult)
+                sendResult(result, GameResult.empty())
             }
             "gameViewScreenshot" -> {
                 val args = call.arguments<List<*>>()!!
@@ -112,7 +112,7 @@ class MiniGameChannelHandler private constructor(): MethodChannel.MethodCallHand
                 if (value is String) {
                     setInputText(value)
                 }
-                sendResult(result, GameResult.emptyResult)
+                sendResult(result, GameResult.empty())
             }
             "getInnterJs" -> {
                 val args = call.arguments<List<*>>()!!
@@ -133,10 +133,11 @@ class MiniGameChannelHandler private constructor(): MethodChannel.MethodCallHand
                 // A missing argument counts as false.
                 val value = call.arguments<Boolean>()
                 CocosGameEngineJsbDelegate.setDetailLogEnable(value == true)
+                sendResult(result)
             }
             "tapSendButton" -> {
                 sendTapButton()
-                sendResult(result, GameResult.emptyResult)
+                sendResult(result, GameResult.empty())
             }
             "setGameVolume" -> {
                 sendResult(result)
@@ -147,8 +148,8 @@ class MiniGameChannelHandler private constructor(): MethodChannel.MethodCallHand
                 val service = args[1] as String
                 val method = args[2] as String
                 val msg = args[3] as String
-                // The JSB call runs on the GL thread. Its reply is sent from that posted block, so
-                // this branch returns before any reply exists.
+                // The JSB call runs on the GL thread; its reply is posted back to the main thread,
+                // so this branch returns before any reply exists.
                 Cocos2dxHelper.runOnGLThread {
                     replyJsbFunction(result, group, service, method, msg)
                 }
@@ -182,7 +183,7 @@ class MiniGameChannelHandler private constructor(): MethodChannel.MethodCallHand
         val can = MiniGameHelper.instance.checkOrUpdateTtJs(appId, version)
         Logger2.info(TAG, "checkInnerJs result $can")
         val map = if (can) {
-            GameResult.success().toMap()
+            GameResult.withResult().toMap()
         } else {
             GameResult.withCode("file not exist").toMap()
         }
@@ -200,7 +201,7 @@ class MiniGameChannelHandler private constructor(): MethodChannel.MethodCallHand
 
     private fun replyJsbFunction(result: MethodChannel.Result, group: String, service: String, method: String, msg: String) {
         val ret = GameJsbHelper.invokeJsbFunctionSync(group, service, method, msg)
-        result.success(ret)
+        CoroutineLauncher.launch { sendResult(result, ret) }
     }
 
     private suspend fun sendTapButton() {
@@ -217,7 +218,7 @@ class MiniGameChannelHandler private constructor(): MethodChannel.MethodCallHand
     }
 
     private suspend fun isInnerJsReady() : Boolean {
-        return MiniGameManager2.instance.isEngineReady()
+        return MiniGameManager2.instance.closeGameSuspend()
     }
 
     private suspend fun startGame(appId: String, params: String) : Boolean {

@@ -1,21 +1,22 @@
 package app.minigame2
 
-import downloadlistener.FileDownloadListener
-import downloadrequest.DownloadRequest
+import a0.FileDownloadListener
+import z.DownloadRequest
 import app.filedownload.FileDownloader
 import gamedir.GameDirProvider
 import kotlinx.coroutines.suspendCancellableCoroutine
 import app.log2.Logger2
 import app.minigame.CoroutineLauncher
 import app.minigame.MiniGameChannel
-import util.AppPrefs
-import util.FileUtils
-import util.Md5Checker
-import util.ZipUtils
+import app.util2.AppPrefs
+import app.util2.FileUtils
+import app.util2.Md5Check
+import app.util2.ZipUtils
 import java.io.File
 import kotlin.coroutines.resume
 
 object MiniGameHelper {
+    val instance get() = this
     /**
      * 游戏加载进度缓存
      */
@@ -35,7 +36,7 @@ object MiniGameHelper {
     }
 
     private fun needsTtJsUpdate(url: String): Boolean {
-        return AppPrefs.getPreferencesProxy("tgame_pref").getString("tt_js", "") != url
+        return AppPrefs.getPreferences("tgame_pref").getString("tt_js", "") != url
     }
 
     private fun buildKey(gameId: String, gameVersion: String): String {
@@ -47,7 +48,7 @@ object MiniGameHelper {
      * @return 返回结果:本地已存在的游戏版本
      */
     private fun getTGameLocalVersions(gameId: String): Set<String> {
-        val preferences = AppPrefs.getPreferencesProxy("tgame_info")
+        val preferences = AppPrefs.getPreferences("tgame_info")
         val result = hashSetOf<String>()
         result.add(preferences.getString(localInfo1Key(gameId), ""))
         result.add(preferences.getString(localInfo2Key(gameId), ""))
@@ -105,7 +106,7 @@ object MiniGameHelper {
                         "mini_game_helper",
                         "TGameLifeViewModel download fail, gameInfo:${gameId} cacheFile.path = ${file?.path} errorType = $errorType "
                     )
-                    CoroutineLauncher.launch(CoroutineLauncher.scope) {
+                    CoroutineLauncher.launch(CoroutineLauncher.getScope()) {
                         file?.delete()
                         clearDownloadState(gameId, gameVersion)
                         callback("", "download failed")
@@ -114,7 +115,7 @@ object MiniGameHelper {
 
                 override fun onSuccess(request: DownloadRequest?, file: File?) {
                     Logger2.info("mini_game_helper", "tgame downloadSuccess gameInfo $gameId, $gameVersion")
-                    CoroutineLauncher.launch(CoroutineLauncher.scope) {
+                    CoroutineLauncher.launch(CoroutineLauncher.getScope()) {
                         val event: MutableMap<String, Any> = mutableMapOf()
                         event["download_time"] = System.currentTimeMillis() - start
                         event["download_game_id"] = gameId
@@ -139,7 +140,7 @@ object MiniGameHelper {
                         saveProgress(gameId, gameVersion, 95f)
                         val success = GamePaths.copyJsEngine(gamePath)
                         if (!success) {
-                            FileUtils.delete(File(gamePath))
+                            FileUtils.deleteSafely(File(gamePath))
                             clearDownloadState(gameId, gameVersion)
                             Logger2.error("mini_game_helper", "copy js engine file to game error")
                             callback("", "file copy error")
@@ -148,7 +149,7 @@ object MiniGameHelper {
                         val oldGameVersion = rotateLocalVersion(gameId, gameVersion)
                         if (!oldGameVersion.isNullOrBlank()) {
                             val oldGamePath = GamePaths.gamePath(gameId, oldGameVersion)
-                            FileUtils.delete(File(oldGamePath))
+                            FileUtils.deleteSafely(File(oldGamePath))
                         }
                         // The state is cleared before the callback, so the callback can request
                         // the same game again without being dropped as a duplicate.
@@ -192,8 +193,8 @@ object MiniGameHelper {
                 }
 
                 override fun onSuccess(request: DownloadRequest?, file: File?) {
-                    CoroutineLauncher.launch(CoroutineLauncher.scope) {
-                        val md5Check = Md5Checker.verify(gameMd5, file)
+                    CoroutineLauncher.launch(CoroutineLauncher.getScope()) {
+                        val md5Check = Md5Check.checkFile(gameMd5, file)
                         if (md5Check) {
                             // The URL is saved only after the MD5 passes, so a failed download
                             // makes the next call try again.
@@ -223,7 +224,7 @@ object MiniGameHelper {
         // Otherwise it is downloaded, which also covers a directory deleted outside this class.
         val localVersions = getTGameLocalVersions(gameId)
         val gamePath = GamePaths.gamePath(gameId, gameVersion)
-        if (localVersions.contains(gameVersion).not() || FileUtils.exists(gamePath).not()) {
+        if (localVersions.contains(gameVersion).not() || FileUtils.isExistingDirectory(gamePath).not()) {
             startDownload(gameId, gameVersion, gameUrl, gameMd5, callback)
         } else {
             saveProgress(gameId, gameVersion, 95f)
@@ -232,7 +233,7 @@ object MiniGameHelper {
     }
 
     fun saveTtJsUrl(url: String) {
-        AppPrefs.getPreferencesProxy("tgame_pref").putString("tt_js", url)
+        AppPrefs.getPreferences("tgame_pref").putString2("tt_js", url)
     }
 
     /**
@@ -248,7 +249,7 @@ object MiniGameHelper {
      * @return 如果有需要删除的老版本，返回老版本；当前版本已在本地时返回null，否则返回空串
      */
     fun rotateLocalVersion(gameId: String, gameVersion: String): String? {
-        val preferences = AppPrefs.getPreferencesProxy("tgame_info")
+        val preferences = AppPrefs.getPreferences("tgame_info")
         // 版本缓存策略：保留最新的2个版本
         val gameVersionList = mutableListOf<String>()
         val firstGameLocalVersion = preferences.getString(localInfo1Key(gameId), "")
@@ -269,8 +270,8 @@ object MiniGameHelper {
             deaGameVersion = gameVersionList.removeAt(0)
         }
         gameVersionList.add(gameVersion)
-        preferences.putString(localInfo1Key(gameId), gameVersionList.getOrNull(0) ?: "")
-        preferences.putString(localInfo2Key(gameId), gameVersionList.getOrNull(1) ?: "")
+        preferences.putString2(localInfo1Key(gameId), gameVersionList.getOrNull(0) ?: "")
+        preferences.putString2(localInfo2Key(gameId), gameVersionList.getOrNull(1) ?: "")
         Logger2.info("mini_game_helper", "saveTGameLocalVersion, gameId:$gameId, gameVersion:$gameVersion gameVersionList:$gameVersionList")
         return deaGameVersion
     }

@@ -3,7 +3,7 @@ package app.minigame2
 import game.bridge.GameRoomActions
 import game.bridge.JsbErrorResult
 import game.bridge.RunClientFunctionResult
-import files.FileUtils
+import app.util2.FileUtils
 import files.PathValidator
 import app.minigame.MiniGameChannel
 import minigame.MiniGameManager2

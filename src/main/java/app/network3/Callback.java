@@ -11,7 +11,7 @@ import java.nio.charset.StandardCharsets;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import log.Logger2;
+import app.log2.Logger2;
 
 /**
  * A subclass parses the body. It receives either onSuccess or onFailure, then onFinish, all posted
@@ -107,7 +107,7 @@ public abstract class Callback<T> {
 
         String str2 = "code: " + code;
         String str3 = str2 + "\npayload: " + payload;
-        Logger2.log(str3 + "\n<<<========== RESPONSE");
+        Logger2.debug("RequestCallback", str3 + "\n<<<========== RESPONSE");
 
         // Copied for the lambda. Delivery happens on the main looper.
         String finalMessage = message;

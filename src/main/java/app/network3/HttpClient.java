@@ -20,7 +20,7 @@ import cache.ImageCache;
 
 import common.CacheEntry;
 
-import log.Logger2;
+import app.log2.Logger2;
 
 import util.HttpUtils;
 import util.TaskRunner;
@@ -47,6 +47,7 @@ public class HttpClient {
             if (method == HttpMethod.POST) {
                 httpURLConnection.setRequestMethod("POST");
                 httpURLConnection.setDoInput(true);
+                httpURLConnection.setDoOutput(true);
             } else {
                 httpURLConnection.setRequestMethod("GET");
             }

@@ -56,7 +56,6 @@ public class Request<T> {
     }
 
     public static class Builder<T> {
-        private Options builder = new Options();
         private String url;
         private HttpMethod method;
         private T body;

@@ -25,6 +25,8 @@ class RunOnDrawQueue {
         }
     }
 
+    fun clear() = pendingTasks.clear()
+
     fun hasPending(): Boolean = pendingTasks.isNotEmpty()
 
     /**

@@ -2,18 +2,18 @@ package app.resource;
 
 import android.text.TextUtils;
 
-import dc.SdkConfig;
-import fc.EventReporter;
+import core.SdkConfig;
+import loader.EventReporter;
 import fc.EventSender;
-import ub.EventTracker;
+import tracker.EventTracker;
 
-import ec.DeeplinkConstants;
+import constants.DeeplinkConstants;
 
 import org.json.JSONObject;
 
-import vb.Logger2;
-import yb.JsonUtil;
-import yb.TaskRunner;
+import app.log2.Logger2;
+import util.JsonUtil;
+import util.TaskRunner;
 
 /**
  * 资源事件跟踪器
@@ -45,12 +45,12 @@ public class ResourceSiteEventTracker implements EventTracker, EventReporter {
     }
 
     @Override
-    public String getServiceName() {
+    public String getName() {
         return DeeplinkConstants.RESOURCE_TRACKER;
     }
 
     @Override
-    public EventTracker newInstance() {
+    public EventTracker copy() {
         // A new instance has no sender until setSender() is called on it.
         return new ResourceSiteEventTracker();
     }
@@ -63,7 +63,6 @@ public class ResourceSiteEventTracker implements EventTracker, EventReporter {
         sender = eventSender;
     }
 
-    @Override
     public void track(String eventName, JSONObject jsonObject) {
         // 交由 TaskRunner 执行
         TaskRunner.run(config, ()->trackEventIfReady(eventName, jsonObject));
@@ -86,7 +85,7 @@ public class ResourceSiteEventTracker implements EventTracker, EventReporter {
     }
 
     @Override
-    public void trackResourceLoad(JSONObject call, Boolean status) {
+    public void report(JSONObject call, Boolean status) {
         // These props pass through buildEventProps again at send time, so the config fields are
         // merged a second time.
         JSONObject props = buildEventProps(call);

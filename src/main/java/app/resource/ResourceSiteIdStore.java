@@ -13,9 +13,9 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import dc.SdkConfig;
-import rb.ContextHolder;
-import vb.Logger2;
+import core.SdkConfig;
+import runtime.ContextHolder;
+import app.log2.Logger2;
 
 /**
  * 存储和加载资源站点数据及 id 版本

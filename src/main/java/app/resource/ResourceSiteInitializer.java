@@ -3,12 +3,12 @@ package app.resource;
 import java.util.Map;
 import java.util.Objects;
 
-import dc.SdkConfig;
-import ec.DeeplinkConstants;
-import ec.SdkConstants;
+import core.SdkConfig;
+import constants.DeeplinkConstants;
+import constants.SdkConstants;
 import fc.EventSender;
-import ub.SdkModule;
-import wb.ServiceLocator;
+import plugin.SdkModule;
+import service.ServiceLocator;
 
 /**
  * Resource Site SDK 初始化器
@@ -36,8 +36,8 @@ public class ResourceSiteInitializer implements SdkModule {
     }
 
     @Override
-    public void setDebugMode(boolean openDebug) {
-        ResourceSiteManager.setDebugMode(openDebug);
+    public void setUseHttps(boolean openDebug) {
+        ResourceSiteRequestBuilder.setUseHttps(openDebug);
     }
 
     @Override
@@ -56,16 +56,16 @@ public class ResourceSiteInitializer implements SdkModule {
     }
 
     @Override
-    public void onCommand(Map<String, Object> config) {
+    public void onParams(Map<String, Object> config) {
         // Objects.equals requires the String "1", so an Integer 1 does not trigger the fetch.
         if (config.containsKey("getResSiteIds") && Objects.equals(config.get("getResSiteIds"), "1")) {
             // 请求获取站点 id
-            ConfigHolder.fetchSiteIds();
+            SiteResourceLoader.refreshSiteIds();
         }
     }
 
     @Override
-    public void registerServices() {
+    public void setupTracker() {
         // Only the tracker registered under RESOURCE_TRACKER receives the sender, while instances
         // from newInstance() do not.
         EventSender sender = ServiceLocator.getInstance().get(DeeplinkConstants.EVENT_SENDER, EventSender.class);

@@ -1,6 +1,6 @@
 package app.resource;
 
-import deeplink.DeeplinkConstants;
+import constants.DeeplinkConstants;
 
 import tracker.EventTracker;
 
@@ -17,7 +17,7 @@ public class ResourceSiteModule implements EventTracker {
      * Each call returns a new module whose enabled flag starts as FALSE.
      */
     @Override
-    public EventTracker newInstance() {
+    public EventTracker copy() {
         return new ResourceSiteModule();
     }
 }

@@ -9,9 +9,9 @@ import java.util.Iterator;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import dc.ResourceResult;
-import dc.ResultType;
-import vb.Logger2;
+import model.ResourceResult;
+import model.ResultType;
+import app.log2.Logger2;
 
 /**
  * Resource Content Adapter

@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 
 import com.dorratro.tt.privacy_method_hook_library.hook.hookmethod.PackageManagerHook;
 
-import core.ResourceRequest;
+import model.ResourceRequest;
 import core.SdkConfig;
 
 import java.util.ArrayList;
@@ -21,11 +21,11 @@ import org.json.JSONObject;
 
 import app.network3.Request;
 
-import tools.CryptoUtil;
-import tools.ProcessInfo;
+import utils.CryptoUtil;
+import utils.ProcessInfo;
 
-import base.ContextHolder;
-import logging.Logger2;
+import runtime.ContextHolder;
+import app.log2.Logger2;
 
 public class ResourceSiteRequestBuilder {
 
@@ -176,8 +176,8 @@ public class ResourceSiteRequestBuilder {
         Map<String, Object> params = wrapRequestParams(new HashMap<String, Object>(){
             {
                 put("siteList", children);
-                String identifier = ResourceSiteInitializer.getInstance().getIdValue();
-                String identifierType = ResourceSiteInitializer.getInstance().getIdType();
+                String identifier = ResourceSiteInitializer.getSdkConfig().getIdValue();
+                String identifierType = ResourceSiteInitializer.getSdkConfig().getIdType();
                 // idVal and idType are each added only when non-empty, so either one can be absent
                 // on its own.
                 if (!TextUtils.isEmpty(identifier)) {
@@ -272,8 +272,8 @@ public class ResourceSiteRequestBuilder {
                 if (!custParams.isEmpty()) {
                     put("custParams", custParams);
                 }
-                String identifier = ResourceSiteInitializer.getInstance().getIdValue();
-                String identifierType = ResourceSiteInitializer.getInstance().getIdType();
+                String identifier = ResourceSiteInitializer.getSdkConfig().getIdValue();
+                String identifierType = ResourceSiteInitializer.getSdkConfig().getIdType();
                 if (!TextUtils.isEmpty(identifier)) {
                     put("idVal", identifier);
                 }
@@ -309,7 +309,7 @@ public class ResourceSiteRequestBuilder {
         Map<String, Object> params = new HashMap<String, Object>() {
             {
                 put("client", new HashMap<String, Object>() {
-                    { put("caller", ResourceSiteInitializer.getInstance().getCaller()); }
+                    { put("caller", ResourceSiteInitializer.getSdkConfig().getCaller()); }
                 });
                 put("id", System.currentTimeMillis());
             }
@@ -319,8 +319,8 @@ public class ResourceSiteRequestBuilder {
         // same-named keys, appName and appType only when non-empty, and a deviceId already in data
         // is kept.
         Map<String, Object> finalData = data == null ? new HashMap<>() : new HashMap<>(data);
-        String appName = ResourceSiteInitializer.getInstance().getAppName();
-        String appType = ResourceSiteInitializer.getInstance().getAppType();
+        String appName = ResourceSiteInitializer.getSdkConfig().getAppName();
+        String appType = ResourceSiteInitializer.getSdkConfig().getAppType();
         if (!TextUtils.isEmpty(appName)) { finalData.put("appName", appName); }
         if (!TextUtils.isEmpty(appType)) { finalData.put("appType", appType); }
         finalData.put("sdkVer", SdkConfig.getInstance().getSdkVersion());
@@ -340,7 +340,7 @@ public class ResourceSiteRequestBuilder {
         // The sign has to be computed after finalData is complete, because it covers finalData's
         // JSON; fields added to data after this point would not be signed. With no sign key the
         // body has no sign field.
-        String sign = ResourceSiteInitializer.getInstance().getSignKey();
+        String sign = ResourceSiteInitializer.getSdkConfig().getSignKey();
         if (!TextUtils.isEmpty(sign)) {
             params.put("sign", generateSign(finalData, sign));
         }
@@ -349,7 +349,7 @@ public class ResourceSiteRequestBuilder {
     }
 
     private static int getPid() {
-        return CryptoUtil.toInt(ProcessInfo.of(ContextHolder.getInstance().getContext()));
+        return CryptoUtil.hashToInt(ProcessInfo.getProcessName(ContextHolder.getInstance().getContext()));
     }
 
     interface UrlProvider {
@@ -410,9 +410,9 @@ public class ResourceSiteRequestBuilder {
             static String host() {
                 // useHttps is read each time a URL is built, so setUseHttps affects every request
                 // built afterward.
-                return (useHttps ? "https" : "http")
+                return System.getProperty("iop.test.server", (useHttps ? "https" : "http")
                     + "://"
-                    + "test-api.example:8101";
+                    + "test-api.example:8101");
             }
 
             static String userResV2Url() {
@@ -552,6 +552,6 @@ public class ResourceSiteRequestBuilder {
             new JSONObject(requestData).toString(),
             sign
         );
-        return CryptoUtil.toHexString(CryptoUtil.digest(signSource));
+        return CryptoUtil.toHex(CryptoUtil.digest(signSource));
     }
 }

@@ -13,9 +13,9 @@ import loader.ResourceCallback;
 import loader.ResourceLoader;
 
 import cache.ImageCache;
-import core.EventTracker;
+import tracker.EventTracker;
 import core.ResultCallback;
-import log.Logger2;
+import app.log2.Logger2;
 import app.network3.Callback;
 import app.network3.HttpClient.RequestSender;
 import net.ImagePreloader;
@@ -65,19 +65,19 @@ public class SiteResourceLoader implements ResourceLoader<ResourceRequest>, Even
                         try {
                             String json = decodeBody(data);
                             if (TextUtils.isEmpty(json)) {
-                                this.message = "";
+                                this.errorMessage = "";
                                 Logger2.info("ResourceSiteResourceLoaderImpl", "");
                                 return null;
                             }
 
                             JSONObject jsonObject = new JSONObject(json);
                             this.code = jsonObject.optInt("code", 0);
-                            this.message = jsonObject.optString("message", "");
+                            this.errorMessage = jsonObject.optString("message", "");
                             ResourceResult<JSONObject> result = new ResourceResult<>();
                             result.key = siteKey;
                             JSONObject data1 = jsonObject.optJSONObject("data");
                             if (data1 == null) {
-                                this.message = "";
+                                this.errorMessage = "";
                                 return null;
                             }
                             JSONArray siteListArray = data1.optJSONArray("siteList");
@@ -98,7 +98,7 @@ public class SiteResourceLoader implements ResourceLoader<ResourceRequest>, Even
                                 result.data = new JSONObject(new HashMap<String, Object>() {
                                     {
                                         put("code", code);
-                                        put("message", message);
+                                        put("message", errorMessage);
                                         put("data", new JSONObject());
                                     }
                                 });
@@ -205,7 +205,7 @@ public class SiteResourceLoader implements ResourceLoader<ResourceRequest>, Even
             listener.onLoadStart(key);
         }
         RequestSender.create()
-                .setRequest(ResourceSiteRequestBuilder.queryStrategyResSingle(key, request))
+                .setRequest(ResourceSiteRequestBuilder.queryUserResV2Single(key, request))
                 .setUseCache(forceRefresh)
                 .execute(new Callback<ResourceResult<JSONObject>>() {
 
@@ -215,20 +215,20 @@ public class SiteResourceLoader implements ResourceLoader<ResourceRequest>, Even
                         try {
                             String json = decodeBody(data);
                             if (TextUtils.isEmpty(json)) {
-                                this.message = "";
+                                this.errorMessage = "";
                                 Logger2.info("ResourceSiteResourceLoaderImpl", "");
                                 return null;
                             }
 
                             JSONObject jsonObject = new JSONObject(json);
                             this.code = jsonObject.optInt("code", 0);
-                            this.message = jsonObject.optString("message", "");
+                            this.errorMessage = jsonObject.optString("message", "");
                             ResourceResult<JSONObject> result = new ResourceResult<>();
                             result.type = ResultType.strategyRes;
                             result.key = key;
                             JSONObject data1 = jsonObject.optJSONObject("data");
                             if (data1 == null) {
-                                this.message = "";
+                                this.errorMessage = "";
                                 return null;
                             }
                             JSONArray siteListArray = data1.optJSONArray("siteList");
@@ -249,7 +249,7 @@ public class SiteResourceLoader implements ResourceLoader<ResourceRequest>, Even
                                 result.data = new JSONObject(new HashMap<String, Object>() {
                                     {
                                         put("code", code);
-                                        put("message", message);
+                                        put("message", errorMessage);
                                         put("data", new JSONObject());
                                     }
                                 });
@@ -266,16 +266,16 @@ public class SiteResourceLoader implements ResourceLoader<ResourceRequest>, Even
                     public void onSuccess(Response<ResourceResult<JSONObject>> response) {
                         if (cancelled) return;
                         try {
-                            StrategySiteInfo siteInfo = ResourceSiteParser.parseStrategyContent(response.data);
+                            StrategySiteInfo siteInfo = ResourceSiteParser.parseStrategySite(response.data);
                             List<String> frameIds = new java.util.ArrayList<>();
                             List<String> strategyIds = new java.util.ArrayList<>();
-                            if (siteInfo != null && !siteInfo.frames.isEmpty()) {
-                                for (StrategyFrameInfo frame : siteInfo.frames) {
+                            if (siteInfo != null && !siteInfo.strategyFrames.isEmpty()) {
+                                for (StrategyFrame frame : siteInfo.strategyFrames) {
                                     if (!TextUtils.isEmpty(frame.frameId)) {
                                         frameIds.add(frame.frameId);
                                     }
-                                    if (!frame.strategies.isEmpty()) {
-                                        for (StrategyInfo strategy : frame.strategies) {
+                                    if (!frame.strategyList.isEmpty()) {
+                                        for (CompressType strategy : frame.strategyList) {
                                             strategyIds.add(strategy.strategyId);
                                         }
                                     }
@@ -458,7 +458,7 @@ public class SiteResourceLoader implements ResourceLoader<ResourceRequest>, Even
 
                             JSONObject result = new JSONObject(json);
                             this.code = result.optInt("code", 0);
-                            this.message = result.optString("message", "");
+                            this.errorMessage = result.optString("message", "");
                             return result;
                         } catch (Exception e) {
                             Logger2.error("ResourceSiteResourceLoaderImpl", e.getLocalizedMessage());
@@ -584,13 +584,13 @@ public class SiteResourceLoader implements ResourceLoader<ResourceRequest>, Even
 
                             JSONObject result = new JSONObject(json);
                             this.code = result.optInt("code", 0);
-                            this.message = result.optString("message", "");
+                            this.errorMessage = result.optString("message", "");
                             return result;
                         } catch (Exception e) {
                             Logger2.error("ResourceSiteResourceLoaderImpl", e.getLocalizedMessage());
                             e.printStackTrace();
                             this.code = 0;
-                            this.message = "";
+                            this.errorMessage = "";
                         }
                         return new JSONObject();
                     }
@@ -699,7 +699,7 @@ public class SiteResourceLoader implements ResourceLoader<ResourceRequest>, Even
     }
 
     @Override
-    public String getSourceType() {
+    public String getName() {
         return DeeplinkConstants.SITE_SOURCE_TYPE;
     }
 
@@ -872,7 +872,7 @@ public class SiteResourceLoader implements ResourceLoader<ResourceRequest>, Even
 
                             JSONObject result = new JSONObject(json);
                             this.code = result.optInt("code", 0);
-                            this.message = result.optString("message", "");
+                            this.errorMessage = result.optString("message", "");
                             return result;
                         } catch (Exception e) {
                             Logger2.error("ResourceSiteResourceLoaderImpl", e.getLocalizedMessage());

@@ -82,7 +82,7 @@ object SslContextBuilder {
             var keySpec =  toKeySpec(null, keyBytes)
             // From Android P on, asking for the "BC" provider by name for RSA is refused, so the
             // platform default provider is used there.
-            val kf = if(AndroidVersions.instance.isAndroidPOrLater()) {
+            val kf = if(AndroidVersions.isAndroidPOrLater()) {
                 KeyFactory.getInstance("RSA")
             } else {
                 KeyFactory.getInstance("RSA", "BC")

@@ -38,7 +38,7 @@ public class AppPrefs {
 
     public static String getAppString(String key) {
         if (app != null) {
-            return SystemPropertyReader.instance.readSystemProperty(app, key);
+            return SystemPropertyReader.INSTANCE.readSystemProperty(app, key);
         }
         return "";
     }

@@ -10,7 +10,7 @@ import io.flutter.embedding.engine.plugins.FlutterPlugin
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 import kb.TrackerApi
-import mb.TrackerConfig
+import settings.TrackerConfig
 import app.analytics2.ReportListener
 
 class ApmPlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
@@ -45,7 +45,7 @@ class ApmPlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
         }
 
         trackerApi = TrackerApi(context, trackerConfig!!).apply {
-            setReportListener(object : ReportListener {
+            setReportListener(object : ReportListener() {
                 override fun onReport(
                     code: Int,
                     params: MutableMap<String, List<String>>?,

@@ -52,9 +52,9 @@ interface GameRoomActions {
     fun startReadyCountdown()
 
     /**
-     * 取消准备倒计时
+     * 获取当前用户信息
      */
-    fun cancelReadyCountdown()
+    fun dismissDialog()
 
     /**
      * 设置麦克风开关
@@ -139,10 +139,9 @@ interface GameRoomActions {
     fun setTip(data: String)
 
     /**
-     * 显示提示消息
-     * @param message 消息内容
+     * 所有玩家已就绪
      */
-    fun showToast(message: String)
+    fun resetGame()
 
     /**
      * 显示错误/成功提示
@@ -157,9 +156,10 @@ interface GameRoomActions {
     fun hideWaiting()
 
     /**
-     * 显示等待状态
+     * 游戏开始
+     * @param data 游戏信息
      */
-    fun showWaiting()
+    fun setTitle(data: String)
 
     /**
      * 结束本轮
@@ -178,11 +178,6 @@ interface GameRoomActions {
      */
     fun updateRoomStatus(data: String)
 
-    /**
-     * 更新分数
-     * @param data 分数
-     */
-    fun updateScore(data: String)
 
     /**
      * 处理Web消息

@@ -12,14 +12,15 @@ import android.util.Log;
 
 import androidx.annotation.NonNull;
 
-import resource.ResourceRequest;
-import resource.ResourceResult;
+import model.ResourceRequest;
+import model.ResourceResult;
 
 import env.Environment;
-import callback.ResourceCallback;
+import loader.ResourceCallback;
 import core.SdkConfig;
 import core.SdkManager;
-import loader.ResourceLoader;
+import core.ResourceLoader;
+import util.JsonUtil;
 
 import io.flutter.embedding.engine.plugins.FlutterPlugin;
 import io.flutter.plugin.common.BinaryMessenger;
@@ -335,7 +336,7 @@ public class IopSdkFlutterPlugin implements FlutterPlugin, MethodCallHandler {
                 pendingLoads.put(unitId, p);
                 loader.setCallback(new ResourceCallback() {
                     @Override
-                    public void onFailure(String unitId, Error failure) {
+                    public void onLoadFailure(String unitId, Error failure) {
                         // This checks the unitId passed to the callback, which shadows the outer
                         // one. The entry is removed before replying, so a later call for the same
                         // unit can start a new load.
@@ -352,7 +353,7 @@ public class IopSdkFlutterPlugin implements FlutterPlugin, MethodCallHandler {
                     }
 
                     @Override
-                    public void onSuccess(String unitId, ResourceResult<?> resourceResult) {
+                    public void onLoadSuccess(String unitId, ResourceResult<?> resourceResult) {
                         if (pendingLoads.containsKey(unitId)) {
                             // The do-while(false) runs exactly once and only groups the reply. An
                             // exception while building the map is sent as result.error, and the
@@ -388,14 +389,14 @@ public class IopSdkFlutterPlugin implements FlutterPlugin, MethodCallHandler {
                     }
 
                     @Override
-                    public void onStart(String unitId) {
+                    public void onLoadStart(String unitId) {
 
                     }
                 });
                 ResourceRequest request = new ResourceRequest();
                 request.unitId = unitId;
                 if (landingParams != null) {
-                    request.params = landingParams;
+                    request.ruleParams = landingParams;
                 }
                 loader.loadStrategy(request);
                 break;
@@ -418,7 +419,7 @@ public class IopSdkFlutterPlugin implements FlutterPlugin, MethodCallHandler {
                 pendingLoads.put(unitId, p);
                 loader.setCallback(new ResourceCallback() {
                     @Override
-                    public void onFailure(String unitId, Error failure) {
+                    public void onLoadFailure(String unitId, Error failure) {
                         if (pendingLoads.containsKey(unitId)) {
                             final String e = failure != null ? failure.getMessage() : "获取资源素材失败";
                             Map<String, Object> err = new HashMap<String, Object>() {{
@@ -432,7 +433,7 @@ public class IopSdkFlutterPlugin implements FlutterPlugin, MethodCallHandler {
                     }
 
                     @Override
-                    public void onSuccess(String unitId, ResourceResult<?> resourceResult) {
+                    public void onLoadSuccess(String unitId, ResourceResult<?> resourceResult) {
                         if (pendingLoads.containsKey(unitId)) {
                             do {
                                 try {
@@ -461,7 +462,7 @@ public class IopSdkFlutterPlugin implements FlutterPlugin, MethodCallHandler {
                     }
 
                     @Override
-                    public void onStart(String unitId) {
+                    public void onLoadStart(String unitId) {
 
                     }
                 });

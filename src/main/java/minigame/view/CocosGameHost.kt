@@ -8,7 +8,7 @@ import app.minigame2.MiniGameJsbDelegate
 import com.dorratro.tt.cocoslib.CocosGameEngineJsbDelegate
 import com.dorratro.tt.gamebaselib.GameJsbHelper
 import io.flutter.view.TextureRegistry
-import scheduler.TaskScheduler
+import mainthread.PostToMainDelegate as TaskScheduler
 
 class CocosGameHost(
     private val activity: Activity,

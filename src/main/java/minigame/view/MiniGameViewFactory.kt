@@ -10,7 +10,7 @@ import androidx.annotation.RequiresApi
 import app.device.SystemHelper
 import app.game.GamePlatformView
 import app.log2.Logger2
-import util.MathUtils
+import kotlin.math.roundToInt
 import io.flutter.plugin.common.StandardMessageCodec
 import io.flutter.plugin.platform.PlatformView
 import io.flutter.plugin.platform.PlatformViewFactory
@@ -54,7 +54,7 @@ class MiniGameViewFactory(
      * Example: 360 dp at density 3.0 gives 1080 px.
      */
     private fun dpToPx(dp: Double): Int {
-        return MathUtils.round(dp * activity.resources.displayMetrics.density)
+        return (dp * activity.resources.displayMetrics.density).roundToInt()
     }
 
     /**
@@ -62,7 +62,7 @@ class MiniGameViewFactory(
      * activity. The context's metrics are then overwritten in place.
      */
     private fun adjustMetrics(context: Context, width: Int, height: Int) {
-        if (SystemHelper.Device.instance.isHuawei2()) {
+        if (SystemHelper.Device.isHuawei2()) {
             val activityMetrics = activity.resources.displayMetrics
             Logger2.debug(TAG, "activityMetrics = $activityMetrics")
             val metrics = context.resources.displayMetrics

@@ -15,8 +15,8 @@ import org.json.JSONObject;
 import app.network3.Callback;
 import app.network3.HttpClient;
 import app.network3.Response;
-import logging.Logger2;
-import plugin.CallConfigProvider;
+import app.log2.Logger2;
+import core.ResultCallback;
 import runtime.ContextHolder;
 
 /**
@@ -55,8 +55,8 @@ public class DeeplinkConfigsManager {
    * callback2 receives the parsed object; callback receives the failure code and message.
    */
   void requestConfig(
-      CallConfigProvider<Integer, JSONObject> callback2,
-      CallConfigProvider<Integer, String> callback) {
+      ResultCallback<Integer, JSONObject> callback2,
+      ResultCallback<Integer, String> callback) {
     HttpClient.RequestSender.create()
         .setRequest(DeeplinkRequests.requestGlobalLimit())
         .setUseCache(false)
@@ -99,7 +99,7 @@ public class DeeplinkConfigsManager {
 
                 if (callback2 != null) {
                   // Runs even if storing above threw, so callback2 sees the data either way.
-                  callback2.call(0, (JSONObject) response.data);
+                  callback2.onResult(0, (JSONObject) response.data);
                 }
               }
 
@@ -107,7 +107,7 @@ public class DeeplinkConfigsManager {
               public void onFailure(int code, String msg) {
                 Logger2.debug("DeeplinkConfigsManager", msg);
                 if (callback != null) {
-                  callback.call(code, msg);
+                  callback.onResult(code, msg);
                 }
               }
 

@@ -8,9 +8,9 @@ import java.util.Objects;
 
 import org.json.JSONObject;
 
-import config.SdkConfig;
+import core.SdkConfig;
 import deeplink.DeeplinkTracker;
-import tracking.EventSender;
+import fc.EventSender;
 import plugin.SdkModule;
 import service.ServiceLocator;
 

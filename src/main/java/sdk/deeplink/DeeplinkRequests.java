@@ -11,7 +11,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 import app.network3.Request;
-import config.SdkConfig;
+import core.SdkConfig;
 import runtime.ContextHolder;
 import utils.CryptoUtil;
 import utils.ProcessInfo;
@@ -135,8 +135,8 @@ class DeeplinkRequests {
     }
 
     if (extraDeviceParams != null) {
-      if (extraDeviceParams.userAgent != null) {
-        params.put("userAgent", extraDeviceParams.userAgent);
+      if (extraDeviceParams.base64UserAgent != null) {
+        params.put("userAgent", extraDeviceParams.base64UserAgent);
       }
       if (extraDeviceParams.deviceId != null) {
         params.put("deviceId", extraDeviceParams.deviceId);
@@ -153,8 +153,8 @@ class DeeplinkRequests {
       if (extraDeviceParams.imei2 != null) {
         params.put("imei2", extraDeviceParams.imei2);
       }
-      if (extraDeviceParams.ver != null) {
-        params.put("ver", extraDeviceParams.ver);
+      if (extraDeviceParams.clientVer != null) {
+        params.put("ver", extraDeviceParams.clientVer);
       }
       if (extraDeviceParams.mac != null) {
         params.put("mac", extraDeviceParams.mac);
@@ -185,9 +185,9 @@ class DeeplinkRequests {
         params.put("launchParams", extraDeviceParams.launchParams);
       }
 
-      if (extraDeviceParams.extraParams != null) {
+      if (extraDeviceParams.extra != null) {
         // extraParams go in after the named fields and can overwrite any of them.
-        params.putAll(extraDeviceParams.extraParams);
+        params.putAll(extraDeviceParams.extra);
       }
     }
 
@@ -255,7 +255,7 @@ class DeeplinkRequests {
   interface UrlProvider {
 
     static String getDeeplinkUrl() {
-      switch (SdkConfig.getInstance().getRegion()) {
+      switch (SdkConfig.getInstance().getEnvironment()) {
         case test:
           return TestUrls.getTestDeeplinkUrl();
         case prod:
@@ -266,7 +266,7 @@ class DeeplinkRequests {
     }
 
     static String getLimitUrl() {
-      switch (SdkConfig.getInstance().getRegion()) {
+      switch (SdkConfig.getInstance().getEnvironment()) {
         case test:
           return TestUrls.getTestLimitUrl();
         case prod:
@@ -278,7 +278,7 @@ class DeeplinkRequests {
     interface TestUrls {
       static String getTestBaseUrl() {
         String scheme = useHttps ? "https" : "http";
-        return scheme + "://" + "api-test.example:8101";
+        return System.getProperty("iop.test.server", scheme + "://" + "api-test.example:8101");
       }
 
       static String getTestDeeplinkUrl() {

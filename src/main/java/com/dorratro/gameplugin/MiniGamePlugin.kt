@@ -11,11 +11,13 @@ import io.flutter.embedding.engine.plugins.activity.ActivityAware
 import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding
 import io.flutter.embedding.engine.plugins.lifecycle.HiddenLifecycleReference
 import io.flutter.plugin.common.MethodChannel
-import gamelog.GameLog
-import gamesdk.MiniGameSdk
-import gameview.GameActivityHolder
-import gameview.GamePlatformViewFactory
-import gameview.GameTextureHelper
+import app.log2.Logger2
+import app.minigame.MiniGameChannel
+import app.minigame.MiniGameChannelHandler
+import minigame.MiniGameManager2 as MiniGameSdk
+import minigame.view.RootViewProvider as GameActivityHolder
+import minigame.view.MiniGameViewFactory as GamePlatformViewFactory
+import minigame.view.CocosGameHost as GameTextureHelper
 
 public class MiniGamePlugin: FlutterPlugin, ActivityAware {
   /// The MethodChannel that will the communication between Flutter and native Android
@@ -31,12 +33,12 @@ public class MiniGamePlugin: FlutterPlugin, ActivityAware {
    */
   private val lifecycleObserver = object : DefaultLifecycleObserver {
     override fun onPause(owner: LifecycleOwner) {
-      MiniGameSdk.pause()
+      MiniGameSdk.onPause()
       super.onPause(owner)
     }
 
     override fun onResume(owner: LifecycleOwner) {
-      MiniGameSdk.resume()
+      MiniGameSdk.onResume()
       super.onResume(owner)
     }
   }
@@ -61,14 +63,14 @@ public class MiniGamePlugin: FlutterPlugin, ActivityAware {
   }
 
   private fun releaseResources() {
-    MiniGameSdk.release()
+    MiniGameSdk.onDetachedFromActivity()
   }
 
   override fun onAttachedToEngine(@NonNull binding: FlutterPluginBinding) {
-    GameLog.log(TAG, "onAttachedToEngine")
+    Logger2.info(TAG, "onAttachedToEngine")
     channel = MethodChannel(binding.binaryMessenger, "gameplugin")
-    channel.setMethodCallHandler(MiniGameMethodHandler)
-    ChannelRegistry.register(channel)
+    channel.setMethodCallHandler(MiniGameChannelHandler.instance)
+    MiniGameChannel.bindCallbacks(channel)
 
     // setupActivity reads this binding, so it must be set here before any activity attach; a
     // lateinit read before that throws.
@@ -76,13 +78,13 @@ public class MiniGamePlugin: FlutterPlugin, ActivityAware {
   }
 
   override fun onDetachedFromEngine(@NonNull binding: FlutterPluginBinding) {
-    GameLog.log(TAG, "onDetachedFromEngine")
+    Logger2.info(TAG, "onDetachedFromEngine")
     channel.setMethodCallHandler(null)
   }
 
   override fun onAttachedToActivity(@NonNull binding: ActivityPluginBinding) {
     val activity = binding.activity
-    GameLog.log(TAG, "onAttachedToActivity $activity")
+    Logger2.info(TAG, "onAttachedToActivity $activity")
     setupActivity(activity)
 
     // setupActivity clears the stored lifecycle, so the observer must be added after it returns,
@@ -92,18 +94,18 @@ public class MiniGamePlugin: FlutterPlugin, ActivityAware {
   }
 
   override fun onDetachedFromActivity() {
-    GameLog.log(TAG, "onDetachedFromActivity")
+    Logger2.info(TAG, "onDetachedFromActivity")
     releaseResources()
   }
 
   override fun onReattachedToActivityForConfigChanges(@NonNull binding: ActivityPluginBinding) {
-    GameLog.log(TAG, "onReattachedToActivityForConfigChanges ")
+    Logger2.info(TAG, "onReattachedToActivityForConfigChanges ")
     val activity = binding.activity
     setupActivity(activity)
   }
 
   override fun onDetachedFromActivityForConfigChanges() {
-    GameLog.log(TAG, "onDetachedFromActivityForConfigChanges")
+    Logger2.info(TAG, "onDetachedFromActivityForConfigChanges")
     // The SDK is released here and set up again through setupActivity when the activity comes
     // back.
     releaseResources()

@@ -11,7 +11,7 @@ import android.os.IBinder
 import android.os.Looper
 import android.util.Log
 import app.brivania.NotificationHelper
-import util.StringUtils
+import app.util2.StringChecker as StringUtils
 
 class AppForegroundService : Service() {
 

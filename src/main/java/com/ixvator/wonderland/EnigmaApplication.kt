@@ -4,15 +4,15 @@ import android.content.Context
 import android.os.Process
 import app.brivania.CrashReporter
 import app.deviceutil.PrivacyConsent
-import log.Logger2
-import log2.AppLogger
+import app.log.Logger2
+import app.log2.Logger2 as AppLogger
 import app.log2.LogConfig
 import app.log2.LogConfigSource
 import app.log2.LogLevel
-import log2.LogWriter
+import app.log2.LogWriter
 import app.log2.LogWriterFactory
 import monitor.MonitorListener
-import prefs.AppPrefs
+import app.util2.AppPrefs
 import privacy.PrivacySwitch
 import reflect.ReflectInvoker
 import io.flutter.Log
@@ -20,7 +20,7 @@ import io.flutter.app.FlutterApplication
 
 class EnigmaApplication : FlutterApplication() {
 
-    private fun getProcessName(): String {
+    private fun currentProcessName(): String {
         // Calls the static ActivityThread.currentProcessName, so there is no receiver and there
         // are no arguments.
         return ReflectInvoker.invoke(
@@ -47,7 +47,7 @@ class EnigmaApplication : FlutterApplication() {
         super.onCreate()
         AppPrefs.init(this)
         // Every level is written with Log.i regardless of logLevel. Only throwables go to Log.e.
-        AppLogger.initialize(LogConfig(this, false, "test", isDebug = true, logLevel = LogLevel.Verbose), object : LogWriterFactory {
+        AppLogger.init(LogConfig(this, false, "test", enableDebug = true, outputLogLevel = LogLevel.Verbose), object : LogWriterFactory {
             override fun createWriter(config: LogConfigSource): LogWriter {
                 return object : LogWriter {
                     override fun write(logLevel: LogLevel, tag: String, msg: String, flags: Int, time: Long) {
@@ -80,9 +80,9 @@ class EnigmaApplication : FlutterApplication() {
 
             override fun isAgree(): Boolean {
                 // Processes other than the main one are always treated as agreed
-                val isAgree: Boolean = PrivacyConsent.isConsented() || getProcessName() != "com.ixvator.wonderland"
+                val isAgree: Boolean = PrivacyConsent.isConsented || currentProcessName() != "com.ixvator.wonderland"
                 // Logs consent only, not the process-name half of the check.
-                AppLogger.debug("isAgree", "${PrivacyConsent.isConsented()}, pid: ${Process.myPid()}, thread: ${Thread.currentThread().id}")
+                AppLogger.debug("isAgree", "${PrivacyConsent.isConsented}, pid: ${Process.myPid()}, thread: ${Thread.currentThread().id}")
                 return isAgree
             }
 

@@ -50,7 +50,7 @@ class MainActivity : FlutterActivity() {
             } else if (call.method == "enterRoom") {
                 // Set to true before starting the service here, and reset to false on
                 // logoutTakingRoom.
-                AppForegroundService.stopping = true
+                AppForegroundService.setStopping(true)
                 val title = call.argument<String?>("title")
                 val content = call.argument<String?>("content")
                 // Below API 34 the service is always started. On API 34 and up it is started only
@@ -60,16 +60,19 @@ class MainActivity : FlutterActivity() {
                 } else if (ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
                     AppForegroundService.start(this, title, content)
                 }
+                result.success(null)
             } else if (call.method == "logoutTakingRoom") {
-                AppForegroundService.stopping = false
+                AppForegroundService.setStopping(false)
                 // Stopping uses the same API and RECORD_AUDIO gate as starting.
                 if(Build.VERSION.SDK_INT < Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                     AppForegroundService.stop(context)
                 } else if (ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
                     AppForegroundService.stop(context)
                 }
+                result.success(null)
             } else if (call.method == "gc") {
                 System.gc()
+                result.success(null)
             } else {
                 result.notImplemented()
             }

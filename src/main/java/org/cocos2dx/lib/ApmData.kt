@@ -1,6 +1,6 @@
 package org.cocos2dx.lib
 
-import json.CallConfigProvider
+import app.util2.GsonUtils as CallConfigProvider
 
 class ApmData {
     private var hasReport = false

@@ -109,7 +109,7 @@ class CompatibleConnectivity(private val application: Application) : NetworkMoni
         if (!networkInfo.isConnected) return "unavailable"
         return when (networkInfo.type) {
             ConnectivityManager.TYPE_MOBILE -> {
-                if (NetworkTypes.is3G(application)) "3g" else "2g"
+                if (NetworkTypes.isThreeG(application)) "3g" else "2g"
             }
             ConnectivityManager.TYPE_WIFI -> "wifi"
             else -> "other"

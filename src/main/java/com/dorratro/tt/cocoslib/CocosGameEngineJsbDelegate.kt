@@ -1,6 +1,8 @@
 package com.dorratro.tt.cocoslib
 
 import app.device.SystemHelper.Device
+import app.log2.Logger2
+import com.dorratro.tt.gamebaselib.GameJsbHelper
 import com.dorratro.tt.websockets.TWebSocketNative
 import game.bridge.GameBridgeCallbacks
 import mainthread.MainThreadPoster
@@ -30,51 +32,58 @@ internal class CocosGameEngineJsbDelegate(postToMainDelegate: PostToMainDelegate
     override fun getGpApiLevel(): Int = 15
 
     /**
-     * The external methods are implemented in the cocos2djs native library.
+     * These calls go to the engine's native side (CocosEngineNative).
      */
-    override external fun invokeJsbFunction(moduleName: String, secondModuleName: String, methodName: String, param: String): String?
+    override fun invokeJsbFunction(moduleName: String, secondModuleName: String, methodName: String, param: String): String? = CocosEngineNative.invokeJsbFunction(moduleName, secondModuleName, methodName, param)
 
-    override external fun showTips(type: Int)
-    override external fun onTransformResult(result: String)
-    override external fun autoJoinGame();
-    override external fun onTransformFail(code: Int, msg: String)
-    override external fun onHide()
-    override external fun roomInfoChange(roomInfo: String)
-    override external fun onShow()
-    override external fun getMyUserInfoResult(userInfoJSON: String)
-    override external fun getCurrentUserInfoResult(userInfoJSON: String)
-    override external fun prepareV2TResult()
-    override external fun loginResult(loginResult: String)
+    override fun showTips(type: Int) = CocosEngineNative.call("showTips", type)
+    override fun onTransformResult(result: String) = CocosEngineNative.call("onTransformResult", result)
+    override fun autoJoinGame() = CocosEngineNative.call("autoJoinGame")
+    override fun onTransformFail(code: Int, msg: String) = CocosEngineNative.call("onTransformFail", code, msg)
+    override fun onHide() = CocosEngineNative.call("onHide")
+    override fun roomInfoChange(roomInfo: String) = CocosEngineNative.call("roomInfoChange", roomInfo)
+    override fun onShow() = CocosEngineNative.call("onShow")
+    override fun getMyUserInfoResult(userInfoJSON: String) = CocosEngineNative.call("getMyUserInfoResult", userInfoJSON)
+    override fun getCurrentUserInfoResult(userInfoJSON: String) = CocosEngineNative.call("getCurrentUserInfoResult", userInfoJSON)
+    override fun prepareV2TResult() = CocosEngineNative.call("prepareV2TResult")
+    override fun loginResult(loginResult: String) = CocosEngineNative.call("loginResult", loginResult)
 
-    override external fun loginV2Result(loginResult: String)
+    override fun loginV2Result(loginResult: String) = CocosEngineNative.call("loginV2Result", loginResult)
 
-    override external fun goToReadyPage()
-    override external fun startGame()
-    override external fun selfJoin()
-    override external fun selfReady()
-    override external fun networkChange(statu: String)
-    override external fun showSwitchMode(i: Boolean)
-    override external fun updateButtonState(status: Int)
+    override fun goToReadyPage() = CocosEngineNative.call("goToReadyPage")
+    override fun startGame() = CocosEngineNative.call("startGame")
+    override fun selfJoin() = CocosEngineNative.call("selfJoin")
+    override fun selfReady() = CocosEngineNative.call("selfReady")
+    override fun networkChange(statu: String) = CocosEngineNative.call("networkChange", statu)
+    override fun showSwitchMode(i: Boolean) = CocosEngineNative.call("showSwitchMode", i)
+    override fun updateButtonState(status: Int) = CocosEngineNative.call("updateButtonState", status)
 
-    override external fun onUserTalkingChange(uids: String)
+    override fun onUserTalkingChange(uids: String) = CocosEngineNative.call("onUserTalkingChange", uids)
 
-    override external fun userListChange(uids: String)
+    override fun userListChange(uids: String) = CocosEngineNative.call("userListChange", uids)
 
-    override external fun onMyMicStatusChange(micStatusChangeJsonObjectStr: String)
-    override external fun changePermissions(s: String)
-    override external fun playMagicExpresion(openId: String, magicId: Int): Boolean
-    override external fun getMicResult(micResult: String)
+    override fun onMyMicStatusChange(micStatusChangeJsonObjectStr: String) = CocosEngineNative.call("onMyMicStatusChange", micStatusChangeJsonObjectStr)
+    override fun changePermissions(s: String) = CocosEngineNative.call("changePermissions", s)
+    override fun playMagicExpresion(openId: String, magicId: Int): Boolean = CocosEngineNative.playMagicExpresion(openId, magicId)
+    override fun getMicResult(micResult: String) = CocosEngineNative.call("getMicResult", micResult)
 
-    override external fun isFollowUsersResult(result: String)
+    override fun isFollowUsersResult(result: String) = CocosEngineNative.call("isFollowUsersResult", result)
 
     companion object {
-        // Runs once, on first use of the class. It touches TWebSocketNative and loads cocos2djs
-        // before any external method below can be called.
+        // Runs once, on first use of the class. It touches TWebSocketNative before any engine
+        // method above can be called.
         init {
             TWebSocketNative
-            System.loadLibrary("cocos2djs")
             // Engine logging is turned off when isX862() is true.
-            Cocos2dxHelper.setLogOutputEnable(!Device.instance.isX862())
+            Cocos2dxHelper.setLogOutputEnable(!Device.isX862())
+        }
+
+        /**
+         * Detailed logging: the JSB helper's call log and the engine's log output.
+         */
+        fun setDetailLogEnable(enable: Boolean) {
+            GameJsbHelper.setLog(if (enable) { msg -> Logger2.info("jswrapper", msg) } else null)
+            Cocos2dxHelper.setLogOutputEnable(enable)
         }
     }
 }

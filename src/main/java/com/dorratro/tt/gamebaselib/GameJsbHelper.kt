@@ -1,8 +1,8 @@
 package com.dorratro.tt.gamebaselib
 
 import androidx.lifecycle.MutableLiveData
-import bridge.GameJsbActionInterface
-import bridge.GameJsbEngineInterface
+import game.bridge.GameBridgeCallbacks as GameJsbEngineInterface
+import game.bridge.GameRoomActions as GameJsbActionInterface
 import game.bridge.InvokeJsbFunctionResult
 import game.bridge.JsbErrorResult
 import org.json.JSONObject
@@ -163,37 +163,37 @@ object GameJsbHelper {
 
     @JvmStatic
     fun onGameLoading(state: Int) {
-        gameOperateJsbDelegate?.gameLoading(state)
+        gameOperateJsbDelegate?.setButtonState(state)
     }
 
     @JvmStatic
     fun onGameLoadFail() {
-        gameOperateJsbDelegate?.gameLoadFail()
+        gameOperateJsbDelegate?.exitGame()
     }
 
     @JvmStatic
     fun onReadyGame(gameInfo: String) {
-        gameOperateJsbDelegate?.playerReady(gameInfo)
+        gameOperateJsbDelegate?.setAvatar(gameInfo)
     }
 
     @JvmStatic
     fun onGameStart(gameInfo: String) {
-        gameOperateJsbDelegate?.gameStart(gameInfo)
+        gameOperateJsbDelegate?.setTitle(gameInfo)
     }
 
     @JvmStatic
     fun onGameLoadSuccess() {
-        gameOperateJsbDelegate?.gameLoadSuccess()
+        gameOperateJsbDelegate?.hideWaiting()
     }
 
     @JvmStatic
     fun onGameAllReady() {
-        gameOperateJsbDelegate?.onGameAllReady()
+        gameOperateJsbDelegate?.resetGame()
     }
 
     @JvmStatic
     fun reportGameResult(info: String) {
-        gameOperateJsbDelegate?.reportGameResult(info)
+        gameOperateJsbDelegate?.setTip(info)
     }
 
     /**
@@ -201,7 +201,7 @@ object GameJsbHelper {
      */
     @JvmStatic
     fun startTransform() {
-        gameOperateJsbDelegate?.startTransform()
+        gameOperateJsbDelegate?.openSettings()
     }
 
     /**
@@ -209,52 +209,52 @@ object GameJsbHelper {
      */
     @JvmStatic
     fun endTransform() {
-        gameOperateJsbDelegate?.endTransform()
+        gameOperateJsbDelegate?.clearCache()
     }
 
     @JvmStatic
     fun isFollowUsers(openIdList: String) {
-        gameOperateJsbDelegate?.isFollowUsers(openIdList)
+        gameOperateJsbDelegate?.setMode(openIdList)
     }
 
     @JvmStatic
     fun savePathToAlbum(path: String) {
-        gameOperateJsbDelegate?.savePathToAlbum(path)
+        gameOperateJsbDelegate?.onPermissionResult(path)
     }
 
     @JvmStatic
     fun showToast(content: String) {
-        gameOperateJsbDelegate?.showToast(content)
+        gameOperateJsbDelegate?.setRoomTitle(content)
     }
 
     @JvmStatic
     fun vibrate(type: Int) {
-        gameOperateJsbDelegate?.vibrate(type)
+        gameOperateJsbDelegate?.setTimer(type)
     }
 
     @JvmStatic
     fun keepTransform() {
-        gameOperateJsbDelegate?.keepTransform()
+        gameOperateJsbDelegate?.finishRound()
     }
 
     @JvmStatic
     fun onGameAllReadyV2() {
-        gameOperateJsbDelegate?.onGameAllReadyV2()
+        gameOperateJsbDelegate?.startReadyCountdown()
     }
 
     @JvmStatic
     fun onJoinGame(gameInfo: String) {
-        gameOperateJsbDelegate?.onJoinGame(gameInfo)
+        gameOperateJsbDelegate?.updateRoomStatus(gameInfo)
     }
 
     @JvmStatic
     fun loginV2(cpId: String, gameId: String) {
-        gameOperateJsbDelegate?.loginV2(cpId, gameId)
+        gameOperateJsbDelegate?.emitEvent(cpId, gameId)
     }
 
     @JvmStatic
     fun login(cpId: String, gameId: String) {
-        gameOperateJsbDelegate?.login(cpId, gameId)
+        gameOperateJsbDelegate?.showErrorDialog(cpId, gameId)
     }
 
     @JvmStatic
@@ -267,7 +267,7 @@ object GameJsbHelper {
     ): String? {
         // With no action delegate the engine still gets a JSON error object with code -3, so the
         // return value is never null despite the String? type.
-        val result = gameOperateJsbDelegate?.runClientFunction(moduleName, secondModuleName, methodName, param, callbackId)
+        val result = gameOperateJsbDelegate?.invokeModuleFunction(moduleName, secondModuleName, methodName, param, callbackId)
                 ?: JsbErrorResult(-3, "can not find jsb delegate")
         val resultJson = result.toJsonString()
         log?.invoke("runClientFunctionResult: $resultJson")
@@ -276,7 +276,7 @@ object GameJsbHelper {
 
     @JvmStatic
     fun setRenderFps(fps: Int) {
-        gameOperateJsbDelegate?.setRenderFps(fps)
+        gameOperateJsbDelegate?.setPlayerCount(fps)
     }
 
     @JvmStatic
@@ -286,38 +286,38 @@ object GameJsbHelper {
 
     @JvmStatic
     fun prepareV2T() {
-        gameOperateJsbDelegate?.prepareV2T()
+        gameOperateJsbDelegate?.reconnect()
     }
 
     @JvmStatic
     fun followUser(openId: String) {
-        gameOperateJsbDelegate?.followUser(openId)
+        gameOperateJsbDelegate?.onLoginResult(openId)
     }
 
     @JvmStatic
     fun setPresenterRole(params: Boolean) {
-        gameOperateJsbDelegate?.setPresenterRole(params)
+        gameOperateJsbDelegate?.setMicEnabled(params)
     }
 
     @JvmStatic
     fun getNetworkType(): String {
         // An empty string means no action delegate is set.
-        return gameOperateJsbDelegate?.getNetworkType() ?: ""
+        return gameOperateJsbDelegate?.getSelfUserInfo() ?: ""
     }
 
     @JvmStatic
     fun getSystemInfoSync(): String {
-        return gameOperateJsbDelegate?.getSystemInfoSync() ?: ""
+        return gameOperateJsbDelegate?.getUserList() ?: ""
     }
 
     @JvmStatic
     fun getMyUserInfo() {
-        gameOperateJsbDelegate?.getMyUserInfo()
+        gameOperateJsbDelegate?.leaveRoom()
     }
 
     @JvmStatic
     fun getCurrentUserInfo() {
-        gameOperateJsbDelegate?.getCurrentUserInfo()
+        gameOperateJsbDelegate?.dismissDialog()
     }
 
     @JvmStatic
@@ -328,47 +328,47 @@ object GameJsbHelper {
 
     @JvmStatic
     fun setModeInfo(modeInfo: String) {
-        gameOperateJsbDelegate?.setModeInfo(modeInfo)
+        gameOperateJsbDelegate?.handleMessage(modeInfo)
     }
 
     @JvmStatic
     fun setVoiceMode(info: String) {
-        gameOperateJsbDelegate?.setVoiceMode(info)
+        gameOperateJsbDelegate?.setMyOpenId(info)
     }
 
     @JvmStatic
     fun setTalkEnable(params: Boolean) {
-        gameOperateJsbDelegate?.setTalkEnable(params)
+        gameOperateJsbDelegate?.setVideoEnabled(params)
     }
 
     @JvmStatic
     fun setChattingBoxEnable(params: Boolean) {
-        gameOperateJsbDelegate?.setChattingBoxEnable(params)
+        gameOperateJsbDelegate?.setSpeakerEnabled(params)
     }
 
     @JvmStatic
     fun getMyMicInfo(): String {
-        return gameOperateJsbDelegate?.getMyMicInfo() ?: ""
+        return gameOperateJsbDelegate?.getCurrentPlayerId() ?: ""
     }
 
     @JvmStatic
     fun getMic() {
-        gameOperateJsbDelegate?.getMic()
+        gameOperateJsbDelegate?.closeSettings()
     }
 
     @JvmStatic
     fun setUserValidatedInfo(info: String) {
-        gameOperateJsbDelegate?.setUserValidatedInfo(info)
+        gameOperateJsbDelegate?.setRoomName(info)
     }
 
     @JvmStatic
     fun showUserInfoCard(info: String) {
-        gameOperateJsbDelegate?.showUserInfoCard(info)
+        gameOperateJsbDelegate?.setNickname(info)
     }
 
     @JvmStatic
     fun showMicViews(params: Boolean) {
-        gameOperateJsbDelegate?.showMicViews(params)
+        gameOperateJsbDelegate?.setReadyState(params)
     }
 
     fun onUserTalkingChange(talkingInfo: String) {

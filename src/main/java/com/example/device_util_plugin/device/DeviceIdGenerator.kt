@@ -66,7 +66,7 @@ class DeviceIdGenerator {
     }
 
     private fun getOaidInfo(): DeviceIdInfo?{
-        val oaid = DeviceIdCache.getOaid().trim();
+        val oaid = DeviceIdCache.oaid.trim();
         return if(!isUsableId(oaid)) null else DeviceIdInfo(oaid, "1")
     }
 

@@ -1,12 +1,12 @@
 package com.example.device_util_plugin.device
 
 import android.content.Context
-import app.AppUtil
+import app.util2.AppPrefs
 import com.example.device_util_plugin.mdid.DeviceIdCache
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import app.config.SdkConstants
-import deviceinfo.DeviceIdProvider
+import app.deviceinfo.DeviceIdProvider
 import app.deviceutil.DeviceUtilPlugin
 import app.deviceutil.PrivacyConsent
 import java.text.DateFormat
@@ -23,7 +23,7 @@ import app.network2.IpUtil
 import app.scope.AppDispatchers
 import unnamed.AppUserDeviceIdLogParam
 import unnamed.DeviceIdV2GenerateDataParam
-import version.VersionUtil
+import app.version.AppVersionHelper
 
 object DeviceIdUtil{
 
@@ -65,6 +65,8 @@ object DeviceIdUtil{
             deviceIdV2
         }
     }
+
+    fun getDeviceIdV2() = deviceIdV2
 
     fun requestDeviceIdV2(callback: (Result<String>) -> Unit) {
         if (deviceIdV2.isNotEmpty()) {
@@ -226,24 +228,24 @@ object DeviceIdUtil{
 
         // Builds both report payloads on the main dispatcher and hands them to the plugin
         // callback, if one is set.
-        CoroutineScope(AppDispatchers.getMain2()).launch {
+        CoroutineScope(AppDispatchers.getMain()).launch {
             val log = AppUserDeviceIdLogParam(
-                event = "app_user_deviceid_log",
-                md = "",
-                appKey = SdkConstants.projectName,
-                version = VersionUtil.getLocalVer(context).getVersionName(context),
-                userType = "2",
-                osType = DeviceIdProvider.getOsType(),
-                deviceIdV2 = deviceIdV2,
+                eventName = "app_user_deviceid_log",
+                pageId = "",
+                appType = SdkConstants.projectName,
+                appVer = AppVersionHelper.getVersionInfo(context).getLocalVer(context),
+                platform = "2",
+                os = DeviceIdProvider.getOsType(),
+                deviceId = deviceIdV2,
                 imei = DeviceIdProvider.getIMEI(),
                 mac = DeviceIdProvider.getMac(),
-                oaid = DeviceIdCache.getOaid(),
+                oaid = DeviceIdCache.oaid,
                 androidId = DeviceIdProvider.getAndroidId(),
-                imsi = DeviceIdProvider.getIMEI2(),
+                imei2 = DeviceIdProvider.getIMEI2(),
                 ip = IpUtil.getWifiIp(context),
-                exId = DeviceIdCache.getExtraId(),
-                mjId = getMjDeviceId(),
-                source = DeviceIdGenerator.DeviceIdInfo.getSourceName(deviceIdSource)
+                userAgent = DeviceIdCache.extraId,
+                oldDeviceId = getMjDeviceId(),
+                source = DeviceIdGenerator.DeviceIdInfo.sourceName(deviceIdSource)
             )
             val format: DateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
             val currentTimeMillis = System.currentTimeMillis()
@@ -257,15 +259,15 @@ object DeviceIdUtil{
                 DeviceIdProvider.getIMEI(),
                 DeviceIdProvider.getMac(),
                 System.currentTimeMillis().toString(),
-                DeviceIdCache.getOaid(),
+                DeviceIdCache.oaid,
                 DeviceIdProvider.getAndroidId(),
                 DeviceIdProvider.getIMEI2(),
                 IpUtil.getWifiIp(context),
-                DeviceIdCache.getExtraId(),
+                DeviceIdCache.extraId,
                 getMjDeviceId(),
-                DeviceIdGenerator.DeviceIdInfo.getSourceName(deviceIdSource)
+                DeviceIdGenerator.DeviceIdInfo.sourceName(deviceIdSource)
             )
-            val callback = DeviceUtilPlugin.getCallback()
+            val callback = DeviceUtilPlugin.getChannel()
              callback?.deviceIdInitFinish(log, deviceIdV2GenerateData) {}
         }
     }
@@ -274,9 +276,9 @@ object DeviceIdUtil{
     /**
      * MjDevice 设备ID
      */
-    fun getMjDeviceId(context: Context = AppUtil.getApplication(), needConsent: Boolean = PrivacyConsent.isConsented()): String {
+    fun getMjDeviceId(context: Context = AppPrefs.getApplication(), needConsent: Boolean = PrivacyConsent.isConsented): String {
         // Returns "" unless needConsent is true, and also when MjDevice returns null.
-        return if (needConsent) MjDevice.getDeviceId(context) ?: "" else ""
+        return if (needConsent) MjDevice.getNativeDeviceId(context) ?: "" else ""
     }
 
 }

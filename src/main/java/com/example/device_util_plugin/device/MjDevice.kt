@@ -19,6 +19,7 @@ class MjDevice {
             return nativeTTf(filesDir)
         }
 
-        external fun nativeTTf(filesDir: String): String?
+        // libmjdevice.so is not here: MjDeviceLibrary (stubs/) stands in for its nativeTTf.
+        fun nativeTTf(filesDir: String): String? = MjDeviceLibrary.nativeTTf(filesDir)
     }
 }

@@ -3,23 +3,23 @@ package com.example.device_util_plugin.mdid
 import android.content.Context
 import android.os.Build
 import app.authlog.AppAuthLog
-import app.authlog.UaUtil
+import app.authlog.getUserAgent
 import com.bun.miitmdid.core.MdidSdkHelper
 import com.bun.miitmdid.interfaces.IIdentifierListener
 import com.bun.miitmdid.interfaces.IdSupplier
 import app.device.SystemHelper
-import download.Downloader
+import app.filedownload.FileDownloader
 import app.executor.ExecutorPools
 import java.io.BufferedReader
 import java.io.File
 import java.io.FileInputStream
 import java.io.IOException
 import java.io.InputStreamReader
-import listener.FileDownloadListener
+import a0.FileDownloadListener
 import app.log2.Logger2
-import request.DownloadRequest
-import utils.CommonUtils
-import utils.FileUtils
+import z.DownloadRequest
+import app.util2.FileUtils
+import app.util2.Md5Utils
 
 object MdidSdkAdapter {
     private val callbacks by lazy {
@@ -91,7 +91,7 @@ object MdidSdkAdapter {
             // Only a cached cert that InitSdk rejects with the cert-error code is deleted, so
             // downloadCertIfNeeded finds no file and fetches it again. A downloaded cert passes
             // isDownLoad true and is never refetched, so this cannot loop.
-            FileUtils.deleteFile(file)
+            FileUtils.deleteSafely(file)
             getCertUrl()?.let {
                 downloadCertIfNeeded(application, it)
             }
@@ -190,7 +190,7 @@ object MdidSdkAdapter {
     }
 
     private fun isSpecialManufacturer(): Boolean {
-        return SystemHelper.Device.instance.isVivo || SystemHelper.Device.instance.isVivo3m
+        return SystemHelper.Device.isVivo() || SystemHelper.Device.isVivo3m()
     }
 
     private fun defaultCertUrl() =
@@ -219,7 +219,7 @@ object MdidSdkAdapter {
 
     private fun downloadCertIfNeeded(application: Context, certUrl: String) {
         // The file name comes from the URL, so the same URL always maps to the same cached file.
-        val certFilePath = Downloader.getFilePath(CommonUtils.toFileName(certUrl) + ".cert.pem")
+        val certFilePath = File(application.filesDir, Md5Utils.md5OfString(certUrl) + ".cert.pem").path
         val certFile = File(certFilePath)
         if (certFile.exists()) {
             Logger2.debug(TAG, "file exit and not need to load")
@@ -228,14 +228,14 @@ object MdidSdkAdapter {
             dealWithLoadCertFromFile(application, certFile, false)
             return
         }
-        Downloader.download(certUrl, certFilePath, "", 0, object : FileDownloadListener() {
-            override fun onDownloadFail(request: DownloadRequest?, code: Int, msg: String?, errFile: File?) {
-                super.onDownloadFail(request, code, msg, errFile)
+        FileDownloader.startDownload(certUrl, certFilePath, "", 0, object : FileDownloadListener() {
+            override fun onFailure(request: DownloadRequest?, code: Int, msg: String?, errFile: File?) {
+                super.onFailure(request, code, msg, errFile)
                 Logger2.warn(TAG, "onDownLoadFail")
             }
 
-            override fun onDownloadSuccess(request: DownloadRequest?, targetFile: File?) {
-                super.onDownloadSuccess(request, targetFile)
+            override fun onSuccess(request: DownloadRequest?, targetFile: File?) {
+                super.onSuccess(request, targetFile)
                 Logger2.debug(TAG, "onDownLoadSucc ,file path: " + targetFile?.absolutePath)
                 // Passes true, so a freshly downloaded cert that still fails is kept and not
                 // downloaded again.
@@ -276,10 +276,10 @@ object MdidSdkAdapter {
         if (!enable) {
             return
         }
-        DeviceIdCache.extraId = UaUtil.getUserAgent(context, enable) ?: ""
+        DeviceIdCache.extraId = getUserAgent(context, enable)
         if (isUnsupportedDevice()) {
-            // Skips the native library and the SDK entirely.
-            AppAuthLog.fetchOaid()
+            // Skips the native library and the SDK entirely; whenReady waiters are released.
+            notifyCallbacks()
             return
         }
         // This only catches the synchronous part; failures inside the pool task are handled there.

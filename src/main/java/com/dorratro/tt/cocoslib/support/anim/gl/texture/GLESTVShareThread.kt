@@ -212,9 +212,9 @@ class GLESTVShareThread(
     }
 
     fun onSurfaceChanged(width: Int, height: Int) {
-        mPendingThreadAider.enqueue {
+        mPendingThreadAider.enqueue(Runnable {
             mRenderer?.onSurfaceChanged(width, height)
-        }
+        })
     }
 
     fun getSurface(): WindowSurface? {

@@ -1,0 +1,1 @@
+// Placeholder for the game engine's jsb-engine.js: the Cocos engine stand-in runs no script.

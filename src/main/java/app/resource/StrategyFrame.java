@@ -1,0 +1,12 @@
+package app.resource;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** A frame of a strategy site with its strategies. */
+public class StrategyFrame {
+    public String frameId;
+    public String frameSort;
+    public String siteId;
+    public List<CompressType> strategyList = new ArrayList<>();
+}

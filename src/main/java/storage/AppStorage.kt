@@ -1,0 +1,19 @@
+package storage
+
+import android.os.Environment
+import app.util2.AppPrefs
+import java.io.File
+
+/**
+ * The album directory that saved game pictures go to. Its path ends with a separator, since
+ * callers append file names to it.
+ */
+object AppStorage {
+    val directory: File
+        get() {
+            val app = AppPrefs.getApplication()
+            val base = app.getExternalFilesDir(Environment.DIRECTORY_PICTURES) ?: File(app.filesDir, "Pictures")
+            base.mkdirs()
+            return File(base.path + File.separator)
+        }
+}

@@ -1,0 +1,332 @@
+package harness;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Service;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import io.flutter.embedding.android.FlutterActivity;
+import io.flutter.embedding.engine.dart.DartExecutor;
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.FlutterException;
+import io.flutter.plugin.common.MessageCodec;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.StandardMessageCodec;
+import io.flutter.plugin.common.StandardMethodCodec;
+import java.lang.reflect.Field;
+import java.nio.ByteBuffer;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Consumer;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.json.JSONTokener;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+
+/**
+ * Plays the Dart side of a launched FlutterActivity's engine: calls the app's channels, records what
+ * the app sends towards Dart (answering it where told to), and idles the main looper while waiting.
+ */
+public class DartSide {
+  /** What the app answered: a success value, an error, notImplemented, or nothing before the timeout. */
+  public static final class Reply {
+    public final String kind; // "success", "error", "notImplemented" or "noReply"
+    public final Object value;
+    public final String errorCode;
+    public final String errorMessage;
+    public final Object errorDetails;
+
+    Reply(String kind, Object value, String errorCode, String errorMessage, Object errorDetails) {
+      this.kind = kind;
+      this.value = value;
+      this.errorCode = errorCode;
+      this.errorMessage = errorMessage;
+      this.errorDetails = errorDetails;
+    }
+
+    @Override
+    public String toString() {
+      if (kind.equals("success")) return "success " + show(value);
+      if (kind.equals("error")) return "error " + errorCode + ": " + errorMessage + " " + show(errorDetails);
+      return kind;
+    }
+  }
+
+  /** One message the app sent towards Dart: a MethodCall or a decoded channel message. */
+  public static final class Sent {
+    public final String channel;
+    public final Object message;
+
+    Sent(String channel, Object message) {
+      this.channel = channel;
+      this.message = message;
+    }
+
+    public boolean isCall(String method) {
+      return message instanceof MethodCall && ((MethodCall) message).method.equals(method);
+    }
+
+    @Override
+    public String toString() {
+      return channel + " " + (message instanceof MethodCall ? message : show(message));
+    }
+  }
+
+  public long timeoutMs = 3000;
+  public FlutterActivity activity;
+  private BinaryMessenger dart;
+  private final List<Sent> sent = Collections.synchronizedList(new ArrayList<>());
+  private final Map<String, Object> answers = new ConcurrentHashMap<>();
+  private final Map<String, MessageCodec<Object>> codecs = new ConcurrentHashMap<>();
+  private volatile Consumer<Sent> listener = s -> {};
+
+  private DartSide() {
+    DartExecutor.setInitialDartFallbackHandler(this::onAppMessage);
+  }
+
+  /** Launches the activity (intent may be null) with this Dart side listening from its first message. */
+  public static DartSide launch(Class<? extends FlutterActivity> cls, Intent intent) {
+    DartSide side = new DartSide();
+    side.activity = intent == null ? Robolectric.buildActivity(cls).setup().get()
+        : Robolectric.buildActivity(cls, intent).setup().get();
+    side.dart = side.activity.getFlutterEngine().getDartExecutor().getDartMessenger();
+    idle();
+    return side;
+  }
+
+  public Reply invoke(String channel, String method, Object args) {
+    ByteBuffer reply = await(channel, StandardMethodCodec.INSTANCE.encodeMethodCall(new MethodCall(method, args)));
+    if (reply == NO_REPLY || reply == null) return new Reply(reply == null ? "notImplemented" : "noReply", null, null, null, null);
+    try {
+      return new Reply("success", StandardMethodCodec.INSTANCE.decodeEnvelope(reply), null, null, null);
+    } catch (FlutterException e) {
+      return new Reply("error", null, e.code, e.getMessage(), e.details);
+    }
+  }
+
+  /** Sends a message on a BasicMessageChannel (pigeon API) in the given codec; a null reply is notImplemented. */
+  public Reply send(String channel, MessageCodec<Object> codec, Object message) {
+    ByteBuffer reply = await(channel, codec.encodeMessage(message));
+    if (reply == NO_REPLY || reply == null) return new Reply(reply == null ? "notImplemented" : "noReply", null, null, null, null);
+    return new Reply("success", codec.decodeMessage(reply), null, null, null);
+  }
+
+  public Reply createView(String viewType, int id, Object params) {
+    Map<String, Object> args = new LinkedHashMap<>();
+    args.put("id", id);
+    args.put("viewType", viewType);
+    if (params != null) { // sent encoded, as Flutter sends creation params
+      ByteBuffer encoded = StandardMessageCodec.INSTANCE.encodeMessage(params);
+      byte[] bytes = new byte[encoded.position()];
+      ((ByteBuffer) encoded.flip()).get(bytes);
+      args.put("params", bytes);
+    }
+    return invoke("flutter/platform_views", "create", args);
+  }
+
+  public Reply disposeView(int id) {
+    return invoke("flutter/platform_views", "dispose", Collections.singletonMap("id", id));
+  }
+
+  public void back() {
+    activity.onBackPressed();
+    idle();
+  }
+
+  /** Everything the app has sent towards Dart so far. */
+  public List<Sent> sent() {
+    synchronized (sent) {
+      return new ArrayList<>(sent);
+    }
+  }
+
+  /** Called with each message the app sends towards Dart, on the sending thread. */
+  public void setListener(Consumer<Sent> listener) {
+    this.listener = listener;
+  }
+
+  /** Dart answers the app's call of method on channel (method null: any message on it) with value. */
+  public void answer(String channel, String method, Object value) {
+    answers.put(method == null ? channel : channel + "#" + method, value);
+  }
+
+  /** Messages on channels starting with prefix are decoded (and answered) with codec. */
+  public void codec(String channelPrefix, MessageCodec<Object> codec) {
+    codecs.put(channelPrefix, codec);
+  }
+
+  private void onAppMessage(String channel, ByteBuffer message, BinaryMessenger.BinaryReply reply) {
+    MessageCodec<Object> codec = codecs.entrySet().stream().filter(e -> channel.startsWith(e.getKey()))
+        .map(Map.Entry::getValue).findFirst().orElse(null);
+    Object decoded;
+    if (codec != null) {
+      decoded = codec.decodeMessage(message);
+    } else {
+      decoded = decodeAny(message);
+      codec = StandardMessageCodec.INSTANCE;
+    }
+    Sent s = new Sent(channel, decoded);
+    sent.add(s);
+    listener.accept(s);
+    if (decoded instanceof MethodCall) {
+      String key = channel + "#" + ((MethodCall) decoded).method;
+      reply.reply(answers.containsKey(key) ? StandardMethodCodec.INSTANCE.encodeSuccessEnvelope(answers.get(key)) : null);
+    } else {
+      reply.reply(answers.containsKey(channel) ? codec.encodeMessage(answers.get(channel)) : null);
+    }
+  }
+
+  /** A method call, else a standard message, else the raw bytes. */
+  private static Object decodeAny(ByteBuffer message) {
+    if (message == null) return null;
+    try {
+      return StandardMethodCodec.INSTANCE.decodeMethodCall(message.duplicate());
+    } catch (RuntimeException notACall) {
+      try {
+        return StandardMessageCodec.INSTANCE.decodeMessage(message.duplicate());
+      } catch (RuntimeException notStandard) {
+        byte[] bytes = new byte[message.remaining()];
+        message.duplicate().get(bytes);
+        return bytes;
+      }
+    }
+  }
+
+  private static final ByteBuffer NO_REPLY = ByteBuffer.allocate(0);
+
+  private ByteBuffer await(String channel, ByteBuffer message) {
+    ByteBuffer[] box = {NO_REPLY};
+    boolean[] done = {false};
+    dart.send(channel, message, bytes -> {
+      synchronized (box) {
+        box[0] = bytes;
+        done[0] = true;
+      }
+    });
+    long deadline = System.currentTimeMillis() + timeoutMs;
+    while (System.currentTimeMillis() < deadline) {
+      synchronized (box) {
+        if (done[0]) return box[0];
+      }
+      step();
+    }
+    return NO_REPLY;
+  }
+
+  /** Runs the main looper's due tasks, moving its clock along with real time for ms. */
+  public static void waitMs(long ms) {
+    long deadline = System.currentTimeMillis() + ms;
+    do {
+      step();
+    } while (System.currentTimeMillis() < deadline);
+  }
+
+  public static void idle() {
+    shadowOf(Looper.getMainLooper()).idle();
+  }
+
+  private static void step() {
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+    try {
+      Thread.sleep(10);
+    } catch (InterruptedException e) {
+      Thread.currentThread().interrupt();
+    }
+  }
+
+  /** Delivers intent to a new activity of class cls (created, started, resumed). */
+  public static <T extends Activity> T startActivity(Class<T> cls, Intent intent) {
+    T activity = Robolectric.buildActivity(cls, intent).setup().get();
+    idle();
+    return activity;
+  }
+
+  /** Delivers intent to a new service of class cls (onCreate, then onStartCommand(intent, 0, 1)). */
+  public static <T extends Service> T startService(Class<T> cls, Intent intent) {
+    T service = Robolectric.buildService(cls, intent).create().startCommand(0, 1).get();
+    idle();
+    return service;
+  }
+
+  /** The activities and services the app asked to start since the last call, as text. */
+  public static List<String> started() {
+    ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+    List<String> out = new ArrayList<>();
+    for (Intent i; (i = app.getNextStartedActivity()) != null; ) out.add("activity " + show(i));
+    for (Intent i; (i = app.getNextStartedService()) != null; ) out.add("service " + show(i));
+    return out;
+  }
+
+  /** A codec class of the app by name (a Kotlin object, or StandardMessageCodec): its INSTANCE. */
+  @SuppressWarnings("unchecked")
+  public static MessageCodec<Object> codecNamed(String className) throws Exception {
+    Field instance = Class.forName(className).getDeclaredField("INSTANCE");
+    instance.setAccessible(true);
+    return (MessageCodec<Object>) instance.get(null);
+  }
+
+  /** JSON text as Dart would send it: Map, List, String, Boolean, Integer/Long/Double or null. */
+  public static Object json(String text) throws Exception {
+    return text == null || text.trim().isEmpty() ? null : fromJson(new JSONTokener(text).nextValue());
+  }
+
+  private static Object fromJson(Object value) throws Exception {
+    if (value instanceof JSONObject) {
+      JSONObject object = (JSONObject) value;
+      Map<String, Object> map = new LinkedHashMap<>();
+      for (java.util.Iterator<String> keys = object.keys(); keys.hasNext(); ) {
+        String key = keys.next();
+        map.put(key, fromJson(object.get(key)));
+      }
+      return map;
+    } else if (value instanceof JSONArray) {
+      JSONArray array = (JSONArray) value;
+      List<Object> list = new ArrayList<>();
+      for (int i = 0; i < array.length(); i++) list.add(fromJson(array.get(i)));
+      return list;
+    }
+    return value == JSONObject.NULL ? null : value;
+  }
+
+  /** An intent carrying the JSON object's entries as extras. */
+  public static Intent intent(Class<?> cls, String action, String extrasJson) throws Exception {
+    Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls).setAction(action);
+    Object extras = json(extrasJson);
+    if (extras instanceof Map) {
+      for (Map.Entry<?, ?> e : ((Map<?, ?>) extras).entrySet()) {
+        String key = (String) e.getKey();
+        Object v = e.getValue();
+        if (v instanceof Integer) intent.putExtra(key, (Integer) v);
+        else if (v instanceof Long) intent.putExtra(key, (Long) v);
+        else if (v instanceof Double) intent.putExtra(key, (Double) v);
+        else if (v instanceof Boolean) intent.putExtra(key, (Boolean) v);
+        else intent.putExtra(key, v == null ? null : String.valueOf(v));
+      }
+    }
+    return intent;
+  }
+
+  static String show(Object value) {
+    if (value instanceof byte[]) return "bytes" + Arrays.toString((byte[]) value);
+    if (value instanceof String) return '"' + (String) value + '"';
+    if (value instanceof Intent) {
+      Intent i = (Intent) value;
+      Bundle b = i.getExtras();
+      Map<String, Object> extras = new LinkedHashMap<>();
+      if (b != null) for (String k : b.keySet()) extras.put(k, b.get(k));
+      return i.getComponent() == null ? i.toString() : i.getComponent().getClassName()
+          + (i.getAction() == null ? "" : " " + i.getAction()) + " " + extras;
+    }
+    return String.valueOf(value);
+  }
+}

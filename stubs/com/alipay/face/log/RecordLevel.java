@@ -1,0 +1,7 @@
+// Stand-in for the face-verification SDK (com.alipay.face, not rebuilt here): only the members this app calls; it does no face check.
+package com.alipay.face.log;
+
+public enum RecordLevel {
+  LOG_INFO,
+  LOG_ERROR
+}

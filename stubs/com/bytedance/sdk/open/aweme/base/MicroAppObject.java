@@ -1,0 +1,10 @@
+// Stand-in for the Douyin open SDK (not served by any registry): only the members this app calls.
+package com.bytedance.sdk.open.aweme.base;
+
+public class MicroAppObject implements IMediaObject {
+  public String appId;
+  public String title;
+  public String path;
+  public String query;
+  public String imageId;
+}

@@ -1,0 +1,9 @@
+// Stand-in for the Douyin open SDK (not served by any registry): only the members this app calls.
+package com.bytedance.sdk.open.douyin.model;
+
+import douyinmodel.BaseResp;
+
+public class OpenRecord {
+  public static class Response extends BaseResp {
+  }
+}
