@@ -275,7 +275,7 @@ public class DartSide {
     return (MessageCodec<Object>) instance.get(null);
   }
 
-  /** JSON text as Dart would send it: Map, List, String, Boolean, Integer/Long/Double or null. */
+  /** JSON text as Dart would send it: Map, List, String, Boolean, Integer/Long/Double, byte[] ("base64:...") or null. */
   public static Object json(String text) throws Exception {
     return text == null || text.trim().isEmpty() ? null : fromJson(new JSONTokener(text).nextValue());
   }
@@ -294,6 +294,9 @@ public class DartSide {
       List<Object> list = new ArrayList<>();
       for (int i = 0; i < array.length(); i++) list.add(fromJson(array.get(i)));
       return list;
+    }
+    if (value instanceof String && ((String) value).startsWith("base64:")) { // a Uint8List
+      return java.util.Base64.getDecoder().decode(((String) value).substring(7));
     }
     return value == JSONObject.NULL ? null : value;
   }

@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
  *   back                                wait MS
  *   activity CLASS [JSON_EXTRAS]        service CLASS ACTION [JSON_EXTRAS]
  *   answer CHANNEL METHOD|- [JSON]      codec CHANNEL_PREFIX CODEC_CLASS
+ *   run CLASS [ARGS...]   (a stub server's main)   JSON "base64:..." strings are byte arrays
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -88,6 +89,11 @@ public class StartApp {
       case "codec": {
         String[] a = rest.split("\\s+", 2);
         dart.codec(a[0], DartSide.codecNamed(a[1]));
+        return null;
+      }
+      case "run": { // starts a loopback server (or other tool) of stubs/ through its main
+        String[] a = rest.split("\\s+");
+        Class.forName(a[0]).getMethod("main", String[].class).invoke(null, (Object) java.util.Arrays.copyOfRange(a, 1, a.length));
         return null;
       }
       default:

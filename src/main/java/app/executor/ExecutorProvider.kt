@@ -32,4 +32,7 @@ import java.util.concurrent.Executor
     /** CPU 密集型场景使用的执行器 */
     val cpuExecutor: Executor
     // endregion
+
+    /** The executor for database work; the IO executor unless a provider has its own. */
+    val dbExecutor: Executor get() = ioExecutor
 }

@@ -10,14 +10,15 @@ import java.util.concurrent.TimeUnit
 object CallOptionsParser {
   /**
    * Every retry key must be present with the cast type; a missing key makes its cast throw.
+   * Numbers go in as Double, the only number type gRPC's service config takes.
    */
   fun parseServiceConfig(options: Map<*, *>): Map<String, Any> {
     var retryPolicy = hashMapOf<String, Any?>(
-      "maxAttempts" to options["maxAttempts"] as Number,
+      "maxAttempts" to (options["maxAttempts"] as Number).toDouble(),
       "initialBackoff" to options["initialBackoff"] as String,
       "maxBackoff" to options["maxBackoff"] as String,
-      "backoffMultiplier" to options["backoffMultiplier"] as Number,
-      "retryableStatusCodes" to options["retryableStatusCodes"] as Collection<*>
+      "backoffMultiplier" to (options["backoffMultiplier"] as Number).toDouble(),
+      "retryableStatusCodes" to (options["retryableStatusCodes"] as Collection<*>).map { if (it is Number) it.toDouble() else it }
     )
     var methodConfig = hashMapOf<String, Any>(
       "methodConfig" to listOf(hashMapOf<String, Any?>(
