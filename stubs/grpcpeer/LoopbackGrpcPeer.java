@@ -16,10 +16,16 @@ import io.grpc.Status;
 import io.grpc.TlsServerCredentials;
 import io.grpc.okhttp.OkHttpServerBuilder;
 import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UncheckedIOException;
 import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.security.KeyStore;
+import java.security.cert.CertificateFactory;
 import java.util.Arrays;
 import java.util.List;
 
@@ -28,6 +34,36 @@ public final class LoopbackGrpcPeer {
   private static final Metadata.Key<byte[]> LAST = Metadata.Key.of("x-last-bin", Metadata.BINARY_BYTE_MARSHALLER);
 
   private LoopbackGrpcPeer() {
+  }
+
+  /**
+   * For the start command ("run grpcpeer.LoopbackGrpcPeer PORT [CHAIN.pem KEY.pem CA.pem]"): plain text, or TLS
+   * requiring a client certificate from CA; with TLS this JVM's default trust store is set to CA as well, as a
+   * device trusts the real server's issuer.
+   */
+  public static void main(String[] args) throws Exception {
+    int port = Integer.parseInt(args[0]);
+    if (args.length < 4) {
+      start(port);
+      return;
+    }
+    byte[] ca = Files.readAllBytes(Paths.get(args[3]));
+    startTls(port, Files.readAllBytes(Paths.get(args[1])), Files.readAllBytes(Paths.get(args[2])), ca);
+    trustCa(ca);
+  }
+
+  /** Makes the default trust store of this JVM (javax.net.ssl.trustStore) hold only the given PEM CA. */
+  public static void trustCa(byte[] caPem) throws Exception {
+    KeyStore trust = KeyStore.getInstance("PKCS12");
+    trust.load(null, null);
+    trust.setCertificateEntry("ca", CertificateFactory.getInstance("X.509").generateCertificate(new ByteArrayInputStream(caPem)));
+    File store = File.createTempFile("trust", ".p12");
+    store.deleteOnExit();
+    try (FileOutputStream out = new FileOutputStream(store)) {
+      trust.store(out, "changeit".toCharArray());
+    }
+    System.setProperty("javax.net.ssl.trustStore", store.getPath());
+    System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
   }
 
   /** Plain text on 127.0.0.1:port (0 picks a free port: see Server.getPort()). */

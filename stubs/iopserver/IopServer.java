@@ -51,6 +51,11 @@ public class IopServer {
         return s;
     }
 
+    /** Started by the start command ("run iopserver.IopServer CONFIG_FILE"): serves the config file's data. */
+    public static void main(String[] args) throws Exception {
+        start(new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(args[0])), StandardCharsets.UTF_8));
+    }
+
     public String url() {
         return "http://127.0.0.1:" + server.getAddress().getPort();
     }

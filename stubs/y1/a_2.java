@@ -32,7 +32,6 @@ public class a_2 {
     void onLoginPageInComplete(String resultCode, JSONObject result);
   }
 
-  private static a_2 instance;
   private final Context context;
   private final Handler main = new Handler(Looper.getMainLooper());
   private WeakReference<Activity> resumed = new WeakReference<>(null);
@@ -54,9 +53,8 @@ public class a_2 {
     });
   }
 
-  public static synchronized a_2 m(Context context) {
-    if (instance == null) instance = new a_2(context);
-    return instance;
+  public static a_2 m(Context context) {
+    return new a_2(context);
   }
 
   public void u(c_2 theme) { this.theme = theme; }

@@ -5,8 +5,7 @@ import app.util2.AppPrefs
 import java.io.File
 
 /**
- * The album directory that saved game pictures go to. Its path ends with a separator, since
- * callers append file names to it.
+ * The album directory that saved game pictures go to.
  */
 object AppStorage {
     val directory: File
@@ -14,6 +13,6 @@ object AppStorage {
             val app = AppPrefs.getApplication()
             val base = app.getExternalFilesDir(Environment.DIRECTORY_PICTURES) ?: File(app.filesDir, "Pictures")
             base.mkdirs()
-            return File(base.path + File.separator)
+            return base
         }
 }

@@ -78,7 +78,9 @@ public class DartSide {
 
     @Override
     public String toString() {
-      return channel + " " + (message instanceof MethodCall ? message : show(message));
+      if (!(message instanceof MethodCall)) return channel + " " + show(message);
+      MethodCall call = (MethodCall) message;
+      return channel + " " + call.method + "(" + show(call.arguments) + ")";
     }
   }
 
@@ -330,6 +332,12 @@ public class DartSide {
       return i.getComponent() == null ? i.toString() : i.getComponent().getClassName()
           + (i.getAction() == null ? "" : " " + i.getAction()) + " " + extras;
     }
+    if (value instanceof Map) {
+      Map<Object, String> shown = new LinkedHashMap<>();
+      ((Map<?, ?>) value).forEach((k, v) -> shown.put(k, show(v)));
+      return shown.toString();
+    }
+    if (value instanceof List) return ((List<?>) value).stream().map(DartSide::show).collect(java.util.stream.Collectors.toList()).toString();
     return String.valueOf(value);
   }
 }

@@ -1,6 +1,8 @@
 package org.cocos2dx.lib;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.SurfaceTexture;
 import app.render.BaseGLTextureView;
 import com.dorratro.tt.cocoslib.support.anim.gl.texture.GLESTVShareThread;
@@ -10,7 +12,8 @@ import com.dorratro.tt.cocoslib.support.anim.gl.texture.GLESTVShareThread;
  * project's BaseGLTextureView. Where the engine's native side enters the shared GL thread
  * (GLESTVShareThread.startThread), this view starts a thread that does so once a surface is there.
  * On a host without hardware composition (no GPU) the TextureView never makes its own surface, so
- * once laid out the view hands its listener a SurfaceTexture itself, and takes it back on detach.
+ * when it has none once laid out, the view hands its listener a SurfaceTexture itself, and takes it
+ * back on detach; its frames (plain clears) are read back as black.
  */
 public class Cocos2dxGLTextureView extends BaseGLTextureView {
     public Cocos2dxRenderer mCocos2dxRenderer;
@@ -51,9 +54,9 @@ public class Cocos2dxGLTextureView extends BaseGLTextureView {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        if (w > 0 && h > 0 && hostSurface == null && !isHardwareAccelerated()) {
+        if (w > 0 && h > 0 && hostSurface == null) {
             post(() -> {
-                if (hostSurface != null || getSurfaceTextureListener() == null || !isAttachedToWindow()) return;
+                if (hostSurface != null || isAvailable() || getSurfaceTextureListener() == null || !isAttachedToWindow()) return;
                 hostSurface = new SurfaceTexture(0);
                 getSurfaceTextureListener().onSurfaceTextureAvailable(hostSurface, getWidth(), getHeight());
             });
@@ -68,5 +71,14 @@ public class Cocos2dxGLTextureView extends BaseGLTextureView {
             getSurfaceTextureListener().onSurfaceTextureDestroyed(surface);
         }
         super.onDetachedFromWindow();
+    }
+
+    @Override
+    public Bitmap getBitmap() {
+        Bitmap bitmap = super.getBitmap();
+        if (bitmap != null || hostSurface == null || getWidth() <= 0 || getHeight() <= 0) return bitmap;
+        bitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLACK);
+        return bitmap;
     }
 }

@@ -37,6 +37,7 @@ public class Cocos2dxHelper {
     public static void init(Activity activity, Cocos2dxHelperListener listener) {
         sActivity = activity;
         sCocos2dxHelperListener = listener;
+        sPaused = false;
     }
 
     public static void onResume() {

@@ -396,11 +396,12 @@ class GameEngineHost(
     companion object {
         private const val TAG = "mini_game_cocos2dx_delegate"
         /**
-         * Registers the bridge delegate once the engine reports it is ready, then clears the
-         * listener so a later renderer setup does not register it again.
+         * Registers the bridge delegate and marks the engine initialized once the engine reports it
+         * is ready, then clears the listener so a later renderer setup does not register it again.
          */
         private  fun GameEngineHost.restoreJsbDelegate() {
             GameJsbHelper.setGameEngineJsbDelegate(1, gameEngineJsbDelegate)
+            engineInited = true
             engineInitListener = null
         }
     }

@@ -361,7 +361,7 @@ object GrpcCallManager {
                 for (key in this.keys()) {
                     try {
                         // A "-bin" key must be read with the binary marshaller, because the ASCII
-                        // one throws for it. The bytes are turned into text by a_2.
+                        // one throws for it. The bytes are turned into base64 text.
                         if (key.endsWith("-bin")) {
                             val rawBytes = this.get(
                                 Metadata.Key.of(

@@ -9,6 +9,7 @@ import app.minigame.MiniGameChannel
 import minigame.MiniGameManager2
 import app.log2.Logger2
 import storage.AppStorage
+import java.io.File
 
 /**
  * Implements GameRoomActions for the mini game bridge. Most members only log an error under the
@@ -174,11 +175,10 @@ internal class MiniGameJsbDelegate : GameRoomActions {
             return
         }
         val ext = AppStorage.directory.path
-        val imagePathPre = ext
-        // Builds the name as directory path + "img_" + epoch millis + fileType, such as
-        // "img_<millis>.png". Concatenation adds no separator, so the file lands inside the
-        // directory only if that path already ends with one. Two copies of the same type made in
-        // the same millisecond get the same name.
+        val imagePathPre = ext + File.separator
+        // Builds the name as directory path + "/img_" + epoch millis + fileType, such as
+        // "img_<millis>.png" inside the directory. Two copies of the same type made in the same
+        // millisecond get the same name.
         val imagePathFile = imagePathPre + "img_" + System.currentTimeMillis() + fileType
         if (FileUtils.copyFile(oldPath, imagePathFile)) {
             callback(true, imagePathFile)

@@ -63,8 +63,8 @@ public class VapPluginTest {
     }
     assertTrue(calls.toString(), calls.stream().anyMatch(c -> c.startsWith("onVideoFailed[8, 10007")));
     AnimView view = (AnimView) dart.activity.getFlutterEngine().getPlatformViewsController().getPlatformViewById(1).getView();
-    Resource image = view.getResources().get(0);
+    Resource image = view.getFetchedResources().get(0);
     assertNotNull(image.getBitmap());
-    assertEquals("Alice", view.getResources().get(1).getText());
+    assertEquals("Alice", view.getFetchedResources().get(1).getText());
   }
 }

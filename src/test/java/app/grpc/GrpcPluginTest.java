@@ -9,11 +9,7 @@ import grpcpeer.LoopbackGrpcPeer;
 import harness.DartSide;
 import io.grpc.Server;
 import io.flutter.plugin.common.MethodCall;
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.security.KeyStore;
-import java.security.cert.CertificateFactory;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
@@ -126,16 +122,7 @@ public class GrpcPluginTest {
   @Test
   public void tlsChannelWithClientCertificate() throws Exception {
     server = LoopbackGrpcPeer.startTls(0, resource("server.pem"), resource("server.key"), resource("ca.pem"));
-    KeyStore trust = KeyStore.getInstance("PKCS12");
-    trust.load(null, null);
-    trust.setCertificateEntry("ca", CertificateFactory.getInstance("X.509")
-        .generateCertificate(GrpcPluginTest.class.getResourceAsStream("/grpc/ca.pem")));
-    File store = File.createTempFile("trust", ".p12");
-    try (FileOutputStream out = new FileOutputStream(store)) {
-      trust.store(out, "changeit".toCharArray());
-    }
-    System.setProperty("javax.net.ssl.trustStore", store.getPath());
-    System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
+    LoopbackGrpcPeer.trustCa(resource("ca.pem"));
     try {
       int ch = channel(true, "client.key", "client.pem", false);
       int call = nextCall++;

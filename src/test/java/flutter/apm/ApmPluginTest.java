@@ -99,7 +99,7 @@ public class ApmPluginTest {
     dart.invoke(CH, "track", args("bytes", new byte[] {7}, "typeUrl", "type.example/View"));
 
     await(() -> dart.sent().stream().anyMatch(s -> s.channel.equals("telneria_flutter_sdk2")));
-    assertTrue(dart.sent().stream().anyMatch(s -> s.toString().equals("telneria_flutter_sdk2 onTokenExpired(old)")));
+    assertTrue(dart.sent().stream().anyMatch(s -> s.toString().equals("telneria_flutter_sdk2 onTokenExpired(\"old\")")));
     assertEquals(0, collector.received().size());
     assertEquals(1, stored("p2"));
 

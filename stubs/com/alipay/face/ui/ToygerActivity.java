@@ -78,6 +78,10 @@ public class ToygerActivity extends PermissionActivity {
       throw new IllegalStateException("no scan page: " + getIntent().getStringExtra("fragment"), e);
     }
     fragment.setCloseCallBack(this::finish);
+    handler.post(this::cameraStarted); // once the page's view is made
+  }
+
+  private void cameraStarted() {
     fragment.onCameraPreviewBegin();
     fragment.onCameraSizeChanged(640, 480);
     fragment.onFaceTipsUpdateFace("Face the screen", "");

@@ -29,7 +29,7 @@ open class AnimView @JvmOverloads constructor(context: Context, attrs: Attribute
     var scaleType = ScaleType.FIT_XY
         private set
     /** The playing animation's resources, holding what the fetch callbacks answered. */
-    val resources = mutableListOf<Resource>()
+    val fetchedResources = mutableListOf<Resource>()
 
     fun setAnimListener(listener: IAnimListener?) { this.listener = listener }
 
@@ -68,7 +68,7 @@ open class AnimView @JvmOverloads constructor(context: Context, attrs: Attribute
                 l?.onVideoComplete()
             } catch (stopped: InterruptedException) {
             }
-            fetchResource?.releaseResource(synchronized(resources) { resources.toList() })
+            fetchResource?.releaseResource(synchronized(fetchedResources) { fetchedResources.toList() })
             l?.onVideoDestroy()
         }
     }
@@ -78,11 +78,11 @@ open class AnimView @JvmOverloads constructor(context: Context, attrs: Attribute
         val count = src?.length() ?: 0
         val fetch = fetchResource
         val done = CountDownLatch(if (fetch == null) 0 else count)
-        synchronized(resources) { resources.clear() }
+        synchronized(fetchedResources) { fetchedResources.clear() }
         for (i in 0 until count) {
             val s = src!!.getJSONObject(i)
             val res = Resource(s.optString("srcId"), s.optString("srcType"), s.optString("srcTag"))
-            synchronized(resources) { resources.add(res) }
+            synchronized(fetchedResources) { fetchedResources.add(res) }
             if (res.type == "txt") {
                 fetch?.fetchText(res) { res.text = it; done.countDown() }
             } else {

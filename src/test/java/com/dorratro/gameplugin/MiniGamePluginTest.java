@@ -1,0 +1,141 @@
+package com.dorratro.gameplugin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Looper;
+import com.dorratro.tt.cocoslib.CocosEngineNative;
+import com.dorratro.tt.gamebaselib.GameJsbHelper;
+import com.ixvator.wonderland.MainActivity;
+import harness.DartSide;
+import io.flutter.plugin.common.MethodCall;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
+import org.cocos2dx.lib.Cocos2dxEditBox;
+import org.cocos2dx.lib.Cocos2dxHelper;
+import org.cocos2dx.lib.Cocos2dxVideoHelper;
+import org.cocos2dx.lib.ExoPlayerHolder;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import storage.AppStorage;
+
+@RunWith(RobolectricTestRunner.class)
+public class MiniGamePluginTest {
+  private static final String CH = "gameplugin";
+  private static final String OK = "success {ret=0, msg=\"\"}";
+  @Rule public TemporaryFolder tmp = new TemporaryFolder();
+  private DartSide dart;
+
+  @Before
+  public void setUp() throws Exception {
+    dart = DartSide.launch(MainActivity.class, null);
+    assertEquals("success null", dart.createView("cocosDelegate", 1, Arrays.asList(360.0, 640.0)).toString());
+    assertEquals(OK, dart.invoke(CH, "startGame", Arrays.asList(tmp.newFolder("game").getPath(), "")).toString());
+    await(() -> !calls("onTextureCreate").isEmpty() && GameJsbHelper.INSTANCE.getEngineType() == 1);
+  }
+
+  private void await(BooleanSupplier condition) {
+    long deadline = System.currentTimeMillis() + 5000;
+    while (!condition.getAsBoolean()) {
+      assertTrue("timed out " + dart.sent(), System.currentTimeMillis() < deadline);
+      DartSide.waitMs(20);
+    }
+  }
+
+  private List<Object> calls(String method) {
+    return dart.sent().stream().filter(s -> s.channel.equals(CH) && s.isCall(method))
+        .map(s -> ((MethodCall) s.message).arguments).collect(Collectors.toList());
+  }
+
+  @Test
+  public void startAndCloseGame() {
+    assertEquals("success 1", dart.invoke(CH, "getEngineType", null).toString());
+    assertEquals(OK, dart.invoke(CH, "closeGame", null).toString());
+    assertEquals(1, calls("onTextureDestroyed").size());
+    assertEquals("success {ret=-1, msg=\"has close\"}", dart.invoke(CH, "closeGame", null).toString());
+  }
+
+  @Test
+  public void inputAndLifecycleReachEngine() {
+    Cocos2dxEditBox.showNative("hi", 20, false, true, "send", "text");
+    await(() -> !calls("showInputMethod").isEmpty());
+    assertEquals(Arrays.asList("Send"), calls("setActionButtonText"));
+    assertEquals(1, calls("showInputContainer").size());
+    assertEquals(OK, dart.invoke(CH, "setInputText", "abc").toString());
+    assertEquals("abc", Cocos2dxEditBox.getInputText());
+    assertEquals(OK, dart.invoke(CH, "tapSendButton", null).toString());
+    assertEquals("abc", Cocos2dxEditBox.getConfirmText());
+    assertEquals("success null", dart.invoke(CH, "enterBackGround", null).toString());
+    assertTrue(Cocos2dxHelper.isPaused());
+    assertEquals("success null", dart.invoke(CH, "enterForeGround", null).toString());
+    assertTrue(!Cocos2dxHelper.isPaused());
+    Cocos2dxEditBox.hideNative();
+    await(() -> !calls("hideInputMethod").isEmpty());
+    assertEquals("abc", Cocos2dxEditBox.getCompleteText());
+  }
+
+  @Test
+  public void screenshotAnswersJpeg() {
+    byte[] jpeg = (byte[]) dart.invoke(CH, "gameViewScreenshot", Arrays.asList(80)).value;
+    assertEquals((byte) 0xFF, jpeg[0]);
+    assertEquals((byte) 0xD8, jpeg[1]);
+  }
+
+  @Test
+  public void jsbCallsGoBothWays() throws Exception {
+    CocosEngineNative.INSTANCE.setScriptHandler((m, s, method, param) -> "{\"code\":0,\"result\":\"" + method + param + "\"}");
+    assertEquals("{\"code\":0,\"result\":\"getScore1\"}",
+        dart.invoke(CH, "invokeJsbFunction", Arrays.asList("game", "", "getScore", "1")).value);
+    CocosEngineNative.INSTANCE.setScriptHandler(null);
+
+    GameJsbHelper.setRenderFps(30);
+    await(() -> calls("setRenderFps").equals(Arrays.asList(30)));
+    File picture = tmp.newFile("shot.png");
+    Files.write(picture.toPath(), new byte[] {1, 2, 3});
+    GameJsbHelper.savePathToAlbum(picture.getPath());
+    File[] saved = AppStorage.INSTANCE.getDirectory().listFiles((d, n) -> n.startsWith("img_") && n.endsWith(".png"));
+    assertEquals(1, saved.length);
+  }
+
+  @Test
+  public void videoPlaysIntoFlutterTexture() throws Exception {
+    File wav = tmp.newFile("clip.wav");
+    Files.write(wav.toPath(), wav(8000, 1600));
+    int tag = Cocos2dxVideoHelper.createVideoWidget();
+    await(() -> !calls("onVideoSurfaceChange").isEmpty());
+    ExoPlayerHolder holder = Cocos2dxVideoHelper.getVideo(tag);
+    holder.setVideoRect(10, 20, 100, 50);
+    await(() -> calls("onVideoSurfaceChange").stream().anyMatch(c -> c.toString().contains("width=100")));
+    java.util.Map<?, ?> surface = (java.util.Map<?, ?>) ((List<?>) calls("onVideoSurfaceChange").get(1)).get(0);
+    assertEquals(Arrays.asList(10, 20, 100, 50, true), Arrays.asList(surface.get("left"), surface.get("top"),
+        surface.get("width"), surface.get("height"), surface.get("visible")));
+    holder.setVideoUrl(0, wav.getPath());
+    await(() -> holder.getCurrentState() == ExoPlayerHolder.State.PREPARED);
+    holder.start();
+    await(() -> events(tag).contains(ExoPlayerHolder.EVENT_COMPLETED));
+    assertEquals(Arrays.asList(ExoPlayerHolder.EVENT_META_LOADED, ExoPlayerHolder.EVENT_READY_TO_PLAY,
+        ExoPlayerHolder.EVENT_PLAYING), events(tag).subList(0, 3));
+    Cocos2dxVideoHelper.removeVideoWidget(tag);
+  }
+
+  private static List<Integer> events(int tag) {
+    return Cocos2dxVideoHelper.videoEvents.stream().filter(e -> e[0] == tag).map(e -> e[1]).collect(Collectors.toList());
+  }
+
+  /** A mono 16-bit PCM WAV of the given length in samples. */
+  private static byte[] wav(int rate, int samples) {
+    java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(44 + samples * 2).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+    b.put("RIFF".getBytes()).putInt(36 + samples * 2).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1)
+        .putShort((short) 1).putInt(rate).putInt(rate * 2).putShort((short) 2).putShort((short) 16)
+        .put("data".getBytes()).putInt(samples * 2);
+    return b.array();
+  }
+}
