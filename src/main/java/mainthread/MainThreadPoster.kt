@@ -1,20 +1,14 @@
 package mainthread
 
 /**
- * Holds the delegate the engine side posts main-thread work through.
+ * Holds the delegate through which the engine side posts work to the main thread.
  */
 object MainThreadPoster {
     @Volatile
-    private var delegate: PostToMainDelegate? = null
+    var delegate: PostToMainDelegate? = null
+        private set
 
     fun setDelegate(delegate: PostToMainDelegate?) {
         this.delegate = delegate
-    }
-
-    @JvmStatic
-    fun post(runnable: Runnable, delayMillis: Long = 0L): Boolean {
-        val d = delegate ?: return false
-        d.postDelayed(runnable, delayMillis)
-        return true
     }
 }

@@ -109,7 +109,7 @@ object MiniGameManager2 {
         // Only the owner that last attached may tear down, so a late dispose from an older
         // platform view does not detach a newer one.
         if (platformOwner == owner) {
-            CoroutineLauncher.instance.launch {
+            CoroutineLauncher.instance.launch(Dispatchers.Main) {
                 platformOwner = null
                 attached = false
                 // A running engine is marked pending, so the next attach recreates the view and

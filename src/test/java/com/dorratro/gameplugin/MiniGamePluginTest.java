@@ -3,7 +3,6 @@ package com.dorratro.gameplugin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Looper;
 import com.dorratro.tt.cocoslib.CocosEngineNative;
 import com.dorratro.tt.gamebaselib.GameJsbHelper;
 import com.ixvator.wonderland.MainActivity;
@@ -19,6 +18,7 @@ import org.cocos2dx.lib.Cocos2dxEditBox;
 import org.cocos2dx.lib.Cocos2dxHelper;
 import org.cocos2dx.lib.Cocos2dxVideoHelper;
 import org.cocos2dx.lib.ExoPlayerHolder;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -40,6 +40,11 @@ public class MiniGamePluginTest {
     assertEquals("success null", dart.createView("cocosDelegate", 1, Arrays.asList(360.0, 640.0)).toString());
     assertEquals(OK, dart.invoke(CH, "startGame", Arrays.asList(tmp.newFolder("game").getPath(), "")).toString());
     await(() -> !calls("onTextureCreate").isEmpty() && GameJsbHelper.INSTANCE.getEngineType() == 1);
+  }
+
+  @After
+  public void tearDown() {
+    dart.invoke(CH, "closeGame", null);
   }
 
   private void await(BooleanSupplier condition) {
