@@ -45,7 +45,7 @@ object AppAuthLog {
                     val imsi = DeviceIdProvider.getIMEI2(true)
                     val mjDeviceId = DeviceIdUtil.getMjDeviceId(AppPrefs.getApplication(), true)
                     // The result callback is empty, so a failed send is neither seen nor retried.
-                    it.getIdsFinish(
+                    it.mdidSdkInitStart(
                         MdidSdkInitStartParam(
                             "320000070005",
                             2L,
@@ -124,7 +124,7 @@ object AppAuthLog {
                     val startTime = System.currentTimeMillis()
                     val ipAddress = IpProvider.getIpAddress(true)
                     val mjDeviceId = DeviceIdUtil.getMjDeviceId(AppPrefs.getApplication(), true)
-                    it.getIdsStart(
+                    it.getIdsFinish(
                         MdidSdkInitStartParam(
                             "320000070005",
                             2L,
@@ -160,7 +160,7 @@ object AppAuthLog {
                     val imsi = DeviceIdProvider.getIMEI2(true)
                     val mjDeviceId = DeviceIdUtil.getMjDeviceId(AppPrefs.getApplication(), true)
 
-                    it.mdidSdkInitStart(
+                    it.getIdsStart(
                         MdidSdkInitStartParam(
                             "320000070005",
                             2L,

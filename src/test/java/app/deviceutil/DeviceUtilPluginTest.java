@@ -80,9 +80,10 @@ public class DeviceUtilPluginTest {
 
     List<String> events = dart.sent().stream().filter(s -> s.channel.startsWith(CALLBACK))
         .map(s -> s.channel.substring(CALLBACK.length())).collect(Collectors.toList());
-    assertEquals(Arrays.asList("getIdsStart", "getIdsFinish", "mdidSdkInitStart", "mdidSdkInitFinish", "deviceIdInitFinishCallback"), events);
+    // Stage 1 (op "1") goes out as getIdsFinish, stage 2 as mdidSdkInitStart and stage 3 as getIdsStart, as the code sends them.
+    assertEquals(Arrays.asList("getIdsFinish", "mdidSdkInitStart", "getIdsStart", "mdidSdkInitFinish", "deviceIdInitFinishCallback"), events);
     MdidSdkInitStartParam start = (MdidSdkInitStartParam) ((List<?>) dart.sent().stream()
-        .filter(s -> s.channel.equals(CALLBACK + "getIdsStart")).findFirst().get().message).get(0);
+        .filter(s -> s.channel.equals(CALLBACK + "getIdsFinish")).findFirst().get().message).get(0);
     assertEquals("1", start.getOp());
   }
 

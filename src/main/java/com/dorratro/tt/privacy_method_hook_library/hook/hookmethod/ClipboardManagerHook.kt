@@ -5,8 +5,7 @@ import android.content.ClipData
 import android.content.ClipboardManager
 import androidx.annotation.Keep
 import com.dorratro.tt.asm_annotation.AsmMethodReplace
-import privacy.CacheLookupResult
-import privacy.HookHelper
+import hookcache.HookHelper
 import kotlin.jvm.JvmStatic
 
 @SuppressLint("HardwareIds", "MissingPermission", "NewApi")
@@ -20,13 +19,13 @@ object ClipboardManagerHook {
 
         // A cached result for this API and caller is returned without reading the clipboard, even
         // when the cached value is null.
-        val hit: CacheLookupResult = HookHelper.lookup(key, callerClassName)
-        if (hit.hit()) {
-            return hit.value as ClipData?
+        val hit: HookHelper.CacheDTO = HookHelper.queryPrivacyMethodCache(key, callerClassName)
+        if (hit.hasCache()) {
+            return hit.cachedResult() as ClipData?
         }
 
         val actual = manager.getPrimaryClip()
         // The caller receives whatever store returns.
-        return HookHelper.store(key, actual, callerClassName)
+        return HookHelper.savePrivacyMethodResult(key, actual, callerClassName) as ClipData?
     }
 }
