@@ -15,7 +15,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.stream.Collectors;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,11 +33,6 @@ public class DeviceUtilPluginTest {
   private static final String CALLBACK = "dev.flutter.pigeon.device_util_plugin.DeviceUtilCallback.";
   private DartSide dart;
   private MessageCodec<Object> codec;
-
-  @BeforeClass
-  public static void keepTestRunnerAlive() {
-    Thread.setDefaultUncaughtExceptionHandler((t, e) -> {});
-  }
 
   @Before
   public void launch() throws Exception {

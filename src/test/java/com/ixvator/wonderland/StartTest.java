@@ -19,7 +19,6 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Map;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,12 +27,6 @@ import org.robolectric.shadows.ShadowService;
 /** The start path: the Application, MainActivity's "MainActivity" channel, the services and the push trampoline. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
-
-  @BeforeClass
-  public static void keepTestRunnerAlive() {
-    // CrashReporter hands on to the handler that was installed before it; without one it ends the process.
-    Thread.setDefaultUncaughtExceptionHandler((t, e) -> {});
-  }
 
   private static Application app() {
     return RuntimeEnvironment.getApplication();
