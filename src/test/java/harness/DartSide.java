@@ -3,10 +3,20 @@ package harness;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.os.Looper;
+import android.service.notification.StatusBarNotification;
+import android.view.View;
 import io.flutter.embedding.android.FlutterActivity;
 import io.flutter.embedding.engine.dart.DartExecutor;
 import io.flutter.plugin.common.BinaryMessenger;
@@ -31,7 +41,10 @@ import org.json.JSONObject;
 import org.json.JSONTokener;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 
 /**
  * Plays the Dart side of a launched FlutterActivity's engine: calls the app's channels, records what
@@ -96,11 +109,22 @@ public class DartSide {
     DartExecutor.setInitialDartFallbackHandler(this::onAppMessage);
   }
 
-  /** Launches the activity (intent may be null) with this Dart side listening from its first message. */
-  public static DartSide launch(Class<? extends FlutterActivity> cls, Intent intent) {
+  /**
+   * Starts the app with the activity (intent may be null) and this Dart side listening from its first message.
+   * An activity that is no FlutterActivity (a push trampoline) is started, then the FlutterActivity it starts.
+   */
+  @SuppressWarnings("unchecked")
+  public static DartSide launch(Class<? extends Activity> cls, Intent intent) {
+    activities.clear();
+    services.clear();
     DartSide side = new DartSide();
-    side.activity = intent == null ? Robolectric.buildActivity(cls).setup().get()
-        : Robolectric.buildActivity(cls, intent).setup().get();
+    Activity first = startActivity(cls, intent == null ? new Intent(RuntimeEnvironment.getApplication(), cls) : intent);
+    if (!(first instanceof FlutterActivity)) {
+      Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+      if (next == null) throw new IllegalStateException(cls.getName() + " started no activity");
+      first = startActivity((Class<? extends Activity>) load(next.getComponent().getClassName()), next);
+    }
+    side.activity = (FlutterActivity) first;
     side.dart = side.activity.getFlutterEngine().getDartExecutor().getDartMessenger();
     idle();
     return side;
@@ -246,18 +270,122 @@ public class DartSide {
     }
   }
 
-  /** Delivers intent to a new activity of class cls (created, started, resumed). */
+  private static final List<Activity> activities = new ArrayList<>();
+  private static final Map<Class<?>, ServiceController<?>> services = new LinkedHashMap<>();
+  private static final List<String> serviceEvents = new ArrayList<>();
+  private static Map<Integer, Notification> notifications = new LinkedHashMap<>();
+  private static int startId;
+
+  /** Delivers intent to a new activity of class cls (created, started, resumed), now the front one. */
   public static <T extends Activity> T startActivity(Class<T> cls, Intent intent) {
     T activity = Robolectric.buildActivity(cls, intent).setup().get();
+    activities.add(activity);
     idle();
     return activity;
   }
 
-  /** Delivers intent to a new service of class cls (onCreate, then onStartCommand(intent, 0, 1)). */
+  /**
+   * Delivers intent to the service of class cls as the device does: created by the first, then
+   * onStartCommand; one that stops itself is destroyed.
+   */
+  @SuppressWarnings("unchecked")
   public static <T extends Service> T startService(Class<T> cls, Intent intent) {
-    T service = Robolectric.buildService(cls, intent).create().startCommand(0, 1).get();
+    ServiceController<T> service = (ServiceController<T>) services.get(cls);
+    if (service == null) {
+      service = Robolectric.buildService(cls, intent).create();
+      services.put(cls, service);
+      serviceEvents.add("service " + cls.getSimpleName() + " created");
+    }
+    service.withIntent(intent).startCommand(0, ++startId);
+    if (shadowOf(service.get()).isStoppedBySelf()) stopService(cls);
     idle();
-    return service;
+    return service.get();
+  }
+
+  private static void stopService(Class<?> cls) {
+    ServiceController<?> service = services.remove(cls);
+    if (service == null) return;
+    service.destroy();
+    serviceEvents.add("service " + cls.getSimpleName() + " stopped");
+  }
+
+  /**
+   * What the device did since the last call: activities the app started, its services started
+   * (the intents delivered to them) and stopped, notifications posted and cancelled.
+   */
+  public static List<String> device() {
+    idle();
+    List<String> out = new ArrayList<>();
+    Context context = RuntimeEnvironment.getApplication();
+    ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+    for (Intent i; (i = app.getNextStartedActivity()) != null; ) out.add("started activity " + show(i));
+    for (Intent i; (i = app.getNextStartedService()) != null; ) {
+      out.add("started service " + show(i));
+      ComponentName c = i.getComponent();
+      if (c != null && c.getPackageName().equals(context.getPackageName())) {
+        startService(load(c.getClassName()).asSubclass(Service.class), i);
+      }
+    }
+    for (Intent i; (i = app.getNextStoppedService()) != null; ) {
+      if (i.getComponent() != null) stopService(load(i.getComponent().getClassName()));
+    }
+    out.addAll(serviceEvents);
+    serviceEvents.clear();
+    Map<Integer, Notification> now = new LinkedHashMap<>();
+    for (StatusBarNotification n : context.getSystemService(NotificationManager.class).getActiveNotifications()) {
+      now.put(n.getId(), n.getNotification());
+      if (notifications.get(n.getId()) != n.getNotification()) {
+        out.add("notification " + n.getId() + " posted: " + n.getNotification().extras.getCharSequence(Notification.EXTRA_TITLE)
+            + " / " + n.getNotification().extras.getCharSequence(Notification.EXTRA_TEXT));
+      }
+    }
+    for (Integer id : notifications.keySet()) if (!now.containsKey(id)) out.add("notification " + id + " cancelled");
+    notifications = now;
+    return out;
+  }
+
+  private static Class<?> load(String className) {
+    try {
+      return Class.forName(className);
+    } catch (ClassNotFoundException e) {
+      throw new IllegalStateException(e);
+    }
+  }
+
+  /** The front activity: the last one started that is not finishing. */
+  public static Activity front() {
+    for (int i = activities.size() - 1; i >= 0; i--) if (!activities.get(i).isFinishing()) return activities.get(i);
+    throw new IllegalStateException("no activity");
+  }
+
+  /** Clicks the view with that id name in the showing dialog, else in the front activity. */
+  public static void click(String idName) {
+    Context context = RuntimeEnvironment.getApplication();
+    int id = context.getResources().getIdentifier(idName, "id", context.getPackageName());
+    if (id == 0) id = context.getResources().getIdentifier(idName, "id", "android");
+    Dialog dialog = ShadowDialog.getLatestDialog();
+    View view = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView().findViewById(id) : null;
+    if (view == null) view = front().getWindow().getDecorView().findViewById(id);
+    if (view == null) throw new IllegalArgumentException("no view " + idName);
+    view.performClick();
+    idle();
+  }
+
+  /** Installs an app; with an action and a scheme, one of its activities handles them. */
+  public static void install(String packageName, String action, String scheme) {
+    ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+    PackageInfo info = new PackageInfo();
+    info.packageName = packageName;
+    info.applicationInfo = new ApplicationInfo();
+    info.applicationInfo.packageName = packageName;
+    pm.installPackage(info);
+    if (action == null) return;
+    ComponentName activity = new ComponentName(packageName, packageName + ".MainActivity");
+    pm.addActivityIfNotPresent(activity);
+    IntentFilter filter = new IntentFilter(action);
+    filter.addCategory(Intent.CATEGORY_DEFAULT);
+    filter.addDataScheme(scheme);
+    pm.addIntentFilterForActivity(activity, filter);
   }
 
   /** The activities and services the app asked to start since the last call, as text. */
@@ -321,7 +449,7 @@ public class DartSide {
     return intent;
   }
 
-  static String show(Object value) {
+  public static String show(Object value) {
     if (value instanceof byte[]) return "bytes" + Arrays.toString((byte[]) value);
     if (value instanceof String) return '"' + (String) value + '"';
     if (value instanceof Intent) {

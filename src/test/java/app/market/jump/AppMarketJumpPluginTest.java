@@ -3,10 +3,7 @@ package app.market.jump;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.PackageManager;
 import com.ixvator.wonderland.MainActivity;
 import harness.DartSide;
 import java.util.Collections;
@@ -28,13 +25,7 @@ public class AppMarketJumpPluginTest {
   }
 
   private static void installStore(String pkg) {
-    ComponentName store = new ComponentName(pkg, pkg + ".DetailsActivity");
-    PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
-    shadowOf(pm).addActivityIfNotPresent(store);
-    IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
-    filter.addCategory(Intent.CATEGORY_DEFAULT);
-    filter.addDataScheme("market");
-    shadowOf(pm).addIntentFilterForActivity(store, filter);
+    DartSide.install(pkg, Intent.ACTION_VIEW, "market");
   }
 
   private Object jump(String method, Object args) {

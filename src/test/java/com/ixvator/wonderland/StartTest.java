@@ -22,6 +22,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowService;
 
 /** The start path: the Application, MainActivity's "MainActivity" channel, the services and the push trampoline. */
@@ -96,17 +97,13 @@ public class StartTest {
   }
 
   @Test
-  public void pushTapStartsMainActivityWithTheExtras() throws Exception {
-    java.lang.reflect.Field created = MainActivity.class.getDeclaredField("created"); // a new process: no MainActivity yet
-    created.setAccessible(true);
-    created.setBoolean(null, false);
+  @Config(instrumentedPackages = "com.rennonix.ga.app") // a new process: a sandbox of its own, no MainActivity yet
+  public void pushTapStartsMainActivityWithTheExtras() {
     Intent push = new Intent(app(), GePushActivity.class).putExtra("act_id", "12").putExtra("tt_link", "tt://x");
-    GePushActivity trampoline = DartSide.startActivity(GePushActivity.class, push);
-    assertTrue(trampoline.isFinishing());
-    Intent started = shadowOf(app()).getNextStartedActivity();
-    assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
-    assertEquals("12", started.getStringExtra("act_id"));
-    assertEquals("tt://x", started.getStringExtra("tt_link"));
+    DartSide dart = DartSide.launch(GePushActivity.class, push);
+    Map<?, ?> json = new Gson().fromJson((String) dart.invoke("MainActivity", "getLaunchNotification", null).value, Map.class);
+    assertEquals("12", json.get("act_id"));
+    assertEquals("tt://x", json.get("tt_link"));
   }
 
   @Test
