@@ -450,7 +450,11 @@ public class DartSide {
   }
 
   public static String show(Object value) {
-    if (value instanceof byte[]) return "bytes" + Arrays.toString((byte[]) value);
+    if (value instanceof byte[]) { // long ones by their length and first bytes
+      byte[] bytes = (byte[]) value;
+      return bytes.length <= 16 ? "bytes" + Arrays.toString(bytes)
+          : bytes.length + " bytes" + Arrays.toString(Arrays.copyOf(bytes, 16)).replace("]", ", ...]");
+    }
     if (value instanceof String) return '"' + (String) value + '"';
     if (value instanceof Intent) {
       Intent i = (Intent) value;

@@ -159,9 +159,11 @@ public class StartApp {
           if (!m.getName().equals(a[1]) || m.getParameterCount() != args.size()) continue;
           Object[] values = new Object[args.size()];
           for (int i = 0; i < values.length; i++) values[i] = as(args.get(i), m.getParameterTypes()[i]);
-          last = m.invoke(target, values);
+          Object result = m.invoke(target, values);
           DartSide.idle();
-          return m.getReturnType() == void.class ? null : "returned " + DartSide.show(last);
+          if (m.getReturnType() == void.class) return null;
+          last = result;
+          return "returned " + DartSide.show(result);
         }
         throw new NoSuchMethodException(cls.getName() + "." + a[1]);
       }
