@@ -1,7 +1,8 @@
 // Stand-in for the app's remote gRPC server (not available here): a loopback peer on grpc-okhttp's own server with
 // byte[] methods test.Echo/Unary (one echo), test.Echo/ServerStream (three echoes per request) and test.Echo/Bidi
 // (one echo per message). It echoes the request metadata as headers and trailers and adds the last message as the
-// binary trailer "x-last-bin". Other methods end in UNIMPLEMENTED (the server's own answer).
+// binary trailer "x-last-bin". Other methods end in UNIMPLEMENTED (the server's own answer). Plain text or TLS, with or
+// without client certificates.
 package grpcpeer;
 
 import io.grpc.InsecureServerCredentials;
@@ -37,9 +38,9 @@ public final class LoopbackGrpcPeer {
   }
 
   /**
-   * For the start command ("run grpcpeer.LoopbackGrpcPeer PORT [CHAIN.pem KEY.pem CA.pem]"): plain text, or TLS
-   * requiring a client certificate from CA; with TLS this JVM's default trust store is set to CA as well, as a
-   * device trusts the real server's issuer.
+   * For the start command ("run grpcpeer.LoopbackGrpcPeer PORT [CHAIN.pem KEY.pem CA.pem [REQUIRE|OPTIONAL|NONE]]"):
+   * plain text, or TLS asking a client certificate from CA as the last argument says (default REQUIRE); with TLS
+   * this JVM's default trust store is set to CA as well, as a device trusts the real server's issuer.
    */
   public static void main(String[] args) throws Exception {
     int port = Integer.parseInt(args[0]);
@@ -48,7 +49,8 @@ public final class LoopbackGrpcPeer {
       return;
     }
     byte[] ca = Files.readAllBytes(Paths.get(args[3]));
-    startTls(port, Files.readAllBytes(Paths.get(args[1])), Files.readAllBytes(Paths.get(args[2])), ca);
+    TlsServerCredentials.ClientAuth auth = args.length > 4 ? TlsServerCredentials.ClientAuth.valueOf(args[4]) : TlsServerCredentials.ClientAuth.REQUIRE;
+    startTls(port, Files.readAllBytes(Paths.get(args[1])), Files.readAllBytes(Paths.get(args[2])), ca, auth);
     trustCa(ca);
   }
 
@@ -73,10 +75,15 @@ public final class LoopbackGrpcPeer {
 
   /** TLS with the given PEM chain and PKCS#8 key, requiring a client certificate signed by clientCaPem. */
   public static Server startTls(int port, byte[] certChainPem, byte[] keyPem, byte[] clientCaPem) throws IOException {
+    return startTls(port, certChainPem, keyPem, clientCaPem, TlsServerCredentials.ClientAuth.REQUIRE);
+  }
+
+  /** TLS as above, asking a client certificate as auth says (NONE: none; a Cronet channel has none to give). */
+  public static Server startTls(int port, byte[] certChainPem, byte[] keyPem, byte[] clientCaPem, TlsServerCredentials.ClientAuth auth) throws IOException {
     return start(port, TlsServerCredentials.newBuilder()
         .keyManager(new ByteArrayInputStream(certChainPem), new ByteArrayInputStream(keyPem))
         .trustManager(new ByteArrayInputStream(clientCaPem))
-        .clientAuth(TlsServerCredentials.ClientAuth.REQUIRE).build());
+        .clientAuth(auth).build());
   }
 
   private static Server start(int port, ServerCredentials credentials) throws IOException {

@@ -2,6 +2,7 @@
 package com.alipay.face.ui;
 
 import android.app.Fragment;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -78,12 +79,14 @@ public class ToygerActivity extends PermissionActivity {
       throw new IllegalStateException("no scan page: " + getIntent().getStringExtra("fragment"), e);
     }
     fragment.setCloseCallBack(this::finish);
-    handler.post(this::cameraStarted); // once the page's view is made
+    findViewById(containerId).post(this::cameraStarted); // once the page is laid out
   }
 
   private void cameraStarted() {
     fragment.onCameraPreviewBegin();
-    fragment.onCameraSizeChanged(640, 480);
+    // A 640x480 camera; in portrait its preview stands upright.
+    boolean landscape = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+    fragment.onCameraSizeChanged(landscape ? 640 : 480, landscape ? 480 : 640);
     fragment.onFaceTipsUpdateFace("Face the screen", "");
     startTimer();
   }
