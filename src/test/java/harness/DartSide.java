@@ -17,6 +17,8 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.service.notification.StatusBarNotification;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import io.flutter.embedding.android.FlutterActivity;
 import io.flutter.embedding.engine.dart.DartExecutor;
 import io.flutter.plugin.common.BinaryMessenger;
@@ -164,8 +166,9 @@ public class DartSide {
     return invoke("flutter/platform_views", "dispose", Collections.singletonMap("id", id));
   }
 
+  /** Presses back on the front activity. */
   public void back() {
-    activity.onBackPressed();
+    front().onBackPressed();
     idle();
   }
 
@@ -358,17 +361,30 @@ public class DartSide {
     throw new IllegalStateException("no activity");
   }
 
-  /** Clicks the view with that id name in the showing dialog, else in the front activity. */
-  public static void click(String idName) {
+  /** Clicks the view with that id name (else that text) in the showing dialog, else in the front activity. */
+  public static void click(String name) {
     Context context = RuntimeEnvironment.getApplication();
-    int id = context.getResources().getIdentifier(idName, "id", context.getPackageName());
-    if (id == 0) id = context.getResources().getIdentifier(idName, "id", "android");
+    int id = context.getResources().getIdentifier(name, "id", context.getPackageName());
+    if (id == 0) id = context.getResources().getIdentifier(name, "id", "android");
     Dialog dialog = ShadowDialog.getLatestDialog();
-    View view = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView().findViewById(id) : null;
-    if (view == null) view = front().getWindow().getDecorView().findViewById(id);
-    if (view == null) throw new IllegalArgumentException("no view " + idName);
+    View view = dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), id, name) : null;
+    if (view == null) view = find(front().getWindow().getDecorView(), id, name);
+    if (view == null) throw new IllegalArgumentException("no view " + name);
     view.performClick();
     idle();
+  }
+
+  private static View find(View view, int id, String text) {
+    if (view.getVisibility() != View.VISIBLE) return null;
+    if ((id != 0 && view.getId() == id) || (id == 0 && view instanceof TextView && text.equals(((TextView) view).getText().toString()))) {
+      return view;
+    }
+    if (!(view instanceof ViewGroup)) return null;
+    for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+      View found = find(((ViewGroup) view).getChildAt(i), id, text);
+      if (found != null) return found;
+    }
+    return null;
   }
 
   /** Installs an app; with an action and a scheme, one of its activities handles them. */
