@@ -22,7 +22,7 @@ import org.json.JSONObject;
  * Stands in for the IOP resource-site and deeplink servers (the hosts in ResourceSiteRequestBuilder
  * and DeeplinkRequests) on loopback. It answers getUserRes, getUserResV2, getBaseRes, getBaseResV2,
  * getResIds, iopDeeplink/V2/info and iopGlobal/getLimit from the sites, deeplinks and limits it is
- * given, and serves images under /img/. Sites are given in strategy form
+ * given. Sites are given in strategy form
  * {siteId: {dataVer, ruleParam?, frameList: [{frameId, frameSort, strategyList: [{strategyId, ...,
  * resList: [material]}]}]}}; the material form sends each frame's first strategy. start() points
  * the SDK's test environment here through the system property "iop.test.server".
@@ -67,22 +67,16 @@ public class IopServer {
     private void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
         byte[] reply;
-        String type = "application/json; charset=utf-8";
         try {
             String body = read(ex.getRequestBody());
             requests.add(path + " " + body);
-            if (path.startsWith("/img/")) {
-                reply = IMAGE;
-                type = "image/gif";
-            } else {
-                JSONObject data = body.isEmpty() ? new JSONObject() : new JSONObject(body).optJSONObject("data");
-                reply = answer(path.substring(path.lastIndexOf('/') + 1), path, data == null ? new JSONObject() : data)
-                        .toString().getBytes(StandardCharsets.UTF_8);
-            }
+            JSONObject data = body.isEmpty() ? new JSONObject() : new JSONObject(body).optJSONObject("data");
+            reply = answer(path.substring(path.lastIndexOf('/') + 1), path, data == null ? new JSONObject() : data)
+                    .toString().getBytes(StandardCharsets.UTF_8);
         } catch (Exception e) {
             reply = ok(500, e.toString(), null).toString().getBytes(StandardCharsets.UTF_8);
         }
-        ex.getResponseHeaders().set("Content-Type", type);
+        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         ex.sendResponseHeaders(200, reply.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(reply);
@@ -184,8 +178,4 @@ public class IopServer {
         for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
         return out.toString("UTF-8");
     }
-
-    /** A 1x1 GIF, the image every /img/ path serves. */
-    private static final byte[] IMAGE = java.util.Base64.getDecoder()
-            .decode("R0lGODlhAQABAIAAAP///wAAACH5BAEAAAAALAAAAAABAAEAAAICRAEAOw==");
 }

@@ -5,8 +5,7 @@ package mainthread
  */
 object MainThreadPoster {
     @Volatile
-    var delegate: PostToMainDelegate? = null
-        private set
+    private var delegate: PostToMainDelegate? = null
 
     fun setDelegate(delegate: PostToMainDelegate?) {
         this.delegate = delegate

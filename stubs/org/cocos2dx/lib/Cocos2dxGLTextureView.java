@@ -17,7 +17,6 @@ import com.dorratro.tt.cocoslib.support.anim.gl.texture.GLESTVShareThread;
  */
 public class Cocos2dxGLTextureView extends BaseGLTextureView {
     public Cocos2dxRenderer mCocos2dxRenderer;
-    private boolean stopHandleTouchAndKeyEvents = false;
     private static Thread sGLThread;
     private SurfaceTexture hostSurface;
 
@@ -32,11 +31,6 @@ public class Cocos2dxGLTextureView extends BaseGLTextureView {
     }
 
     public void setStopHandleTouchAndKeyEvents(boolean value) {
-        stopHandleTouchAndKeyEvents = value;
-    }
-
-    public boolean isStopHandleTouchAndKeyEvents() {
-        return stopHandleTouchAndKeyEvents;
     }
 
     @Override

@@ -4,21 +4,15 @@ import android.app.Activity;
 
 /**
  * Stand-in for the Cocos2d-x engine's Cocos2dxHelper (the engine is not rebuilt here): it keeps the
- * game root, writable path and pause state the host sets, and runs GL tasks through the listener.
- * It runs no script.
+ * pause state the host sets, and runs GL tasks through the listener. It runs no script, so the
+ * game root, writable path and log switch the host sets go nowhere.
  */
 public class Cocos2dxHelper {
     public static Cocos2dxGLTextureView sCocos2DxGLTextureView;
     public static Cocos2dxHelperListener sCocos2dxHelperListener;
     public static int sActivityVersion = 0;
 
-    private static Activity sActivity;
-    private static String sGameRootPath = "";
-    private static String sEntryFile = "";
-    private static String sAppId = "";
-    private static String sWritablePath = "";
     private static boolean sPaused = true;
-    private static boolean sLogOutputEnable = false;
 
     public interface Cocos2dxHelperListener {
         void runOnGLThread(Runnable runnable);
@@ -29,13 +23,9 @@ public class Cocos2dxHelper {
     }
 
     public static void changeGameRootPath(String path, String entryFile, String appId) {
-        sGameRootPath = path;
-        sEntryFile = entryFile;
-        sAppId = appId;
     }
 
     public static void init(Activity activity, Cocos2dxHelperListener listener) {
-        sActivity = activity;
         sCocos2dxHelperListener = listener;
         sPaused = false;
     }
@@ -52,29 +42,14 @@ public class Cocos2dxHelper {
     public static void release(int activityVersion) {
         if (activityVersion < sActivityVersion) return;
         sCocos2dxHelperListener = null;
-        sActivity = null;
-        sGameRootPath = "";
         sPaused = true;
     }
 
     public static void setWritablePath(String path) {
-        sWritablePath = path;
-    }
-
-    public static String getWritablePath() {
-        return sWritablePath;
-    }
-
-    public static String getGameRootPath() {
-        return sGameRootPath;
     }
 
     public static boolean isPaused() {
         return sPaused;
-    }
-
-    public static Activity getActivity() {
-        return sActivity;
     }
 
     public static void runOnGLThread(Runnable runnable) {
@@ -86,6 +61,5 @@ public class Cocos2dxHelper {
     }
 
     public static void setLogOutputEnable(boolean enable) {
-        sLogOutputEnable = enable;
     }
 }

@@ -14,21 +14,12 @@ public class Cocos2dxRenderer implements Renderer {
 
     private OnGameEngineInitializedListener listener;
     private boolean initialized = false;
-    private int screenWidth;
-    private int screenHeight;
-    private long frames = 0;
 
     public void setOnGameEngineInitializedListener(OnGameEngineInitializedListener listener) {
         this.listener = listener;
     }
 
     public void setScreenWidthAndHeight(int width, int height) {
-        screenWidth = width;
-        screenHeight = height;
-    }
-
-    public long getFrames() {
-        return frames;
     }
 
     @Override
@@ -40,8 +31,6 @@ public class Cocos2dxRenderer implements Renderer {
 
     @Override
     public void onSurfaceChanged(int width, int height) {
-        screenWidth = width;
-        screenHeight = height;
         GLES20.glViewport(0, 0, width, height);
     }
 
@@ -49,7 +38,6 @@ public class Cocos2dxRenderer implements Renderer {
     public void onDrawFrame() {
         GLES20.glClearColor(0f, 0f, 0f, 1f);
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
-        frames++;
     }
 
     @Override

@@ -11,7 +11,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Stand-in for the Cocos2d-x engine's Cocos2dxVideoHelper. The engine's script asks for videos
  * through the static entry points below (JNI in the real engine; call them on the main thread):
  * each video is an ExoPlayerHolder whose events go to the engine's listener, kept in
- * videoEvents / videoErrors where the engine would hand them to the script.
+ * videoEvents where the engine would hand them to the script.
  */
 public class Cocos2dxVideoHelper {
     public interface VideoLogger {
@@ -24,7 +24,6 @@ public class Cocos2dxVideoHelper {
     public static boolean sIsVideoOnTop = false;
     /** Events the engine received, as {tag, event}. */
     public static final List<int[]> videoEvents = new CopyOnWriteArrayList<>();
-    public static final List<String> videoErrors = new CopyOnWriteArrayList<>();
 
     private static Cocos2dxVideoHelper sInstance;
     private static int sNextTag = 0;
@@ -68,7 +67,7 @@ public class Cocos2dxVideoHelper {
         exoPlayers.remove(holder);
     }
 
+    /** No script runs to take the error. */
     public static void nativeExecuteErrorCallback(int tag, int errorCode, String message) {
-        videoErrors.add(tag + ":" + errorCode + ":" + message);
     }
 }

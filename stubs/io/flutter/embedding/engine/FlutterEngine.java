@@ -43,10 +43,6 @@ public class FlutterEngine {
     return plugins;
   }
 
-  public FlutterRenderer getRenderer() {
-    return renderer;
-  }
-
   public PlatformViewsController getPlatformViewsController() {
     return platformViewsController;
   }

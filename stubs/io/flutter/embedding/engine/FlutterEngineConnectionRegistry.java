@@ -41,10 +41,6 @@ public class FlutterEngineConnectionRegistry {
     return plugins.containsKey(pluginClass);
   }
 
-  public synchronized FlutterPlugin get(Class<? extends FlutterPlugin> pluginClass) {
-    return plugins.get(pluginClass);
-  }
-
   public synchronized void remove(Class<? extends FlutterPlugin> pluginClass) {
     FlutterPlugin plugin = plugins.remove(pluginClass);
     if (plugin == null) {

@@ -19,7 +19,7 @@ public class DartExecutor implements BinaryMessenger {
   private final Map<String, BinaryMessageHandler> appHandlers = new ConcurrentHashMap<>();
   private final Map<String, BinaryMessageHandler> dartHandlers = new ConcurrentHashMap<>();
   private static volatile FallbackHandler initialDartFallbackHandler;
-  private volatile FallbackHandler dartFallbackHandler = initialDartFallbackHandler;
+  private final FallbackHandler dartFallbackHandler = initialDartFallbackHandler;
 
   private final BinaryMessenger dartMessenger = new BinaryMessenger() {
     @Override
@@ -50,10 +50,6 @@ public class DartExecutor implements BinaryMessenger {
   /** Receives what the app sends on channels with no Dart handler of their own. */
   public interface FallbackHandler {
     void onMessage(String channel, ByteBuffer message, BinaryReply reply);
-  }
-
-  public void setDartFallbackHandler(FallbackHandler handler) {
-    dartFallbackHandler = handler;
   }
 
   /** The fallback handler executors created from now on start with (the Dart side a test plays). */

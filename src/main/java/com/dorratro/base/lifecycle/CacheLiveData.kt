@@ -42,7 +42,7 @@ class CacheLiveData<T> : MutableLiveData<T>() {
          */
         private var lastValue: T? = null
 
-        override fun onChanged(data: T?) {
+        override fun onChanged(data: T) {
             observer.onChanged(data)
             lastValue = data
         }

@@ -29,7 +29,7 @@ class CachedDisposableLiveData<T> : MutableLiveData<T>() {
     override fun observe(owner: LifecycleOwner, observer: Observer<in T>) {
         if (observerMap[observer.hashCode()] == null) {
             val wrapperObserver = object : Observer<T> {
-                override fun onChanged(o: T?) {
+                override fun onChanged(o: T) {
                     Logger2.info(tag, "onchangeed $o")
                     observer.onChanged(o)
                     // Resets the value right after delivery, so each value is seen once.
@@ -45,7 +45,7 @@ class CachedDisposableLiveData<T> : MutableLiveData<T>() {
         // Not cached in observerMap, so removeObserver with the original observer does not find
         // it.
         super.observeForever(object : Observer<T> {
-            override fun onChanged(o: T?) {
+            override fun onChanged(o: T) {
                 observer.onChanged(o)
                 dropValue(o)
             }

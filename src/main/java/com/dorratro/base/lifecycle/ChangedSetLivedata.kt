@@ -18,8 +18,8 @@ class ChangedSetLivedata<T>(private val conflictStrategy: ((MutableList<T>, T) -
     val lock = Object()
 
     override fun observe(owner: LifecycleOwner, observer: Observer<in MutableList<T>>) {
-        super.observe(owner, object : Observer<MutableList<T>?> {
-            override fun onChanged(set: MutableList<T>?) {
+        super.observe(owner, object : Observer<MutableList<T>> {
+            override fun onChanged(set: MutableList<T>) {
                 Logger2.verbose("ChangedSetLivedata", "set is $set")
                 observer.onChanged(set)
                 synchronized(lock) {
@@ -33,7 +33,7 @@ class ChangedSetLivedata<T>(private val conflictStrategy: ((MutableList<T>, T) -
 
     override fun observeForever(observer: Observer<in MutableList<T>>) {
         super.observeForever(object : Observer<MutableList<T>> {
-            override fun onChanged(set: MutableList<T>?) {
+            override fun onChanged(set: MutableList<T>) {
                 Logger2.verbose("ChangedSetLivedata", "set is $set")
                 observer.onChanged(set)
                 synchronized(lock) {

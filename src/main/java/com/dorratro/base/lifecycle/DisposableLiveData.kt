@@ -88,7 +88,7 @@ class DisposableLiveData<T> : MutableLiveData<T>(), Observer<T> {
 
     override fun observeForever(observer: Observer<in T>) {
         super.observeForever(object : Observer<T> {
-            override fun onChanged(o: T?) {
+            override fun onChanged(o: T) {
                 observer.onChanged(o)
                 dropValue(o)
             }
