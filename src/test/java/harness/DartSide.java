@@ -313,15 +313,27 @@ public class DartSide {
   }
 
   /**
-   * What the device did since the last call: activities the app started, its services started
-   * (the intents delivered to them) and stopped, notifications posted and cancelled.
+   * What the device did since the last call: activities the app started (its own created) and finished,
+   * its services started (the intents delivered to them) and stopped, notifications posted and cancelled.
    */
   public static List<String> device() {
     idle();
     List<String> out = new ArrayList<>();
     Context context = RuntimeEnvironment.getApplication();
     ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
-    for (Intent i; (i = app.getNextStartedActivity()) != null; ) out.add("started activity " + show(i));
+    for (Intent i; (i = app.getNextStartedActivity()) != null; ) { // the app's own activities are created
+      out.add("started activity " + show(i));
+      ComponentName c = i.getComponent();
+      if (c != null && c.getPackageName().equals(context.getPackageName()) && !FlutterActivity.class.isAssignableFrom(load(c.getClassName()))) {
+        startActivity(load(c.getClassName()).asSubclass(Activity.class), i);
+      }
+    }
+    for (Activity a : new ArrayList<>(activities)) {
+      if (a.isFinishing()) {
+        activities.remove(a);
+        out.add("finished activity " + a.getClass().getName());
+      }
+    }
     for (Intent i; (i = app.getNextStartedService()) != null; ) {
       out.add("started service " + show(i));
       ComponentName c = i.getComponent();

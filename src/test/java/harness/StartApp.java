@@ -9,6 +9,7 @@ import java.io.File;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.Collections;
 import java.util.List;
 import org.junit.BeforeClass;
@@ -31,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
  *   install PACKAGE [ACTION SCHEME]     click VIEW_ID_NAME
  *   memory LEVEL|low                    throw MESSAGE  (an uncaught exception on an app thread)
  *   call CLASS|- METHOD [JSON_ARRAY]    (a static method; "-": a method of the last call's result)
+ *   file PATH  (copied into the app's cache dir, "{cache}" in a command)
  *   run CLASS [ARGS...]   (a stub server's main)   JSON "base64:..." strings are byte arrays
  */
 @RunWith(RobolectricTestRunner.class)
@@ -79,7 +81,8 @@ public class StartApp {
 
   @SuppressWarnings("unchecked")
   private static Object run(DartSide dart, String line) throws Exception {
-    String[] w = line.split("\\s+", 2);
+    File cache = RuntimeEnvironment.getApplication().getCacheDir();
+    String[] w = line.replace("{cache}", cache.getPath()).split("\\s+", 2);
     String rest = w.length > 1 ? w[1] : "";
     switch (w[0]) {
       case "invoke": {
@@ -105,7 +108,7 @@ public class StartApp {
         String[] a = rest.split("\\s+", 2);
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(a[0]);
         Activity activity = DartSide.startActivity(cls, DartSide.intent(cls, null, a.length > 1 ? a[1] : null));
-        return cls.getSimpleName() + (activity.isFinishing() ? " finishing" : " running");
+        return activity.isFinishing() ? null : cls.getSimpleName() + " running";
       }
       case "service": {
         String[] a = rest.split("\\s+", 3);
@@ -122,6 +125,11 @@ public class StartApp {
       case "codec": {
         String[] a = rest.split("\\s+", 2);
         dart.codec(a[0], DartSide.codecNamed(a[1]));
+        return null;
+      }
+      case "file": { // Dart writes a file into the app's cache dir
+        File source = new File(rest.trim());
+        Files.copy(source.toPath(), new File(cache, source.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
         return null;
       }
       case "grant":

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import com.bytedance.sdk.open.aweme.base.ImageObject;
 import com.bytedance.sdk.open.aweme.base.VideoObject;
@@ -32,14 +30,6 @@ import r1.ShareRequestCompat;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
-  private static void install(Activity activity, String pkg) {
-    PackageInfo info = new PackageInfo();
-    info.packageName = pkg;
-    info.applicationInfo = new ApplicationInfo();
-    info.applicationInfo.packageName = pkg;
-    shadowOf(activity.getPackageManager()).installPackage(info);
-  }
-
   private static String file(Activity activity, String name, String text) throws Exception {
     File f = new File(activity.getCacheDir(), name);
     Files.write(f.toPath(), text.getBytes());
@@ -52,7 +42,7 @@ public class ShareTest {
     String ch = "flutter_douyin_share";
     assertEquals("douyin clientkey is blank", dart.invoke(ch, "initDouyinOpenSDK", json("{}")).errorMessage);
     assertEquals(false, dart.invoke(ch, "isAppInstall", null).value);
-    install(dart.activity, "com.ss.android.ugc.aweme");
+    DartSide.install("com.ss.android.ugc.aweme", null, null);
     assertEquals(true, dart.invoke(ch, "isAppInstall", null).value);
     dart.timeoutMs = 200; // shares are answered through DouyinEntryActivity, not on the channel
     String pic = file(dart.activity, "pic.png", "picture");
@@ -81,7 +71,7 @@ public class ShareTest {
     DartSide dart = DartSide.launch(MainActivity.class, null);
     String ch = "flutter_kwai_share";
     assertEquals(false, dart.invoke(ch, "isAppInstall", null).value);
-    install(dart.activity, "com.smile.gifmaker");
+    DartSide.install("com.smile.gifmaker", null, null);
     assertEquals(true, dart.invoke(ch, "isAppInstall", null).value);
     String pic = file(dart.activity, "pic.png", "picture");
     assertEquals(true, dart.invoke(ch, "shareImage", json("{\"source\":{\"filePath\":\"" + pic + "\"}}")).value);
@@ -108,7 +98,7 @@ public class ShareTest {
     assertEquals("xhs appKey is blank", dart.invoke(ch, "registerApp", json("{}")).errorMessage);
     assertEquals(true, dart.invoke(ch, "registerApp", json("{\"appKey\":\"key\"}")).value);
     assertEquals(false, dart.invoke(ch, "isAppInstall", null).value);
-    install(dart.activity, "com.xingin.xhs");
+    DartSide.install("com.xingin.xhs", null, null);
     assertEquals(true, dart.invoke(ch, "isAppInstall", null).value);
     String pic = file(dart.activity, "pic.png", "picture");
     assertEquals(true, dart.invoke(ch, "shareImage", json("{\"source\":{\"filePath\":\"" + pic + "\"},\"title\":\"T\"}")).value);

@@ -6,6 +6,7 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 import android.view.View;
 import android.widget.FrameLayout;
 import com.alipay.face.api.IZimFragment;
@@ -36,6 +37,7 @@ public class ToygerActivity extends PermissionActivity {
         handler.postDelayed(this, 1000);
         return;
       }
+      Log.i("ToygerActivity", "timed out: " + timeCost + "/" + TIME_LIMIT + " s");
       fragment.onMessageBoxShow("Timed out", "No face found, please try again", "Retry", "Exit",
           new IZimFragmentCallBack.MessageBoxCallBack() {
             @Override
@@ -92,6 +94,7 @@ public class ToygerActivity extends PermissionActivity {
   }
 
   private void startTimer() {
+    Log.i("ToygerActivity", "time bar 0/" + TIME_LIMIT + " s");
     timeCost = 0;
     fragment.onTimeChanged(0, TIME_LIMIT);
     handler.postDelayed(tick, 1000);

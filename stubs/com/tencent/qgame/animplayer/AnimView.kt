@@ -4,6 +4,7 @@ package com.tencent.qgame.animplayer
 import android.content.Context
 import android.content.res.AssetManager
 import android.util.AttributeSet
+import android.util.Log
 import android.widget.FrameLayout
 import com.tencent.qgame.animplayer.inter.IAnimListener
 import com.tencent.qgame.animplayer.inter.IFetchResource
@@ -90,6 +91,9 @@ open class AnimView @JvmOverloads constructor(context: Context, attrs: Attribute
             }
         }
         done.await(3, TimeUnit.SECONDS)
+        synchronized(fetchedResources) {
+            fetchedResources.forEach { Log.i("AnimView", "${it.tag}: ${it.text ?: it.bitmap?.let { b -> "${b.width}x${b.height} image" }}") }
+        }
     }
 
     /** The payload of the top-level "vapc" box of an mp4 file. */
