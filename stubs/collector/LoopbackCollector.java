@@ -119,9 +119,6 @@ public final class LoopbackCollector {
       status = "401 Unauthorized";
       extra = "errorcode: 40101\r\n";
       answer = "token expired".getBytes(StandardCharsets.UTF_8);
-    } else if (!"POST".equals(requestLine[0])) {
-      status = "405 Method Not Allowed";
-      answer = new byte[0];
     } else {
       try {
         AnalyticsApi$BatchReportEventsRequest request =

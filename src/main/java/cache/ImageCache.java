@@ -41,13 +41,9 @@ public class ImageCache {
     /** Stores the image bytes of url; returns the local path. */
     public String put(String url, byte[] bytes) throws IOException {
         File file = fileFor(url);
-        File tmp = new File(file.getPath() + ".tmp");
         file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(tmp)) {
+        try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(bytes);
-        }
-        if (!tmp.renameTo(file)) {
-            throw new IOException("cannot store " + file);
         }
         return file.getAbsolutePath();
     }

@@ -41,7 +41,7 @@ public class SdkManager {
     }
 
     private final List<SdkModule> modules = new ArrayList<>();
-    private volatile boolean logsEnabled;
+    private boolean logsEnabled;
 
     public static SdkManager getInstance() {
         return INSTANCE;
@@ -58,16 +58,14 @@ public class SdkManager {
         Collections.sort(modules, Comparator.comparingInt(SdkModule::getPriority));
     }
 
-    /** The default event sender: writes each event to the log. */
+    /** The default event sender: writes each event to the log while logs are enabled. */
     private void logEvent(String name, JSONObject properties) {
         if (logsEnabled) {
             Logger2.INSTANCE.info("IopSdk", "event " + name + " " + properties);
-        } else {
-            Logger2.INSTANCE.debug("IopSdk", "event " + name + " " + properties);
         }
     }
 
-    public synchronized void init(Context context, SdkConfig config) {
+    public void init(Context context, SdkConfig config) {
         ContextHolder.getInstance().setContext(context);
         SdkConfig shared = SdkConfig.getInstance();
         shared.copyFrom(config);
@@ -90,7 +88,7 @@ public class SdkManager {
     }
 
     /** Switches the server environment; after init the modules fetch their settings from it again. */
-    public synchronized void setEnv(Environment env) {
+    public void setEnv(Environment env) {
         SdkConfig config = SdkConfig.getInstance();
         boolean changed = config.getEnvironment() != env;
         config.setEnvironment(env);

@@ -7,7 +7,7 @@ import android.opengl.EGLDisplay;
 import android.opengl.EGLSurface;
 
 /**
- * EGL display, config and context for the GL thread (EGL14). version 3 tries an ES3 context first.
+ * EGL display, config and context for the GL thread (EGL14): ES3 for version 3 or more, else ES2.
  */
 public class EglCore {
     private EGLDisplay display = EGL14.EGL_NO_DISPLAY;

@@ -12,7 +12,7 @@ object PrivacySwitch {
         private set
 
     fun init(context: Context, listener: MonitorListener) {
-        config = Config(context.applicationContext ?: context, listener)
+        config = Config(context.applicationContext, listener)
     }
 
     class Config(val context: Context, private val listener: MonitorListener) {

@@ -16,9 +16,8 @@ public class ServiceLocator {
         services.put(name, service);
     }
 
-    /** The service registered under name, or null when none of that type is. */
+    /** The service registered under name, as type, or null when none is. */
     public <T> T get(String name, Class<T> type) {
-        Object service = services.get(name);
-        return type.isInstance(service) ? type.cast(service) : null;
+        return type.cast(services.get(name));
     }
 }

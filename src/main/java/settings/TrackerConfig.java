@@ -26,7 +26,7 @@ public class TrackerConfig {
   }
 
   public void setServerUrl(String serverUrl) {
-    this.serverUrl = serverUrl == null ? "" : serverUrl;
+    this.serverUrl = serverUrl;
   }
 
   public int getFlushInterval() {

@@ -15,9 +15,6 @@ public final class CronetChannelBuilder extends ForwardingChannelBuilder2<Cronet
   }
 
   public static CronetChannelBuilder forAddress(String host, int port, CronetEngine cronetEngine) {
-    if (cronetEngine == null) {
-      throw new NullPointerException("cronetEngine");
-    }
     return new CronetChannelBuilder(host, port);
   }
 

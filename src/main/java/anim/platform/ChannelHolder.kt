@@ -9,7 +9,7 @@ internal object ChannelHolder {
 	 */
 	private lateinit var channel: MethodChannel
 	fun invokeChannelMethod(method: String, arguments: Any?, callback: ((Any?) -> Unit)?) {
-		BackgroundScope.launchInScope {
+		BackgroundScope.launchInScope(kotlinx.coroutines.Dispatchers.Main) {
 			channel.invokeMethod(method, arguments, object : ResultCallback(callback) {})
 		}
 	}

@@ -265,7 +265,7 @@ public class EventReporter implements Application.ActivityLifecycleCallbacks {
 
       for (int i = 0; i < subEventList.size(); i++) {
         byte[] data = subEventList.get(i);
-        // Each blob must parse as AnalyticsApi.Event. A parse failure is caught below and reaches
+        // Each blob must parse as AnalyticsApi$Event. A parse failure is caught below and reaches
         // callback.onError.
         batchReportRequestBuilder.addEvents(AnalyticsApi$Event.parseFrom(data));
       }

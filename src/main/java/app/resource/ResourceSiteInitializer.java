@@ -67,7 +67,7 @@ public class ResourceSiteInitializer implements SdkModule {
     @Override
     public void setupTracker() {
         // Only the tracker registered under RESOURCE_TRACKER receives the sender, while instances
-        // from newInstance() do not.
+        // from copy() do not.
         EventSender sender = ServiceLocator.getInstance().get(DeeplinkConstants.EVENT_SENDER, EventSender.class);
         ResourceSiteEventTracker tracker = ServiceLocator.getInstance().get(DeeplinkConstants.RESOURCE_TRACKER, ResourceSiteEventTracker.class);
         tracker.setSender(sender);

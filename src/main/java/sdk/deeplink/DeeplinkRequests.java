@@ -186,7 +186,7 @@ class DeeplinkRequests {
       }
 
       if (extraDeviceParams.extra != null) {
-        // extraParams go in after the named fields and can overwrite any of them.
+        // extra goes in after the named fields and can overwrite any of them.
         params.putAll(extraDeviceParams.extra);
       }
     }
@@ -195,7 +195,7 @@ class DeeplinkRequests {
       params.put("uid", uid);
     }
 
-    // These fields come after extraParams, so they always win over keys of the same name.
+    // These fields come after extra, so they always win over keys of the same name.
     params.put("platform", "2");
     params.put("reqCnt", String.valueOf(reqCnt));
     params.put("stage", String.valueOf(stage));

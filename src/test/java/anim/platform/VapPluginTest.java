@@ -15,6 +15,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 import org.junit.Test;
@@ -57,10 +58,10 @@ public class VapPluginTest {
       DartSide.waitMs(10);
     }
     List<String> calls = calls(dart);
-    for (String c : new String[] {"onVideoReady[7, 30, 3, 100, 200]", "onFetchImage[7, avatar]", "onFetchText[7, name]",
-        "onVideoStart[7]", "onVideoRender[7, 0]", "onVideoRender[7, 2]", "onVideoComplete[7]"}) {
-      assertTrue(c + " in " + calls, calls.contains(c));
-    }
+    // In the order the player sends them.
+    assertEquals(Arrays.asList("onVideoReady[7, 30, 3, 100, 200]", "onFetchImage[7, avatar]", "onFetchText[7, name]",
+        "onVideoStart[7]", "onVideoRender[7, 0]", "onVideoRender[7, 1]", "onVideoRender[7, 2]", "onVideoComplete[7]"),
+        calls.stream().filter(c -> c.contains("[7")).collect(Collectors.toList()));
     assertTrue(calls.toString(), calls.stream().anyMatch(c -> c.startsWith("onVideoFailed[8, 10007")));
     AnimView view = (AnimView) dart.activity.getFlutterEngine().getPlatformViewsController().getPlatformViewById(1).getView();
     Resource image = view.getFetchedResources().get(0);

@@ -10,6 +10,7 @@ import android.provider.Settings;
 import com.ixvator.wonderland.MainActivity;
 import harness.DartSide;
 import io.flutter.plugin.common.MessageCodec;
+import java.time.LocalDate;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import unnamed.ChannelInfo;
+import unnamed.DeviceIdV2GenerateDataParam;
 import unnamed.GetAppConfigResponse;
 import unnamed.GetDeviceIdResponse;
 import unnamed.GetLoginUserResponse;
@@ -79,6 +81,10 @@ public class DeviceUtilPluginTest {
     MdidSdkInitStartParam start = (MdidSdkInitStartParam) ((List<?>) dart.sent().stream()
         .filter(s -> s.channel.equals(CALLBACK + "getIdsFinish")).findFirst().get().message).get(0);
     assertEquals("1", start.getOp());
+    // The new id's date is on the device's clock: today.
+    DeviceIdV2GenerateDataParam generated = (DeviceIdV2GenerateDataParam) ((List<?>) dart.sent().stream()
+        .filter(s -> s.channel.equals(CALLBACK + "deviceIdInitFinishCallback")).findFirst().get().message).get(1);
+    assertTrue(generated.getTotalDate(), generated.getTotalDate().startsWith(LocalDate.now().toString()));
   }
 
   @Test

@@ -17,6 +17,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import service.ServiceLocator;
 
 /** Drives "com.telneria.sdk/iop_sdk_flutter" as Dart does, against the loopback IOP server. */
@@ -27,6 +28,8 @@ public class IopSdkFlutterPluginTest {
   private IopServer server;
   private DartSide dart;
   private final List<String> events = new ArrayList<>();
+  /** SdkManager's own sender, which writes the events to the log; put back after each test. */
+  private EventSender logSender;
 
   private void start(String deeplinks) throws Exception {
     server = IopServer.start("{\"sites\":{\"s1\":{\"dataVer\":\"3\",\"frameList\":[{\"frameId\":\"1\",\"frameSort\":\"1\","
@@ -34,6 +37,7 @@ public class IopSdkFlutterPluginTest {
         + deeplinks + "}");
     dart = DartSide.launch(MainActivity.class, null);
     SdkManager.getInstance();
+    logSender = ServiceLocator.getInstance().get(DeeplinkConstants.EVENT_SENDER, EventSender.class);
     ServiceLocator.getInstance().register(DeeplinkConstants.EVENT_SENDER,
         (EventSender) (name, props) -> events.add(name + " " + props));
   }
@@ -48,9 +52,15 @@ public class IopSdkFlutterPluginTest {
     assertEquals(true, call("setEnv", "[\"test\"]"));
   }
 
+  private void awaitLimits() {
+    for (int i = 0; i < 100 && server.requests.stream().noneMatch(r -> r.contains("getLimit")); i++) DartSide.waitMs(20);
+    DartSide.waitMs(200);
+  }
+
   @After
   public void stop() {
     if (server != null) server.stop();
+    if (logSender != null) ServiceLocator.getInstance().register(DeeplinkConstants.EVENT_SENDER, logSender);
   }
 
   @Test
@@ -98,12 +108,33 @@ public class IopSdkFlutterPluginTest {
   }
 
   @Test
+  public void enableLogsSwitchesTheEventLog() throws Exception {
+    start("\"limits\":[]");
+    ServiceLocator.getInstance().register(DeeplinkConstants.EVENT_SENDER, logSender);
+    initTest();
+    call("enableLogs", "[\"0\"]");
+    call("track", "[\"off\", {}]");
+    call("enableLogs", "[\"1\"]");
+    call("track", "[\"on\", {}]");
+    List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("IopSdk");
+    assertEquals(1, logs.size());
+    assertTrue(logs.get(0).msg, logs.get(0).msg.startsWith("event on "));
+  }
+
+  @Test
+  public void noDeeplinkOnTheServerReachesDart() throws Exception {
+    start("\"limits\":[{\"reachType\":\"DEEPLINK\",\"filterCnt\":9}]");
+    initTest();
+    awaitLimits();
+    assertEquals("{msg=no deeplink, isSucc=0}", String.valueOf(call("fetchDeeplinkInfo", "[\"trace1\"]")));
+  }
+
+  @Test
   public void deeplinksKeepToTheDailyLimit() throws Exception {
     start("\"limits\":[{\"reachType\":\"DEEPLINK\",\"filterCnt\":2}],\"deeplinks\":[{\"deeplink\":\"app://room/7\","
         + "\"deeplinkId\":\"d1\",\"strategyId\":\"st9\",\"materialId\":\"m1\"}]");
     initTest();
-    for (int i = 0; i < 100 && server.requests.stream().noneMatch(r -> r.contains("getLimit")); i++) DartSide.waitMs(20);
-    DartSide.waitMs(200);
+    awaitLimits();
 
     Map<?, ?> first = (Map<?, ?>) call("fetchDeeplinkInfo", "[\"trace1\"]");
     assertEquals("1", first.get("isSucc"));

@@ -250,7 +250,7 @@ class ExoPlayerHolder(val context: Context, var tag: Int) {
                         lastPos = pos
                     }
                     // The loop reschedules even when not playing, so it keeps ticking while paused
-                    // until start or release removes it.
+                    // until start removes it.
                     handler.postDelayed(this, 60)
                 }
             }
@@ -276,7 +276,6 @@ class ExoPlayerHolder(val context: Context, var tag: Int) {
 
     fun release() {
         logger.log("i", "GameVideoInfo", "release")
-        timeCheck?.let { handler.removeCallbacks(it) }
         player.release()
         textureCreator.release(surfaceTexture)
         ApmHelper.report(apmData)

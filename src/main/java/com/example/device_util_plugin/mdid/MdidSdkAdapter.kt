@@ -278,8 +278,8 @@ object MdidSdkAdapter {
         }
         DeviceIdCache.extraId = getUserAgent(context, enable)
         if (isUnsupportedDevice()) {
-            // Skips the native library and the SDK entirely; whenReady waiters are released.
-            notifyCallbacks()
+            // Skips the native library and the SDK entirely.
+            AppAuthLog.fetchOaid()
             return
         }
         // This only catches the synchronous part; failures inside the pool task are handled there.
