@@ -1,8 +1,9 @@
 // Stand-in for the one-tap phone login SDK's auth helper (y1.a_2), a sign-in service not served.
 // It signs nobody in: auth (q) shows the page over the app's resumed activity with the theme's
-// custom view, reports page-in code "200087", then answers a token made from the appId/appKey it
-// is given; closing the page (t) first answers "200020" (cancelled). getPhoneInfo (o) answers the
-// operator of the device's SIM. Without appId or appKey both answer no JSON.
+// custom view, reports page-in code "200087", and its login button answers a token made from the
+// appId/appKey it is given (at once where no page can show); closing the page (t) first answers
+// "200020" (cancelled). getPhoneInfo (o) answers the operator of the device's SIM. Without appId or
+// appKey both answer no JSON.
 package y1;
 
 import android.app.Activity;
@@ -79,10 +80,10 @@ public class a_2 {
       return;
     }
     pending = listener;
-    showPage();
     String token = "STsid" + UUID.nameUUIDFromBytes((appId + ":" + appKey + ":" + System.nanoTime()).getBytes())
         .toString().replace("-", "");
-    main.post(() -> answer(json("resultCode", "103000", "desc", "success", "token", token, "TokenExpiresIn", "120")));
+    Runnable login = () -> answer(json("resultCode", "103000", "desc", "success", "token", token, "TokenExpiresIn", "120"));
+    if (!showPage(login)) main.post(login);
   }
 
   /** Closes the page; an auth still waiting is answered as cancelled. */
@@ -98,9 +99,10 @@ public class a_2 {
     if (listener != null) listener.onGetTokenComplete(3000, result);
   }
 
-  private void showPage() {
+  /** Shows the page over the resumed activity; its login button runs login. False: no page to show. */
+  private boolean showPage(Runnable login) {
     Activity activity = resumed.get();
-    if (activity == null || activity.isFinishing() || theme == null) return;
+    if (activity == null || activity.isFinishing() || theme == null) return false;
     LinearLayout root = new LinearLayout(activity);
     root.setOrientation(LinearLayout.VERTICAL);
     if (theme.customView() != null) {
@@ -110,13 +112,15 @@ public class a_2 {
     ImageView check = new ImageView(activity);
     check.setImageResource(activity.getResources().getIdentifier(theme.checkedImage(), "drawable", activity.getPackageName()));
     root.addView(check);
-    TextView login = new TextView(activity);
-    login.setText(theme.loginText());
-    root.addView(login);
+    TextView loginButton = new TextView(activity);
+    loginButton.setText(theme.loginText());
+    loginButton.setOnClickListener(v -> login.run());
+    root.addView(loginButton);
     page = new Dialog(activity, android.R.style.Theme_NoTitleBar);
     page.setContentView(root);
     page.show();
     if (pageInListener != null) pageInListener.onLoginPageInComplete("200087", json("resultCode", "200087", "desc", "page in"));
+    return true;
   }
 
   private static boolean isEmpty(String s) { return s == null || s.isEmpty(); }

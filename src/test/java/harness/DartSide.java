@@ -38,6 +38,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Consumer;
+import java.util.function.Function;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.json.JSONTokener;
@@ -106,6 +107,7 @@ public class DartSide {
   private final Map<String, Object> answers = new ConcurrentHashMap<>();
   private final Map<String, MessageCodec<Object>> codecs = new ConcurrentHashMap<>();
   private volatile Consumer<Sent> listener = s -> {};
+  private volatile Consumer<String> lateListener = s -> {};
 
   private DartSide() {
     DartExecutor.setInitialDartFallbackHandler(this::onAppMessage);
@@ -133,20 +135,20 @@ public class DartSide {
   }
 
   public Reply invoke(String channel, String method, Object args) {
-    ByteBuffer reply = await(channel, StandardMethodCodec.INSTANCE.encodeMethodCall(new MethodCall(method, args)));
-    if (reply == NO_REPLY || reply == null) return new Reply(reply == null ? "notImplemented" : "noReply", null, null, null, null);
-    try {
-      return new Reply("success", StandardMethodCodec.INSTANCE.decodeEnvelope(reply), null, null, null);
-    } catch (FlutterException e) {
-      return new Reply("error", null, e.code, e.getMessage(), e.details);
-    }
+    return await(channel, StandardMethodCodec.INSTANCE.encodeMethodCall(new MethodCall(method, args)), reply -> {
+      if (reply == null) return new Reply("notImplemented", null, null, null, null);
+      try {
+        return new Reply("success", StandardMethodCodec.INSTANCE.decodeEnvelope(reply), null, null, null);
+      } catch (FlutterException e) {
+        return new Reply("error", null, e.code, e.getMessage(), e.details);
+      }
+    });
   }
 
   /** Sends a message on a BasicMessageChannel (pigeon API) in the given codec; a null reply is notImplemented. */
   public Reply send(String channel, MessageCodec<Object> codec, Object message) {
-    ByteBuffer reply = await(channel, codec.encodeMessage(message));
-    if (reply == NO_REPLY || reply == null) return new Reply(reply == null ? "notImplemented" : "noReply", null, null, null, null);
-    return new Reply("success", codec.decodeMessage(reply), null, null, null);
+    return await(channel, codec.encodeMessage(message), reply -> reply == null ? new Reply("notImplemented", null, null, null, null)
+        : new Reply("success", codec.decodeMessage(reply), null, null, null));
   }
 
   public Reply createView(String viewType, int id, Object params) {
@@ -182,6 +184,11 @@ public class DartSide {
   /** Called with each message the app sends towards Dart, on the sending thread. */
   public void setListener(Consumer<Sent> listener) {
     this.listener = listener;
+  }
+
+  /** Called with each reply that comes after its call gave up waiting (channel and reply), on the replying thread. */
+  public void setLateListener(Consumer<String> lateListener) {
+    this.lateListener = lateListener;
   }
 
   /** Dart answers the app's call of method on channel (method null: any message on it) with value. */
@@ -231,25 +238,28 @@ public class DartSide {
     }
   }
 
-  private static final ByteBuffer NO_REPLY = ByteBuffer.allocate(0);
-
-  private ByteBuffer await(String channel, ByteBuffer message) {
-    ByteBuffer[] box = {NO_REPLY};
-    boolean[] done = {false};
+  /** The reply, decoded; noReply before the timeout, and a later reply goes to the late listener. */
+  private Reply await(String channel, ByteBuffer message, Function<ByteBuffer, Reply> decode) {
+    ByteBuffer[] box = {null};
+    boolean[] state = {false, false}; // replied, given up
     dart.send(channel, message, bytes -> {
-      synchronized (box) {
+      synchronized (state) {
+        if (state[1]) lateListener.accept(channel + " " + decode.apply(bytes));
         box[0] = bytes;
-        done[0] = true;
+        state[0] = true;
       }
     });
     long deadline = System.currentTimeMillis() + timeoutMs;
-    while (System.currentTimeMillis() < deadline) {
-      synchronized (box) {
-        if (done[0]) return box[0];
+    while (true) {
+      synchronized (state) {
+        if (state[0]) return decode.apply(box[0]);
+        if (System.currentTimeMillis() >= deadline) {
+          state[1] = true;
+          return new Reply("noReply", null, null, null, null);
+        }
       }
       step();
     }
-    return NO_REPLY;
   }
 
   /** Runs the main looper's due tasks, moving its clock along with real time for ms. */

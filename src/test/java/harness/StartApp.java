@@ -75,6 +75,7 @@ public class StartApp {
     System.out.println("started " + DartSide.show(dart.activity.getIntent()));
     dart.sent().forEach(s -> System.out.println("  app -> dart: " + s));
     dart.setListener(s -> System.out.println("  app -> dart: " + s));
+    dart.setLateListener(s -> System.out.println("  late reply on " + s));
     DartSide.device().forEach(s -> System.out.println("  " + s));
     return dart;
   }
