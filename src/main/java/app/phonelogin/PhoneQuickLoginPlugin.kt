@@ -30,8 +30,8 @@ class PhoneQuickLoginPlugin: FlutterPlugin, MethodCallHandler {
     // Inflated with attachToRoot false, so mUIConfig supplies layout params without adopting the
     // view.
     val customView = LayoutInflater.from(flutterPluginBinding.applicationContext).inflate(R.layout.auth_custom_view, mUIConfig, false)
-    val loginButton = customView.requireViewById<RelativeLayout>(R.id.close_layout)
-    val otherWay = customView.requireViewById<TextView>(R.id.other_way)
+    val loginButton = customView.findViewById<RelativeLayout>(R.id.close_layout)
+    val otherWay = customView.findViewById<TextView>(R.id.other_way)
 
     loginButton.setOnClickListener { mGenAuthnHelper.t() }
 
