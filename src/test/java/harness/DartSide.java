@@ -426,15 +426,6 @@ public class DartSide {
     pm.addIntentFilterForActivity(activity, filter);
   }
 
-  /** The activities and services the app asked to start since the last call, as text. */
-  public static List<String> started() {
-    ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
-    List<String> out = new ArrayList<>();
-    for (Intent i; (i = app.getNextStartedActivity()) != null; ) out.add("activity " + show(i));
-    for (Intent i; (i = app.getNextStartedService()) != null; ) out.add("service " + show(i));
-    return out;
-  }
-
   /** A codec class of the app by name (a Kotlin object, or StandardMessageCodec): its INSTANCE. */
   @SuppressWarnings("unchecked")
   public static MessageCodec<Object> codecNamed(String className) throws Exception {

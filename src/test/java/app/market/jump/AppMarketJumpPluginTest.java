@@ -21,7 +21,7 @@ public class AppMarketJumpPluginTest {
   @Before
   public void launch() {
     dart = DartSide.launch(MainActivity.class, null);
-    DartSide.started();
+    DartSide.device();
   }
 
   private static void installStore(String pkg) {

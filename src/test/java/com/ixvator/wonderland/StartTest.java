@@ -52,7 +52,7 @@ public class StartTest {
   public void enterRoomStartsTheForegroundServiceAndLogoutStopsIt() {
     shadowOf(app()).grantPermissions(Manifest.permission.RECORD_AUDIO);
     DartSide dart = DartSide.launch(MainActivity.class, null);
-    DartSide.started();
+    DartSide.device();
     DartSide.Reply reply = dart.invoke("MainActivity", "enterRoom", Map.of("title", "Room 7", "content", "singing"));
     assertEquals("success", reply.kind);
     DartSide.idle();
@@ -76,7 +76,7 @@ public class StartTest {
   @Test
   public void enterRoomWithoutRecordAudioStartsNothing() {
     DartSide dart = DartSide.launch(MainActivity.class, null);
-    DartSide.started();
+    DartSide.device();
     assertEquals("success", dart.invoke("MainActivity", "enterRoom", Map.of()).kind);
     DartSide.idle();
     assertEquals(null, shadowOf(app()).getNextStartedService());
