@@ -4,7 +4,6 @@ package mainthread
  * Holds the delegate through which the engine side posts work to the main thread.
  */
 object MainThreadPoster {
-    @Volatile
     private var delegate: PostToMainDelegate? = null
 
     fun setDelegate(delegate: PostToMainDelegate?) {

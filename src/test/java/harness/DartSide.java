@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.service.notification.StatusBarNotification;
@@ -258,24 +259,27 @@ public class DartSide {
           return new Reply("noReply", null, null, null, null);
         }
       }
-      step();
+      step(10);
     }
   }
 
   /** Runs the main looper's due tasks, moving its clock along with real time for ms. */
   public static void waitMs(long ms) {
-    long deadline = System.currentTimeMillis() + ms;
-    do {
-      step();
-    } while (System.currentTimeMillis() < deadline);
+    long start = System.currentTimeMillis();
+    long passed = -1;
+    while (passed < ms) {
+      long now = Math.min(System.currentTimeMillis() - start, ms);
+      step(now - Math.max(passed, 0));
+      passed = now;
+    }
   }
 
   public static void idle() {
     shadowOf(Looper.getMainLooper()).idle();
   }
 
-  private static void step() {
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+  private static void step(long ms) {
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     try {
       Thread.sleep(10);
     } catch (InterruptedException e) {
@@ -409,14 +413,18 @@ public class DartSide {
     return null;
   }
 
-  /** Installs an app; with an action and a scheme, one of its activities handles them. */
+  /** Installs an app, or adds to an installed one; with an action and a scheme, one of its activities handles them. */
   public static void install(String packageName, String action, String scheme) {
     ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
-    PackageInfo info = new PackageInfo();
-    info.packageName = packageName;
-    info.applicationInfo = new ApplicationInfo();
-    info.applicationInfo.packageName = packageName;
-    pm.installPackage(info);
+    try {
+      RuntimeEnvironment.getApplication().getPackageManager().getPackageInfo(packageName, 0);
+    } catch (PackageManager.NameNotFoundException notInstalled) {
+      PackageInfo info = new PackageInfo();
+      info.packageName = packageName;
+      info.applicationInfo = new ApplicationInfo();
+      info.applicationInfo.packageName = packageName;
+      pm.installPackage(info);
+    }
     if (action == null) return;
     ComponentName activity = new ComponentName(packageName, packageName + ".MainActivity");
     pm.addActivityIfNotPresent(activity);

@@ -89,6 +89,8 @@ public class ShareTest {
     ShareMessage.Req msg = (ShareMessage.Req) KwaiOpenAPI.lastRequest;
     assertEquals("https://example.com/p T D", ((KwaiWebpageObject) msg.message.mediaObject).webpageUrl + " " + msg.message.title + " " + msg.message.description);
     assertTrue(msg.message.thumbData.length > 0);
+    // No thumbnail: the decode gives no bitmap, and the share fails.
+    assertEquals("快手分享失败", dart.invoke(ch, "shareWebPage", json("{\"url\":\"https://example.com/p\",\"scene\":1}")).errorMessage);
   }
 
   @Test

@@ -138,7 +138,7 @@ class AnimPlatformView (
      * Bitmaps handed to the player by fetchImage are recycled here, so they must not be reused
      * afterwards.
      */
-    override fun releaseResource(resources: List<Resource>) {
+    override fun releaseResource(resources: MutableList<Resource>) {
         for (res in resources) {
             res.bitmap?.recycle()
         }

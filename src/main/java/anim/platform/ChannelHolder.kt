@@ -1,6 +1,7 @@
 package anim.platform
 
 import io.flutter.plugin.common.MethodChannel
+import kotlinx.coroutines.Dispatchers
 
 internal object ChannelHolder {
 	/**
@@ -9,7 +10,7 @@ internal object ChannelHolder {
 	 */
 	private lateinit var channel: MethodChannel
 	fun invokeChannelMethod(method: String, arguments: Any?, callback: ((Any?) -> Unit)?) {
-		BackgroundScope.launchInScope(kotlinx.coroutines.Dispatchers.Main) {
+		BackgroundScope.launchInScope(Dispatchers.Main) {
 			channel.invokeMethod(method, arguments, object : ResultCallback(callback) {})
 		}
 	}

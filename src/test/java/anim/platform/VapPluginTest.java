@@ -2,7 +2,6 @@ package anim.platform;
 
 import static harness.DartSide.json;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -65,7 +64,8 @@ public class VapPluginTest {
     assertTrue(calls.toString(), calls.stream().anyMatch(c -> c.startsWith("onVideoFailed[8, 10007")));
     AnimView view = (AnimView) dart.activity.getFlutterEngine().getPlatformViewsController().getPlatformViewById(1).getView();
     Resource image = view.getFetchedResources().get(0);
-    assertNotNull(image.getBitmap());
+    assertEquals(2, image.getBitmap().getWidth());
+    assertEquals(2, image.getBitmap().getHeight());
     assertEquals("Alice", view.getFetchedResources().get(1).getText());
   }
 }

@@ -46,6 +46,12 @@ open class AnimView @JvmOverloads constructor(context: Context, attrs: Attribute
 
     fun stopPlay() { player?.interrupt() }
 
+    /** As the real player, stops when its view leaves the window. */
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        stopPlay()
+    }
+
     private fun play(source: () -> ByteArray) {
         stopPlay()
         player = thread(name = "anim_player") {
@@ -69,7 +75,7 @@ open class AnimView @JvmOverloads constructor(context: Context, attrs: Attribute
                 l?.onVideoComplete()
             } catch (stopped: InterruptedException) {
             }
-            fetchResource?.releaseResource(synchronized(fetchedResources) { fetchedResources.toList() })
+            fetchResource?.releaseResource(synchronized(fetchedResources) { fetchedResources.toMutableList() })
             l?.onVideoDestroy()
         }
     }

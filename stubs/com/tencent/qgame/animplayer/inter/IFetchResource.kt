@@ -8,5 +8,5 @@ import com.tencent.qgame.animplayer.mix.Resource
 interface IFetchResource {
     fun fetchImage(resource: Resource, result: (Bitmap?) -> Unit)
     fun fetchText(resource: Resource, result: (String?) -> Unit)
-    fun releaseResource(resources: List<Resource>)
+    fun releaseResource(resources: MutableList<Resource>)
 }
