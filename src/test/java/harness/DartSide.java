@@ -266,12 +266,12 @@ public class DartSide {
   /** Runs the main looper's due tasks, moving its clock along with real time for ms. */
   public static void waitMs(long ms) {
     long start = System.currentTimeMillis();
-    long passed = -1;
-    while (passed < ms) {
+    long passed = 0;
+    do {
       long now = Math.min(System.currentTimeMillis() - start, ms);
-      step(now - Math.max(passed, 0));
+      step(now - passed);
       passed = now;
-    }
+    } while (passed < ms);
   }
 
   public static void idle() {
