@@ -114,6 +114,7 @@ public class a_2 {
     root.addView(check);
     TextView loginButton = new TextView(activity);
     loginButton.setText(theme.loginText());
+    loginButton.setTextColor(theme.loginTextColor());
     loginButton.setOnClickListener(v -> login.run());
     root.addView(loginButton);
     page = new Dialog(activity, android.R.style.Theme_NoTitleBar);
