@@ -43,13 +43,13 @@ class DouyinShareHandler(private val activity: Activity) : CoroutineScope {
             Log.d("jjjjj", "shareImage() map: ${sourceMap}")
             val isNewShare = methodCall.argument<Boolean>("isNewShare") ?: true
             val newShareParam = methodCall.argument<Map<String, Any>>("newShareParam")
-            // The cast requires source to carry a String under filePath. When source is absent it
-            // defaults to an empty map, so the cast throws inside the coroutine.
-            val file = File(sourceMap["filePath"] as String)
+            // source must carry a String under filePath; without one the call is answered with an
+            // error.
+            val file = File(sourceMap["filePath"] as? String ?: return@launch result.error(TAG, "share file path is blank", null))
             val shareTarget = methodCall.argument<Int>("scene") ?: 0
             // scene is an ordinal into ShareTarget. A missing scene means index 0, and a value
-            // outside the enum's range throws instead of falling into the else branch.
-            when (ShareTarget.values()[shareTarget]) {
+            // outside the enum's range falls into the else branch.
+            when (ShareTarget.values().getOrNull(shareTarget)) {
                 ShareTarget.SHARE_FRIEND -> {
                     val mediaContent = MediaContent()
                     mediaContent.mMediaObject = ImageObject().apply {
@@ -61,7 +61,7 @@ class DouyinShareHandler(private val activity: Activity) : CoroutineScope {
                     }
                     val shareRequest = ShareRequestCompat()
                     shareRequest.mediaContent = mediaContent
-                    sendIfInstalled(shareRequest)
+                    result.success(sendIfInstalled(shareRequest))
                 }
                 ShareTarget.SHARE_DOUYIN -> {
                     val mediaContent = MediaContent()
@@ -78,7 +78,7 @@ class DouyinShareHandler(private val activity: Activity) : CoroutineScope {
                     if (isNewShare && newShareParam != null) {
                         shareRequest.shareParam = newShareParam.parseShareParam()
                     }
-                    sendToDouyinLite(shareRequest)
+                    result.success(sendToDouyinLite(shareRequest))
                 }
                 ShareTarget.SHARE_DAILY -> {
                     val mediaContent = MediaContent()
@@ -95,10 +95,10 @@ class DouyinShareHandler(private val activity: Activity) : CoroutineScope {
                     if (isNewShare && newShareParam != null) {
                         shareRequest.shareParam = newShareParam.parseShareParam()
                     }
-                    sendToDouyin(shareRequest)
+                    result.success(sendToDouyin(shareRequest))
                 }
                 else -> {
-
+                    result.error(TAG, "share scene $shareTarget is unknown", null)
                 }
             }
         }
@@ -128,14 +128,13 @@ class DouyinShareHandler(private val activity: Activity) : CoroutineScope {
         shareRequest.mediaContent = mediaContent
         shareRequest.state = "ww"
         val shareTarget = methodCall.argument<Int>("scene") ?: 0
-        // Only SHARE_FRIEND sends anything. Other scenes build the request and then do nothing
-        // with it.
+        // Only SHARE_FRIEND sends anything. Other scenes build the request and answer false.
         when (ShareTarget.values()[shareTarget]) {
             ShareTarget.SHARE_FRIEND -> {
-                sendIfSupported(shareRequest)
+                result.success(sendIfSupported(shareRequest))
             }
             else -> {
-
+                result.success(false)
             }
         }
     }
@@ -152,9 +151,9 @@ class DouyinShareHandler(private val activity: Activity) : CoroutineScope {
             Log.d("jjjjj", "shareVideo() map: ${sourceMap}")
             val isNewShare = methodCall.argument<Boolean>("isNewShare") ?: true
             val newShareParam = methodCall.argument<Map<String, Any>>("newShareParam")
-            val file = File(sourceMap["filePath"] as String)
+            val file = File(sourceMap["filePath"] as? String ?: return@launch result.error(TAG, "share file path is blank", null))
             val shareTarget = methodCall.argument<Int>("scene") ?: 0
-            when (ShareTarget.values()[shareTarget]) {
+            when (ShareTarget.values().getOrNull(shareTarget)) {
                 ShareTarget.SHARE_FRIEND -> {
                     val mediaContent = MediaContent()
                     mediaContent.mMediaObject = VideoObject().apply {
@@ -164,7 +163,7 @@ class DouyinShareHandler(private val activity: Activity) : CoroutineScope {
                     }
                     val shareRequest = ShareRequestCompat()
                     shareRequest.mediaContent = mediaContent
-                    sendIfInstalled(shareRequest)
+                    result.success(sendIfInstalled(shareRequest))
                 }
                 ShareTarget.SHARE_DOUYIN -> {
                     val mediaContent = MediaContent()
@@ -177,7 +176,7 @@ class DouyinShareHandler(private val activity: Activity) : CoroutineScope {
                     if (isNewShare && newShareParam != null) {
                         shareRequest.shareParam = newShareParam.parseShareParam()
                     }
-                    sendToDouyinLite(shareRequest)
+                    result.success(sendToDouyinLite(shareRequest))
                 }
                 ShareTarget.SHARE_DAILY -> {
                     val mediaContent = MediaContent()
@@ -190,10 +189,10 @@ class DouyinShareHandler(private val activity: Activity) : CoroutineScope {
                     if (isNewShare && newShareParam != null) {
                         shareRequest.shareParam = newShareParam.parseShareParam()
                     }
-                    sendToDouyin(shareRequest)
+                    result.success(sendToDouyin(shareRequest))
                 }
                 else -> {
-
+                    result.error(TAG, "share scene $shareTarget is unknown", null)
                 }
             }
 
@@ -234,10 +233,10 @@ class DouyinShareHandler(private val activity: Activity) : CoroutineScope {
         val shareTarget = methodCall.argument<Int>("scene") ?: 0
         when (ShareTarget.values()[shareTarget]) {
             ShareTarget.SHARE_FRIEND -> {
-                sendIfInstalled(shareRequest)
+                result.success(sendIfInstalled(shareRequest))
             }
             else -> {
-
+                result.success(false)
             }
         }
     }
@@ -317,15 +316,15 @@ class DouyinShareHandler(private val activity: Activity) : CoroutineScope {
         return ShareParam()
     }
 
-    private fun sendToDouyin(shareRequest: ShareRequest) {
+    private fun sendToDouyin(shareRequest: ShareRequest): Boolean {
         // The SDK is given the entry activity's class name so it can route the result back to
         // DouyinEntryActivity.
         shareRequest.callerLocalEntry = DouyinEntryActivity::class.java.canonicalName
         // request share
-        CallConfigProvider.create(activity).share(shareRequest)
+        return CallConfigProvider.create(activity).share(shareRequest)
     }
 
-    private fun sendIfSupported(shareRequest: ShareRequestCompat) {
+    private fun sendIfSupported(shareRequest: ShareRequestCompat): Boolean {
         // local store entry full class name
         shareRequest.callerLocalEntry = DouyinEntryActivity::class.java.canonicalName
         // get config provider
@@ -333,27 +332,29 @@ class DouyinShareHandler(private val activity: Activity) : CoroutineScope {
         // Nothing is sent when the provider is null or the version check fails.
         if (configProvider != null && configProvider.isSupported(3, 5)) {
             // api call: data send to client
-            configProvider.shareToContacts(shareRequest)
+            return configProvider.shareToContacts(shareRequest)
         }
+        return false
     }
 
-    private fun sendToDouyinLite(shareRequest: ShareRequest) {
+    private fun sendToDouyinLite(shareRequest: ShareRequest): Boolean {
         // This body is identical to sendToDouyin. The two differ only in the request each caller
         // builds.
         shareRequest.callerLocalEntry = DouyinEntryActivity::class.java.canonicalName
         // request share
-        CallConfigProvider.create(activity).share(shareRequest)
+        return CallConfigProvider.create(activity).share(shareRequest)
     }
 
-    private fun sendIfInstalled(shareRequest: ShareRequestCompat) {
+    private fun sendIfInstalled(shareRequest: ShareRequestCompat): Boolean {
         // local store entry full class name
         shareRequest.callerLocalEntry = DouyinEntryActivity::class.java.canonicalName
         // get config provider
         val configProvider = CallConfigProvider.create(activity)
-        // When sharing is not supported, the request is dropped without any callback.
+        // When sharing is not supported, the request is dropped and false is returned.
         if (configProvider.isShareSupported()) {
-            configProvider.shareToContacts(shareRequest)
+            return configProvider.shareToContacts(shareRequest)
         }
+        return false
     }
 
     companion object {

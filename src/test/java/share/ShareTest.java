@@ -44,9 +44,8 @@ public class ShareTest {
     assertEquals(false, dart.invoke(ch, "isAppInstall", null).value);
     DartSide.install("com.ss.android.ugc.aweme", null, null);
     assertEquals(true, dart.invoke(ch, "isAppInstall", null).value);
-    dart.timeoutMs = 200; // shares are answered through DouyinEntryActivity, not on the channel
     String pic = file(dart.activity, "pic.png", "picture");
-    dart.invoke(ch, "shareImage", json("{\"source\":{\"filePath\":\"" + pic + "\"},\"scene\":1}"));
+    assertEquals(true, dart.invoke(ch, "shareImage", json("{\"source\":{\"filePath\":\"" + pic + "\"},\"scene\":1}")).value);
     ShareRequest post = (ShareRequest) CallConfigProvider.lastRequest;
     assertEquals(1, post.shareToType);
     assertTrue(((ImageObject) post.mediaContent.mMediaObject).mImagePaths.get(0)
@@ -54,13 +53,16 @@ public class ShareTest {
     assertEquals("picture", new String(CallConfigProvider.lastFiles.get(0)));
     Intent answer = shadowOf(dart.activity).getNextStartedActivity();
 
-    dart.invoke(ch, "shareVideo", json("{\"source\":{\"filePath\":\"" + file(dart.activity, "v.mp4", "video") + "\"},\"scene\":2}"));
+    assertEquals(true, dart.invoke(ch, "shareVideo", json("{\"source\":{\"filePath\":\"" + file(dart.activity, "v.mp4", "video") + "\"},\"scene\":2}")).value);
     ShareRequestCompat contacts = (ShareRequestCompat) CallConfigProvider.lastRequest;
     assertTrue(contacts.mediaContent.mMediaObject instanceof VideoObject);
     assertEquals("video", new String(CallConfigProvider.lastFiles.get(0)));
-    dart.invoke(ch, "shareWebPage", json("{\"url\":\"https://example.com/p\",\"title\":\"T\",\"discription\":\"D\",\"scene\":2}"));
+    assertEquals(true, dart.invoke(ch, "shareWebPage", json("{\"url\":\"https://example.com/p\",\"title\":\"T\",\"discription\":\"D\",\"scene\":2}")).value);
     ShareRequestCompat page = (ShareRequestCompat) CallConfigProvider.lastRequest;
     assertEquals("https://example.com/p T D", page.htmlObject.html + " " + page.htmlObject.title + " " + page.htmlObject.discription);
+    // A mini program goes only to contacts; another scene sends nothing and answers false.
+    assertEquals(true, dart.invoke(ch, "shareMiniProgram", json("{\"appid\":\"a\",\"scene\":2}")).value);
+    assertEquals(false, dart.invoke(ch, "shareMiniProgram", json("{\"appid\":\"a\",\"scene\":0}")).value);
 
     assertEquals(DouyinEntryActivity.class.getName(), answer.getComponent().getClassName());
     assertTrue(DartSide.startActivity(DouyinEntryActivity.class, answer).isFinishing());
