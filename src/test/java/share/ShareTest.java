@@ -93,6 +93,9 @@ public class ShareTest {
     assertTrue(msg.message.thumbData.length > 0);
     // No thumbnail: the decode gives no bitmap, and the share fails.
     assertEquals("快手分享失败", dart.invoke(ch, "shareWebPage", json("{\"url\":\"https://example.com/p\",\"scene\":1}")).errorMessage);
+    // No file path, or a scene beyond the enum: an error answer, not a crash.
+    assertEquals("no filePath", dart.invoke(ch, "shareImage", json("{\"source\":{}}")).errorDetails);
+    assertEquals("unknown scene 5", dart.invoke(ch, "shareVideo", json("{\"source\":{\"filePath\":\"" + pic + "\"},\"scene\":5}")).errorDetails);
   }
 
   @Test

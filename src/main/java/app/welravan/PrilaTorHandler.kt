@@ -109,13 +109,13 @@ class PrilaTorHandler(private var activity: Activity) : CoroutineScope {
   private fun shareImage3(call: MethodCall, result: MethodChannel.Result) = launch {
     val source = call.argument<Map<String, Any>>("source") ?: emptyMap()
     Log.d(tag, "shareImage() map: $source")
-    // filePath is required; a missing or non-String value makes this cast throw.
-    val filePath = source["filePath"] as String 
+    // filePath is required; a missing or non-String value is answered with an error.
+    val filePath = source["filePath"] as? String ?: return@launch result.error("Kwai share failed", "快手分享失败", "no filePath")
     val file = File(filePath)
 
     val sceneIdx = call.argument<Int>("scene") ?: 0
-    // A missing scene means SHARE_KWAI (0); an index outside the enum throws.
-    val scene = ShareScene.values()[sceneIdx]
+    // A missing scene means SHARE_KWAI (0); an index outside the enum is answered with an error.
+    val scene = ShareScene.values().getOrNull(sceneIdx) ?: return@launch result.error("Kwai share failed", "快手分享失败", "unknown scene $sceneIdx")
     when (scene) {
       ShareScene.SHARE_KWAI -> {
         try {
@@ -159,10 +159,10 @@ class PrilaTorHandler(private var activity: Activity) : CoroutineScope {
   private fun shareVideo(call: MethodCall, result: MethodChannel.Result) = launch {
     val source = call.argument<Map<String, Any?>>("source") ?: emptyMap()
     Log.d(tag, "shareImage() map: $source")
-    val filePath = source["filePath"] as String 
+    val filePath = source["filePath"] as? String ?: return@launch result.error("Kwai share failed", "快手分享失败", "no filePath")
     val file = File(filePath)
     val sceneIdx = call.argument<Int>("scene") ?: 0
-    val scene = ShareScene.values()[sceneIdx]
+    val scene = ShareScene.values().getOrNull(sceneIdx) ?: return@launch result.error("Kwai share failed", "快手分享失败", "unknown scene $sceneIdx")
     when (scene) {
       ShareScene.SHARE_KWAI -> {
         try {
@@ -214,7 +214,7 @@ class PrilaTorHandler(private var activity: Activity) : CoroutineScope {
     val thumbFilePath = call.argument<String>("thumbFilePath") ?: ""
 
     val sceneIdx = call.argument<Int>("scene") ?: 0
-    val scene = ShareScene.values()[sceneIdx]
+    val scene = ShareScene.values().getOrNull(sceneIdx) ?: return@launch result.error("Kwai share failed", "快手分享失败", "unknown scene $sceneIdx")
     when (scene) {
       ShareScene.SHARE_KWAI -> {
         // Web pages can only go to friends, not be posted.
