@@ -96,6 +96,9 @@ public class ShareTest {
     // No file path, or a scene beyond the enum: an error answer, not a crash.
     assertEquals("no filePath", dart.invoke(ch, "shareImage", json("{\"source\":{}}")).errorDetails);
     assertEquals("unknown scene 5", dart.invoke(ch, "shareVideo", json("{\"source\":{\"filePath\":\"" + pic + "\"},\"scene\":5}")).errorDetails);
+    // Once the activity is gone, a share no longer goes out through it.
+    dart.activity.getFlutterEngine().getPlugins().detachFromActivity();
+    assertEquals("NO_ACTIVITY", dart.invoke(ch, "shareImage", json("{\"source\":{\"filePath\":\"" + pic + "\"}}")).errorCode);
   }
 
   @Test

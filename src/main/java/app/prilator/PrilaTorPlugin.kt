@@ -11,8 +11,8 @@ import io.flutter.plugin.common.MethodChannel.MethodCallHandler
 import io.flutter.plugin.common.MethodChannel.Result
 
 /**
- * Bridges the "flutter_kwai_share" channel to PrilaTorHandler. Calls are answered only once an
- * activity has been attached.
+ * Bridges the "flutter_kwai_share" channel to PrilaTorHandler. While no activity is attached,
+ * calls are answered with an error.
  */
 class PrilaTorPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
     /// The MethodChannel that will the communication between Flutter and native Android
@@ -24,8 +24,8 @@ class PrilaTorPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
     private val tag = "FlutterPrilaTorPlugin"
 
     /**
-     * Stays null until onAttachedToActivity runs. Until then, the handler?. calls below return
-     * without answering result.
+     * Null while no activity is attached. Then the handler?. calls below answer result with an
+     * error.
      */
     private var handler: PrilaTorHandler? =null
 
@@ -42,12 +42,12 @@ class PrilaTorPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
     override fun onMethodCall(call: MethodCall, result: Result) {
         Log.d(tag, " onMethodCall() method: ${call.method}")
         if(call.method == "registerApp"){
-            handler?.isSupported(call, result)
+            handler?.isSupported(call, result) ?: result.error("NO_ACTIVITY", "no activity attached", null)
 
         } else if(call.method.contains("share")){
-            handler?.dispatchShare(call, result)
+            handler?.dispatchShare(call, result) ?: result.error("NO_ACTIVITY", "no activity attached", null)
         } else if(call.method == "isAppInstall"){
-            handler?.isAppInstalled(call, result)
+            handler?.isAppInstalled(call, result) ?: result.error("NO_ACTIVITY", "no activity attached", null)
         }
         else {
             result.notImplemented()
@@ -59,11 +59,14 @@ class PrilaTorPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
     }
 
     override fun onDetachedFromActivity() {
+        handler = null
     }
 
     override fun onDetachedFromActivityForConfigChanges() {
+        handler = null
     }
 
     override fun onReattachedToActivityForConfigChanges(binding: ActivityPluginBinding) {
+        handler = PrilaTorHandler(binding.activity)
     }
 }

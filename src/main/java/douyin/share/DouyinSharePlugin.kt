@@ -14,7 +14,8 @@ import io.flutter.plugin.common.MethodChannel.Result
 class DouyinSharePlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
     private lateinit var channel: MethodChannel
     /**
-     * Stays null until an activity attaches; until then onMethodCall skips every handler call.
+     * Null while no activity is attached; then onMethodCall answers every handler call with an
+     * error.
      */
     private var shareHandler: DouyinShareHandler? = null
 
@@ -42,25 +43,28 @@ class DouyinSharePlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
 
     override fun onReattachedToActivityForConfigChanges(binding: ActivityPluginBinding) {
         //当屏幕配置改变并且当前是附加到了Activity的这个插件重新关联一个Activity时，这个方法会被调用
+        shareHandler = DouyinShareHandler(binding.activity)
     }
 
     override fun onDetachedFromActivity() {
         //当插件与Activity分离时，会调用这个方法
+        shareHandler = null
     }
 
     override fun onDetachedFromActivityForConfigChanges() {
         //当与插件附加的一个Activity因为屏幕配置的改变而分离时，会调用这个方法
+        shareHandler = null
     }
 
     override fun onMethodCall(call: MethodCall, result: Result) {
         Log.d("jjjjj", " onMethodCall() method: ${call.method}")
         //通过方法名前缀区分不同的功能
         if (call.method == "initDouyinOpenSDK") {
-            shareHandler?.initSdk(call, result)
+            shareHandler?.initSdk(call, result) ?: result.error("NO_ACTIVITY", "no activity attached", null)
         } else if (call.method.startsWith("share")) {
-            shareHandler?.onMethodCall(call, result)
+            shareHandler?.onMethodCall(call, result) ?: result.error("NO_ACTIVITY", "no activity attached", null)
         } else if (call.method == "isAppInstall") {
-            shareHandler?.isAppInstalled2(call, result)
+            shareHandler?.isAppInstalled2(call, result) ?: result.error("NO_ACTIVITY", "no activity attached", null)
         } else {
             // Names matching no branch report notImplemented to the Dart caller.
             result.notImplemented()
