@@ -10,8 +10,8 @@ import io.flutter.plugin.common.MethodChannel.MethodCallHandler
 import io.flutter.plugin.common.MethodChannel.Result
 
 /**
- * Bridges the "flutter_xhs_share" channel to XhsShareHandler. Calls are answered only once an
- * activity has been attached.
+ * Bridges the "flutter_xhs_share" channel to XhsShareHandler. While no activity is attached,
+ * calls are answered with an error.
  */
 class XhsSharePlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
     private lateinit var channel: MethodChannel
@@ -32,11 +32,11 @@ class XhsSharePlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
     override fun onMethodCall(call: MethodCall, result: Result) {
         Log.d(tag, " onMethodCall() method: ${call.method}")
         if (call.method == "registerApp") {
-            handler?.registerApp(call, result)
+            handler?.registerApp(call, result) ?: result.error("NO_ACTIVITY", "no activity attached", null)
         } else if (call.method.startsWith("share")) {
-            handler?.handleMethodCall(call, result)
+            handler?.handleMethodCall(call, result) ?: result.error("NO_ACTIVITY", "no activity attached", null)
         } else if (call.method == "isAppInstall") {
-            handler?.checkInstalled(call, result)
+            handler?.checkInstalled(call, result) ?: result.error("NO_ACTIVITY", "no activity attached", null)
         } else {
             result.notImplemented()
         }
@@ -47,11 +47,14 @@ class XhsSharePlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
     }
 
     override fun onDetachedFromActivity() {
+        handler = null
     }
 
     override fun onDetachedFromActivityForConfigChanges() {
+        handler = null
     }
 
     override fun onReattachedToActivityForConfigChanges(binding: ActivityPluginBinding) {
+        handler = XhsShareHandler(binding.activity)
     }
 }
