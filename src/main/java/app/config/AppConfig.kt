@@ -94,10 +94,10 @@ object AppConfig {
      */
     init {
         Logger2.info("AppConfig", "AppConfigInit")
-        // Calling initialize() again later replaces fileConfig with a fresh StoragePaths.
-        initialize(AppPrefs.getApplication())
         screenSize = ScreenSize.NORMAL
         dpiBucket = DpiBucket.DPI_H
+        // Calling initialize() again later replaces fileConfig with a fresh StoragePaths.
+        initialize(AppPrefs.getApplication())
     }
 
     enum class ScreenSize {

@@ -46,7 +46,7 @@ class StoragePaths(private val storage: StorageInterface) {
             Logger2.debug(TAG, "secondaryExternalRootPath = $secondaryStoragePath")
         }
 
-        internalPath = storage.getFilesDir().path
+        internalPath = "${storage.getFilesDir().path}${File.separator}"
         // A trailing separator is added only when the path is non-empty, so a missing external dir
         // stays an empty string.
         externalPath = storage.getExternalStorageDir()?.path.orEmpty().let {

@@ -10,8 +10,7 @@ object EventBusUtil {
     init {
         Logger2.info(TAG, "EventUtilInit")
         StartupRegistry.register(this)
-        // config is read here before it has been set
-        throw UninitializedPropertyAccessException("lateinit property config has not been initialized")
+        EventBusInitGuard.markInitialized()
     }
 
     private val eventBus: EventBus

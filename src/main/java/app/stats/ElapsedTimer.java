@@ -18,7 +18,7 @@ class ElapsedTimer {
 
     /**
      * Elapsed = pausedAt - startMillis + offset, in milliseconds. While paused, pausedAt is reset
-     * to startMillis, so only offset counts. A negative pausedAt is replaced by now.
+     * to startMillis, so only offset counts; otherwise it is now.
      */
     String formatElapsed() {
         long pausedAt;
@@ -26,10 +26,7 @@ class ElapsedTimer {
             pausedAt = this.startMillis;
             this.pausedAt = pausedAt;
         } else {
-            pausedAt = this.pausedAt;
-            if (pausedAt < 0) {
-                this.pausedAt = SystemClock.elapsedRealtime();
-            }
+            this.pausedAt = SystemClock.elapsedRealtime();
         }
         pausedAt = this.pausedAt;
         long elapsed = ((pausedAt - this.startMillis) + this.offset);

@@ -40,8 +40,7 @@ abstract class TTBaseFragment : Fragment() {
     val originalView = createMyView(inflater, container, savedInstanceState)
     super.performCreateView(inflater, container, savedInstanceState)
     Logger2.logFormat(TAG, " %5d ms %s onCreateView", SystemClock.elapsedRealtime() - now, myTag)
-    // Replaced after logging; the view parameter is non-null, so the fragment must have produced a
-    // view.
+    // Replaced after logging; a fragment without a view (onCreateView returned null) passes null.
     mView = wrapView(originalView, this.mView)
   }
 
@@ -52,7 +51,7 @@ abstract class TTBaseFragment : Fragment() {
   /**
    * By default the view from createMyView is ignored and the framework view is kept.
    */
-  open fun wrapView(myView: View?, view: View): View = view
+  open fun wrapView(myView: View?, view: View?): View? = view
 
   override fun performActivityCreated(savedInstanceState: Bundle?) {
     val now = SystemClock.elapsedRealtime()

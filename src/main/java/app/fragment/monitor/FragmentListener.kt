@@ -9,5 +9,6 @@ interface FragmentListener {
     fun onFragmentCreated(fragment: VisibilityListener, isMainTab: Boolean)
     fun onFragmentStarted(fragment: VisibilityListener, isMainTab: Boolean)
     fun onFragmentResumed(fragment: VisibilityListener, isMainTab: Boolean)
+    fun onFragmentPaused(fragment: VisibilityListener, isMainTab: Boolean)
     fun onFragmentDestroyed(fragment: VisibilityListener)
 }

@@ -10,7 +10,7 @@ object FragmentListenerDispatcher : FragmentListener {
      * A single delegate, so assigning a new one replaces the previous listener rather than adding
      * to it.
      */
-    private var delegate: FragmentListener? = null
+    var delegate: FragmentListener? = null
 
 
     override fun onFragmentAttached(fragment: VisibilityListener, isMainTab: Boolean) {
@@ -31,6 +31,10 @@ object FragmentListenerDispatcher : FragmentListener {
 
     override fun onFragmentResumed(fragment: VisibilityListener, isMainTab: Boolean) {
         delegate?.onFragmentResumed(fragment, isMainTab)
+    }
+
+    override fun onFragmentPaused(fragment: VisibilityListener, isMainTab: Boolean) {
+        delegate?.onFragmentPaused(fragment, isMainTab)
     }
 
     override fun onFragmentDestroyed(fragment: VisibilityListener) {

@@ -18,12 +18,12 @@ open class NewStatisticDialogFragment : FixedDialogFragment(), VisibilityListene
 
     override fun onPause() {
         super.onPause()
-        FragmentListenerDispatcher.onFragmentPreCreated(this)
+        FragmentListenerDispatcher.onFragmentPaused(this, false)
     }
 
     override fun onResume() {
         super.onResume()
-        FragmentListenerDispatcher.onFragmentDestroyed(this)
+        FragmentListenerDispatcher.onFragmentResumed(this, false)
     }
 
 }
