@@ -201,12 +201,11 @@ class NetworkConnectivityMonitor(private val application: Application) : Network
      * 2. 线程安全地遍历监听器列表
      */
     private fun dispatchConnectionChanged(connected: Boolean) {
-        // Listeners run while this lock is held. A listener that adds or removes a connection
-        // listener during the call changes the list mid-iteration and throws
-        // ConcurrentModificationException. The same call from another thread waits until dispatch
-        // ends.
+        // Listeners run while this lock is held, over a copy of the list, so a listener may add or
+        // remove a connection listener during the call. The same call from another thread waits
+        // until dispatch ends.
         synchronized(connectionListeners) {
-            for (connectionListener in connectionListeners) {
+            for (connectionListener in connectionListeners.toList()) {
                 connectionListener(connected)
             }
         }

@@ -2,22 +2,30 @@ package com.dorratro.gameplugin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.net.ConnectivityManager;
+import app.connectivity.NetworkMonitor;
 import com.dorratro.tt.cocoslib.CocosEngineNative;
 import com.dorratro.tt.gamebaselib.GameJsbHelper;
 import com.ixvator.wonderland.MainActivity;
 import harness.DartSide;
 import io.flutter.plugin.common.MethodCall;
 import java.io.File;
+import java.util.ArrayList;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 import org.cocos2dx.lib.Cocos2dxEditBox;
 import org.cocos2dx.lib.Cocos2dxHelper;
 import org.cocos2dx.lib.Cocos2dxVideoHelper;
 import org.cocos2dx.lib.ExoPlayerHolder;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -25,6 +33,8 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetwork;
 import storage.AppStorage;
 
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +76,26 @@ public class MiniGamePluginTest {
     assertEquals(OK, dart.invoke(CH, "closeGame", null).toString());
     assertEquals(1, calls("onTextureDestroyed").size());
     assertEquals("success {ret=-1, msg=\"has close\"}", dart.invoke(CH, "closeGame", null).toString());
+  }
+
+  @Test
+  public void connectionListenerMayRemoveItself() {
+    Application app = RuntimeEnvironment.getApplication();
+    NetworkMonitor monitor = NetworkMonitor.Factory.create(app);
+    List<Boolean> heard = new ArrayList<>();
+    AtomicReference<Function1<Boolean, Unit>> once = new AtomicReference<>();
+    once.set(connected -> {
+      heard.add(connected);
+      monitor.removeConnectionListener(once.get());
+      return Unit.INSTANCE;
+    });
+    monitor.addConnectionListener(once.get());
+    ConnectivityManager manager = app.getSystemService(ConnectivityManager.class);
+    for (ConnectivityManager.NetworkCallback cb : new ArrayList<>(shadowOf(manager).getNetworkCallbacks())) {
+      cb.onAvailable(ShadowNetwork.newInstance(1));
+      cb.onLost(ShadowNetwork.newInstance(1));
+    }
+    assertEquals(Arrays.asList(true), heard);
   }
 
   @Test

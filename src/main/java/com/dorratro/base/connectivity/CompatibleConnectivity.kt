@@ -74,10 +74,10 @@ class CompatibleConnectivity(private val application: Application) : NetworkMoni
 
     private fun notifyConnectionListeners(isConnected: Boolean) {
         connectionListeners?.let {
-            // Listeners run while the list is locked, so a callback must not add or remove
+            // Listeners run while the list is locked, over a copy, so a callback may add or remove
             // listeners.
             synchronized(it) {
-                it.forEach {
+                it.toList().forEach {
                     it.invoke(isConnected)
                 }
             }
@@ -95,8 +95,10 @@ class CompatibleConnectivity(private val application: Application) : NetworkMoni
     }
 
     override fun addConnectionListener(listener: (Boolean) -> Unit) {
-        val list = connectionListeners ?: ArrayList<(Boolean) -> Unit>().also {
-            connectionListeners = it
+        val list = synchronized(this) {
+            connectionListeners ?: ArrayList<(Boolean) -> Unit>().also {
+                connectionListeners = it
+            }
         }
         synchronized(list) {
             list.add(listener)
