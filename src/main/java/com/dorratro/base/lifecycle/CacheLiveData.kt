@@ -29,13 +29,16 @@ class CacheLiveData<T> : MutableLiveData<T>() {
     }
 
     override fun removeObserver(observer: Observer<in T>) {
-        super.removeObserver(observer)
+        // The caller passes its own observer and the library the wrapper; either removes the wrapper.
+        val registered = wrapper?.takeIf { it == observer || it.observer == observer }
+            ?: return super.removeObserver(observer)
+        super.removeObserver(registered)
         // Clearing the wrapper is what lets the next observe call succeed.
         wrapper = null
     }
 
     private class ObserverWrapper<T>(
-        private val observer: Observer<in T>
+        val observer: Observer<in T>
     ) : Observer<T> {
         /**
          * Stored after the observer runs, so it holds the last value delivered.

@@ -19,7 +19,8 @@ class CachedDisposableLiveData<T> : MutableLiveData<T>() {
     private val observerMap = ArrayMap<Int, Observer<T>>()
 
     private fun dropValue(data: T?) {
-        // Skipping null ends the reset, since setting null is delivered to observers again.
+        // Skipping null ends the reset, since the null set here comes back to the wrappers, which
+        // do not hand it on.
         if (data != null) {
             Logger2.info(tag, "drop $data")
             value = null
@@ -31,6 +32,7 @@ class CachedDisposableLiveData<T> : MutableLiveData<T>() {
             val wrapperObserver = object : Observer<T> {
                 override fun onChanged(o: T) {
                     Logger2.info(tag, "onchangeed $o")
+                    if (o == null) return
                     observer.onChanged(o)
                     // Resets the value right after delivery, so each value is seen once.
                     dropValue(o)
@@ -42,22 +44,23 @@ class CachedDisposableLiveData<T> : MutableLiveData<T>() {
     }
 
     override fun observeForever(observer: Observer<in T>) {
-        // Not cached in observerMap, so removeObserver with the original observer does not find
-        // it.
+        // Cached in observerMap like observe's wrapper, so removeObserver with the original observer
+        // finds it.
         super.observeForever(object : Observer<T> {
             override fun onChanged(o: T) {
+                if (o == null) return
                 observer.onChanged(o)
                 dropValue(o)
             }
-        })
+        }.also { observerMap[observer.hashCode()] = it })
     }
 
     override fun removeObserver(observer: Observer<in T>) {
-        val wrapperObserver = observerMap[observer.hashCode()]
-        wrapperObserver?.let {
-            super.removeObserver(it)
-            observerMap.remove(observer.hashCode())
-        }
+        // The caller passes its own observer; the library passes the wrapper itself when the owner
+        // is destroyed.
+        val wrapperObserver: Observer<in T> = observerMap[observer.hashCode()] ?: observer
+        super.removeObserver(wrapperObserver)
+        observerMap.values.removeAll { it == wrapperObserver }
         Logger2.verbose(tag, "wrapper map now $observerMap")
     }
 

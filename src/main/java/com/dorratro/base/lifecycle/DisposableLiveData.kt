@@ -89,6 +89,7 @@ class DisposableLiveData<T> : MutableLiveData<T>(), Observer<T> {
     override fun observeForever(observer: Observer<in T>) {
         super.observeForever(object : Observer<T> {
             override fun onChanged(o: T) {
+                if (o == null) return
                 observer.onChanged(o)
                 dropValue(o)
             }
@@ -97,7 +98,8 @@ class DisposableLiveData<T> : MutableLiveData<T>(), Observer<T> {
 
     override fun onChanged(data: T) {
         val validObserver = observers.find { it.active }?.observer
-        if (validObserver != null) {
+        // The null that dropValue writes after a delivery only clears the value; it is not handed on.
+        if (validObserver != null && data != null) {
             validObserver.onChanged(data)
             dropValue(data)
         } else {
