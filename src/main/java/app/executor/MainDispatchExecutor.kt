@@ -18,12 +18,12 @@ internal class MainDispatchExecutor : MainExecutor {
 
     /**
      * 返回当前是否在主线程。
-     * 使用 Dispatchers.Main.isDispatchNeeded(...)
+     * 使用 Dispatchers.Main.immediate.isDispatchNeeded(...)
      *   - 如果返回 true，表示“需要分发到主线程” —— 当前通常不在主线程
      *   - 如果返回 false，表示“已经在主线程（或等价的 UI 线程）”
      */
     override fun isOnMainThread(): Boolean {
-        return !mainDispatcher.isDispatchNeeded(EmptyCoroutineContext)
+        return !mainDispatcher.immediate.isDispatchNeeded(EmptyCoroutineContext)
     }
 
     /**

@@ -8,6 +8,7 @@ import app.util2.StringChecker as StringUtils
  * 日志
  */
 object Logger2 {
+    @Volatile
     private var initialized = false
     private var level: LogLevel = LogLevel.Debug
     private var printer: LogPrinter? = null
@@ -23,8 +24,14 @@ object Logger2 {
         // Before init, every entry is queued, including those below the level. Filtering happens
         // when the queue is flushed.
         if (!initialized) {
-            pendingLogs.add(LogInfo(level, pid, threadId, tag, message))
-            return
+            // Checked again under the queue's lock, which init holds while setting the flag, so
+            // no entry is queued after the flush.
+            synchronized(pendingLogs) {
+                if (!initialized) {
+                    pendingLogs.add(LogInfo(level, pid, threadId, tag, message))
+                    return
+                }
+            }
         }
         // Compares by declaration order: with level Info, Verbose and Debug are dropped.
         if (level < this.level) return
@@ -98,7 +105,7 @@ object Logger2 {
         pid = config.pid
         // Set before the info calls below, so those lines go straight to the writer and land ahead
         // of the queued ones.
-        initialized = true
+        synchronized(pendingLogs) { initialized = true }
         info("Log", "init Log")
         if (!StringUtils.isEmpty(config.deviceInfo)) {
             info("Log", config.deviceInfo)

@@ -25,9 +25,9 @@ class ResumeScope(
 
     override fun resetParentJob() {
         val _job = job
-        // A missing or completed job counts as cancelled, so a job that is still cancelling is
-        // kept.
-        val alreadyCancelled = _job?.isCompleted ?: true
+        // A missing or cancelled job is replaced, including one whose children are still
+        // cancelling.
+        val alreadyCancelled = _job?.isCancelled ?: true
         Logger2.debug("ResumeScope", "resetParentJob $_job $alreadyCancelled")
         if (alreadyCancelled)
             // Adding a Job replaces the old one under the Job key, while the dispatcher and

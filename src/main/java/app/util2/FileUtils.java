@@ -178,15 +178,15 @@ public class FileUtils {
         } catch (IOException e) {
             Logger2.INSTANCE.logThrowable("FileUtils", e);
         } finally {
-            if (output != null) {
-                try {
+            try {
+                if (output != null) {
                     output.close();
-                    if (input != null) {
-                        input.close();
-                    }
-                } catch (IOException e) {
-                    Logger2.INSTANCE.logThrowable("FileUtils", e);
                 }
+                if (input != null) {
+                    input.close();
+                }
+            } catch (IOException e) {
+                Logger2.INSTANCE.logThrowable("FileUtils", e);
             }
         }
         return false;
