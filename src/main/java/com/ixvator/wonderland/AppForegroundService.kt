@@ -75,9 +75,13 @@ class AppForegroundService : Service() {
                     context.startService(intent)
                 } else {
                     // The permission check runs when the posted task runs on the main thread, not
-                    // at call time.
+                    // at call time, so a refused start is caught there.
                     Handler(Looper.getMainLooper()).post {
-                        startForegroundIfAllowed(context, intent)
+                        try {
+                            startForegroundIfAllowed(context, intent)
+                        } catch (e: Exception) {
+                            Log.e("AppForegroundService", "throw SecurityException when start FloatInterfaceService ", e)
+                        }
                     }
                 }
             } catch (e: Exception) {
@@ -96,7 +100,11 @@ class AppForegroundService : Service() {
                     context.startService(intent)
                 } else {
                     Handler(Looper.getMainLooper()).post {
-                        startForegroundAndMark(context, intent)
+                        try {
+                            startForegroundAndMark(context, intent)
+                        } catch (e: Exception) {
+                            Log.e("AppForegroundService", "throw SecurityException when start FloatInterfaceService " + e.message)
+                        }
                     }
                 }
             } catch (e: Exception) {
@@ -131,7 +139,7 @@ class AppForegroundService : Service() {
     }
 
     private fun startForegroundForLegacy() {
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < 26 && stopping) {
             startService(Intent(this, AppForegroundService::class.java))
             startForeground(1001, NotificationHelper.buildNotification(this, notificationTitle, notificationText))
         }
@@ -152,8 +160,9 @@ class AppForegroundService : Service() {
             startForeground(1001, NotificationHelper.buildNotification(this, notificationTitle, notificationText))
         }
         super.onCreate()
-        // Only acts below API 26, where onCreate made no startForeground call. It promotes the
-        // service with the same notification id, 1001.
+        // Only acts below API 26, where onCreate made no startForeground call, and only while in a
+        // room: a service created by a stop request queues no newer start that would keep it running.
+        // It promotes the service with the same notification id, 1001.
         startForegroundForLegacy()
     }
 

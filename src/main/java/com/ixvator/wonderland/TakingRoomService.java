@@ -96,6 +96,8 @@ public class TakingRoomService extends Service {
         try {
             // Leave the foreground state before asking the system to stop the service.
             stopForeground(true);
+            // The notification posted under id 1 is not the foreground one (id 4).
+            ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).cancel(1);
             isForeground = false;
             stopSelf();
         } catch (Exception e) {
@@ -110,8 +112,8 @@ public class TakingRoomService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // Other actions are ignored.
-        switch (intent.getAction()) {
+        // Other actions, no action and a null intent (a restart by the system) are ignored.
+        switch (intent == null || intent.getAction() == null ? "" : intent.getAction()) {
             case "foreground":
                 showForegroundNotification();
                 break;

@@ -3,6 +3,7 @@ package com.ixvator.wonderland;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,8 @@ import android.Manifest;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import org.robolectric.RuntimeEnvironment;
 import com.google.gson.Gson;
@@ -122,7 +125,24 @@ public class StartTest {
     NotificationManager manager = app().getSystemService(NotificationManager.class);
     assertNotNull(shadowOf(manager).getNotification(1));
     assertEquals(4, shadowOf(service).getLastForegroundNotificationId());
-    service.onStartCommand(new Intent("stop"), 0, 2);
+    service.onStartCommand(new Intent(app(), TakingRoomService.class), 0, 2); // no action: ignored
+    service.onStartCommand(new Intent("stop"), 0, 3);
     assertTrue(shadowOf(service).isStoppedBySelf());
+    assertNull(shadowOf(manager).getNotification(1));
+  }
+
+  @Test
+  public void refusedForegroundStartIsNoCrash() {
+    // The system refuses a foreground start, as it does for an app in the background.
+    Context refusing = new ContextWrapper(app()) {
+      @Override
+      public ComponentName startForegroundService(Intent service) {
+        throw new IllegalStateException("Not allowed to start service");
+      }
+    };
+    AppForegroundService.Companion.setCanStartForeground(true);
+    AppForegroundService.Companion.start(refusing, "Room 7", null);
+    AppForegroundService.Companion.stop(refusing);
+    DartSide.idle();
   }
 }
