@@ -51,7 +51,7 @@ class DeviceUtilPlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
                     val deviceId =
                         DeviceIdUtil.getDeviceIdV2(
                             flutterPluginBinding.applicationContext,
-                            true,
+                            PrivacyConsent.isConsented,
                             true
                         )
                     return GetDeviceIdResponse(deviceId)

@@ -57,6 +57,7 @@ public class DeviceUtilPluginTest {
     assertEquals(true, call("isPrivacyDenied"));
     assertEquals("", call("getAndroidId"));
     assertEquals("", call("getMac"));
+    assertEquals("", ((GetDeviceIdResponse) call("getDeviceIdResponse")).getDeviceId());
 
     call("setPrivacyIsAgree", true);
     DartSide.waitMs(300);

@@ -254,20 +254,19 @@ object MdidSdkAdapter {
         if (!DeviceIdCache.oaid.isNullOrEmpty()) {
             cb()
         } else {
-            callbacks.add(cb)
+            synchronized(callbacks) { callbacks.add(cb) }
         }
     }
 
     /**
-     * Runs queued callbacks in insertion order, then empties the queue, so each one runs once per
-     * registration.
+     * Takes and empties the queue under its lock, then runs the taken callbacks in insertion order,
+     * so each one runs once per registration and one queued meanwhile waits for the next call.
      */
     fun notifyCallbacks() {
-        val iter = callbacks.iterator()
+        val iter = synchronized(callbacks) { callbacks.toList().also { callbacks.clear() } }.iterator()
         while (iter.hasNext()) {
             iter.next().invoke()
         }
-        callbacks.clear()
         AppAuthLog.fetchOaid()
     }
 
@@ -278,8 +277,8 @@ object MdidSdkAdapter {
         }
         DeviceIdCache.extraId = getUserAgent(context, enable)
         if (isUnsupportedDevice()) {
-            // Skips the native library and the SDK entirely.
-            AppAuthLog.fetchOaid()
+            // Skips the native library and the SDK entirely; queued waiters are released.
+            notifyCallbacks()
             return
         }
         // This only catches the synchronous part; failures inside the pool task are handled there.
