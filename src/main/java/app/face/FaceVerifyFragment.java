@@ -304,7 +304,7 @@ public class FaceVerifyFragment extends Fragment implements IZimFragment {
     public void setProgressVisible(boolean visible) {
         RoundProgressBar roundProgressBar = getProgressBar();
         if (roundProgressBar != null) {
-            if (!visible) {
+            if (visible) {
                 roundProgressBar.setVisibility(View.VISIBLE);
             } else {
                 roundProgressBar.setVisibility(View.GONE);

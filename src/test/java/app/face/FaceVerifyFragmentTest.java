@@ -45,6 +45,9 @@ public class FaceVerifyFragmentTest {
     assertEquals("Blink", page.getTipsView().getText().toString());
     page.onTimeChanged(5, 20);
     assertEquals(15, page.getProgressBar().progress);
+    page.onVerifyBegin();
+    page.onVerifyEnd();
+    assertEquals(View.GONE, page.getProgressBar().getVisibility());
 
     List<String> answers = new ArrayList<>();
     assertTrue(page.onMessageBoxShow("T", "M", "OK", "Cancel", new IZimFragmentCallBack.MessageBoxCallBack() {
