@@ -199,17 +199,15 @@ public class ZegoCallbackHelpers {
     }
 
     /**
-     * Unlike the other lazy helpers, this looks the Method up on the handler's runtime class
-     * rather than on an interface. getDeclaredMethod sees only methods declared directly on that
-     * class. A handler that only inherits onPlayerSyncRecvVideoFirstFrame therefore gets no call,
-     * and the lookup is retried each time. Once found, the Method taken from that first class is
-     * the one used for every later object.
+     * Unlike the other lazy helpers, this looks the public Method up on the handler's runtime class
+     * rather than on an interface, so an inherited onPlayerSyncRecvVideoFirstFrame is found too. The
+     * cached Method is looked up again for a handler whose class does not declare or inherit it.
      */
     public static void callOnPlayerSyncRecvVideoFirstFrameMethod(Object object, String streamID) {
 
         try {
-            if (OnPlayerSyncRecvVideoFirstFrameMethod == null) {
-                OnPlayerSyncRecvVideoFirstFrameMethod = object.getClass().getDeclaredMethod("onPlayerSyncRecvVideoFirstFrame", String.class);
+            if (OnPlayerSyncRecvVideoFirstFrameMethod == null || !OnPlayerSyncRecvVideoFirstFrameMethod.getDeclaringClass().isInstance(object)) {
+                OnPlayerSyncRecvVideoFirstFrameMethod = object.getClass().getMethod("onPlayerSyncRecvVideoFirstFrame", String.class);
             }
             ReflectInvoker.invoke(OnPlayerSyncRecvVideoFirstFrameMethod, object, new Object[]{streamID}, "im/zego/zegoexpress/utils/ZegoCallbackHelpers");
         } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException e) {
