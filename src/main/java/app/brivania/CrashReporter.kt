@@ -24,10 +24,9 @@ class CrashReporter(
 
     private fun buildReport(throwable: Throwable, stackTrace: String): String {
         val report = StringBuilder(300)
-        // The version name and code are appended with no separator between them, giving "version
-        // code: 2.8.887734".
+        // The version name, then the code in parentheses: "version code: 2.8.8 (87734)".
         report.append("\n").append("version code: ")
-            .append("2.8.8").append(87734).append("\n")
+            .append("2.8.8").append(" (").append(87734).append(")\n")
             .append(Date().toString()).append("\n")
             .append(stackTrace)
         return report.toString()
