@@ -18,19 +18,19 @@ import org.chromium.net.ExperimentalCronetEngine
 import java.io.ByteArrayInputStream
 import java.io.InputStream
 import java.util.Calendar
-import java.util.HashMap
+import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.TimeUnit
 
 object GrpcCallManager {
-    private val channels: MutableMap<Int, ManagedChannel> = HashMap()
+    private val channels: MutableMap<Int, ManagedChannel> = ConcurrentHashMap()
 
-    private val unaryCalls: MutableMap<Int, ClientCall<ByteArray, ByteArray>> = HashMap()
-    private val serverStreamCalls: MutableMap<Int, ClientCall<ByteArray, ByteArray>> = HashMap()
-    private val bidiCalls: MutableMap<Int, ClientCall<ByteArray, ByteArray>> = HashMap()
+    private val unaryCalls: MutableMap<Int, ClientCall<ByteArray, ByteArray>> = ConcurrentHashMap()
+    private val serverStreamCalls: MutableMap<Int, ClientCall<ByteArray, ByteArray>> = ConcurrentHashMap()
+    private val bidiCalls: MutableMap<Int, ClientCall<ByteArray, ByteArray>> = ConcurrentHashMap()
 
     // Bidi calls that have had data written to them
-    private val halfClosed: MutableMap<Int, Boolean> = HashMap()
-    private val callRecords: MutableMap<Int, CallStats> = HashMap()
+    private val halfClosed: MutableMap<Int, Boolean> = ConcurrentHashMap()
+    private val callRecords: MutableMap<Int, CallStats> = ConcurrentHashMap()
 
     private var cronetEngine: ExperimentalCronetEngine? = null
     private lateinit var applicationContext: Context
@@ -52,14 +52,11 @@ object GrpcCallManager {
 
     fun cancelCall(callId: Int) {
         try {
-            // Only ids present in halfClosed get a transport-level cancel, which means bidi calls
-            // that have been written to. Every other id is only dropped from the maps in the
-            // finally block.
-            if (halfClosed.containsKey(callId)) {
-                unaryCalls[callId]?.cancel("Cancelled by client.", null)
-                serverStreamCalls[callId]?.cancel("Cancelled by client.", null)
-                bidiCalls[callId]?.cancel("Cancelled by client.", null)
-            }
+            // Every call still held gets a transport-level cancel, then is dropped from the maps in
+            // the finally block.
+            unaryCalls[callId]?.cancel("Cancelled by client.", null)
+            serverStreamCalls[callId]?.cancel("Cancelled by client.", null)
+            bidiCalls[callId]?.cancel("Cancelled by client.", null)
         } catch (e: Exception) {
             AppLogger.error("GrpcCall", "cancel callId: $callId error: ", e)
         } finally {
@@ -81,21 +78,21 @@ object GrpcCallManager {
 
     fun closeCall(callId: Int) {
         try {
-            // Only the first map whose call reports isReady is half-closed. If none is ready,
-            // nothing is sent, but all entries are still removed in the finally block.
+            // A unary or server-streaming call is half-closed only while it reports isReady, since
+            // writeData half-closes it after its one request; a bidi call is half-closed whether or
+            // not flow control reports it ready. Streaming calls stay in their maps, so onMessage
+            // keeps requesting the remaining responses, until onClose removes them.
             if (unaryCalls[callId]?.isReady == true) {
                 unaryCalls[callId]?.halfClose()
             } else if (serverStreamCalls[callId]?.isReady == true) {
                 serverStreamCalls[callId]?.halfClose()
-            } else if (bidiCalls[callId]?.isReady == true) {
+            } else if (bidiCalls[callId] != null) {
                 bidiCalls[callId]?.halfClose()
             }
         } catch (e: Exception) {
             AppLogger.error("GrpcCall", "close callId: $callId error: ", e)
         } finally {
             unaryCalls.remove(callId)
-            serverStreamCalls.remove(callId)
-            bidiCalls.remove(callId)
             halfClosed.remove(callId)
             callRecords[callId]?.markEnded()
 
@@ -302,17 +299,15 @@ object GrpcCallManager {
         try {
             if (unaryCalls.containsKey(callId)) {
                 val call = unaryCalls[callId]
-                // A unary call takes exactly one message. It is half-closed and removed here, so
-                // later writes, closeCall and cancelCall no longer find it.
+                // A unary call takes exactly one message and is half-closed here. It stays in the
+                // map until onClose, so cancelCall can still cancel it.
                 call?.sendMessage(data)
                 call?.halfClose()
-                unaryCalls.remove(callId)
             } else if (serverStreamCalls.containsKey(callId)) {
                 val call = serverStreamCalls[callId]
                 call?.sendMessage(data)
                 // A server-streaming call is half-closed after its single request but stays in the
-                // map, so onMessage can keep requesting and cancelCall or closeCall can still
-                // remove it.
+                // map, so onMessage can keep requesting and cancelCall can still cancel it.
                 call?.halfClose()
             } else if (bidiCalls.containsKey(callId)) {
                 val call = bidiCalls[callId]
@@ -394,8 +389,11 @@ object GrpcCallManager {
                 status?.description ?: ""
             )
 
-            // The record is finished before it is described and removed. The call maps keep their
-            // entry until closeCall or cancelCall.
+            // The record is finished before it is described and removed, and the ended call leaves
+            // the call maps.
+            unaryCalls.remove(callId)
+            serverStreamCalls.remove(callId)
+            bidiCalls.remove(callId)
             callRecords[callId]?.finish(status, metadata)
             if (status != Status.OK) {
                 AppLogger.info(

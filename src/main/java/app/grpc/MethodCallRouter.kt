@@ -11,9 +11,15 @@ import kotlinx.coroutines.withContext
 object MethodCallRouter : MethodChannel.MethodCallHandler {
   override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
       // Each call starts on the single background thread in arrival order; only the reply moves to
-      // Main.
+      // Main. A call that throws (arguments of another shape) is answered with an error.
       TaskLauncher.launch(context = TaskLauncher.getDispatcher()) {
-      handleCall(call, result)
+      try {
+        handleCall(call, result)
+      } catch (e: Exception) {
+        withContext(Dispatchers.Main) {
+          result.error("grpc_plugin", e.toString(), null)
+        }
+      }
     }
   }
 

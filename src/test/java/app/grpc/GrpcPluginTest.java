@@ -9,6 +9,7 @@ import grpcpeer.LoopbackGrpcPeer;
 import harness.DartSide;
 import io.grpc.Server;
 import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.StandardMethodCodec;
 import java.io.InputStream;
 import java.util.Arrays;
 import java.util.Base64;
@@ -68,7 +69,7 @@ public class GrpcPluginTest {
     return id;
   }
 
-  private Object start(int channelId, int callId, String path, int type, Map<String, String> metadata) {
+  private static List<Object> startArgs(int channelId, int callId, String path, int type, Map<String, String> metadata) {
     Map<String, Object> info = new HashMap<>();
     info.put("channelId", channelId);
     info.put("callId", callId);
@@ -76,7 +77,17 @@ public class GrpcPluginTest {
     info.put("metadata", metadata);
     info.put("timeout", 5);
     info.put("compressionGzip", false);
-    return dart.invoke("grpc_plugin", "startCall", Arrays.asList(info, type)).value;
+    return Arrays.asList(info, type);
+  }
+
+  private Object start(int channelId, int callId, String path, int type, Map<String, String> metadata) {
+    return dart.invoke("grpc_plugin", "startCall", startArgs(channelId, callId, path, type, metadata)).value;
+  }
+
+  /** Sends a call without waiting for its reply, as Dart does when it does not await it. */
+  private void post(String method, Object args) {
+    dart.activity.getFlutterEngine().getDartExecutor().getDartMessenger().send("grpc_plugin",
+        StandardMethodCodec.INSTANCE.encodeMethodCall(new MethodCall(method, args)), null);
   }
 
   private void write(int callId, String text) {
@@ -155,6 +166,18 @@ public class GrpcPluginTest {
     assertTrue(events("didReceiveTrailers", bidi).isEmpty());
     dart.invoke("grpc_plugin", "closeCall", bidi);
     assertEquals(0, trailers(bidi).get(2));
+
+    int closed = nextCall++; // closed at once after its request: the other echoes and the trailers still come
+    assertEquals(true, start(ch, closed, "/test.Echo/ServerStream", 1, Map.of()));
+    post("writeData", Arrays.asList(closed, "s".getBytes()));
+    post("closeCall", closed);
+    assertEquals(0, trailers(closed).get(2));
+    assertEquals(3, events("didReceiveMessage", closed).size());
+
+    int early = nextCall++; // closed before the new channel's stream is ready: still half-closed
+    post("startCall", startArgs(channel(false, null, null, false), early, "/test.Echo/Bidi", 2, Map.of()));
+    post("closeCall", early);
+    assertEquals(0, trailers(early).get(2));
   }
 
   @Test
@@ -167,11 +190,16 @@ public class GrpcPluginTest {
     assertEquals(12, trailers(unknown).get(2)); // UNIMPLEMENTED
     assertEquals(false, start(ch, nextCall++, "/test.Echo/Unary", 0, Map.of("x-data-bin", "AA==")));
 
-    int bidi = nextCall++; // cancelCall acts on a bidi call once written to
+    int bidi = nextCall++; // cancelCall cancels a call written to and one not yet written to
     assertEquals(true, start(ch, bidi, "/test.Echo/Bidi", 2, Map.of()));
     write(bidi, "a");
     dart.invoke("grpc_plugin", "cancelCall", bidi);
     assertEquals(1, trailers(bidi).get(2)); // CANCELLED
+    int unwritten = nextCall++;
+    assertEquals(true, start(ch, unwritten, "/test.Echo/ServerStream", 1, Map.of()));
+    dart.invoke("grpc_plugin", "cancelCall", unwritten);
+    assertEquals(1, trailers(unwritten).get(2));
+    assertEquals("error", dart.invoke("grpc_plugin", "startCall", Map.of("channelId", ch)).kind); // no list
 
     dart.invoke("grpc_plugin", "shutdownChannel", Map.of("channelId", ch));
     assertEquals(false, start(ch, nextCall++, "/test.Echo/Unary", 0, Map.of()));
