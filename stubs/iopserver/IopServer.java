@@ -32,7 +32,7 @@ public class IopServer {
     private final JSONObject sites;
     private final JSONArray deeplinks;
     private final JSONArray limits;
-    /** Path and body of each request, in order. */
+    /** Path, query and body of each request, in order. */
     public final List<String> requests = Collections.synchronizedList(new ArrayList<>());
 
     private IopServer(JSONObject config) throws IOException {
@@ -69,7 +69,7 @@ public class IopServer {
         byte[] reply;
         try {
             String body = read(ex.getRequestBody());
-            requests.add(path + " " + body);
+            requests.add(path + "?" + ex.getRequestURI().getRawQuery() + " " + body);
             JSONObject data = body.isEmpty() ? new JSONObject() : new JSONObject(body).optJSONObject("data");
             reply = answer(path.substring(path.lastIndexOf('/') + 1), path, data == null ? new JSONObject() : data)
                     .toString().getBytes(StandardCharsets.UTF_8);

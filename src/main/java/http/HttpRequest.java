@@ -126,8 +126,12 @@ public class HttpRequest {
         if (url == null || params == null) return url;
         if (!url.contains("?")) url += "?";
         else url += "&";
-        for (String key : params.keySet()) {
-            url += key + "=" + params.get(key) + "&";
+        try {
+            for (String key : params.keySet()) {
+                url += URLEncoder.encode(key, "UTF-8") + "=" + URLEncoder.encode(params.get(key), "UTF-8") + "&";
+            }
+        } catch (UnsupportedEncodingException ignored) {
+            return null;
         }
         return url.substring(0, url.length() - 1);
     }

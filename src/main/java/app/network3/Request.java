@@ -1,5 +1,7 @@
 package app.network3;
 
+import android.net.Uri;
+
 import java.util.ArrayList;
 import java.util.Map;
 import java.util.Set;
@@ -69,11 +71,12 @@ public class Request<T> {
 
         public Request<T> build() {
             String tmpUrl = this.url;
-            // Keys and values are appended without encoding, in the map's iteration order. For
-            // example, "/p" with {a=1, b=2} gives "/p?a=1&b=2".
+            // Keys and values are percent-encoded and appended in the map's iteration order, after
+            // "&" when the URL already has a query. For example, "/p" with {a=1, b=2} gives
+            // "/p?a=1&b=2".
             if (params != null && params.size() > 0) {
                 StringBuilder sb = new StringBuilder();
-                sb.append("?");
+                sb.append(tmpUrl.contains("?") ? "&" : "?");
                 boolean firstParam = true;
                 // 设置每个参数
                 Set<String> keys = params.keySet();
@@ -83,7 +86,7 @@ public class Request<T> {
                     } else {
                         sb.append("&");
                     }
-                    sb.append(String.format("%s=%s", key, params.get(key)));
+                    sb.append(String.format("%s=%s", Uri.encode(key), Uri.encode(params.get(key))));
                 }
                 tmpUrl += sb.toString();
             }

@@ -56,7 +56,7 @@ public class SiteResourceLoader implements ResourceLoader<ResourceRequest>, Even
         }
         RequestSender.create()
                 .setRequest(ResourceSiteRequestBuilder.queryUserResSingle(siteKey, config))
-                .setUseCache(forceRefresh)
+                .setUseCache(!forceRefresh)
                 .execute(new Callback<ResourceResult<JSONObject>>() {
 
                     @Override

@@ -48,7 +48,7 @@ public class IopSdkFlutterPluginTest {
   }
 
   private void initTest() throws Exception {
-    assertEquals(null, call("initSDK", "[{\"appKey\":\"k1\",\"appSecret\":\"sec\",\"appType\":\"t1\"}]"));
+    assertEquals(null, call("initSDK", "[{\"appKey\":\"k1\",\"appSecret\":\"sec\",\"appType\":\"t1\",\"appName\":\"Wonder Land\"}]"));
     assertEquals(true, call("setEnv", "[\"test\"]"));
   }
 
@@ -75,6 +75,7 @@ public class IopSdkFlutterPluginTest {
     Map<?, ?> frame = (Map<?, ?>) ((List<?>) res.get("frameList")).get(0);
     assertEquals("st1", frame.get("materialId"));
     assertEquals("Hello", ((Map<?, ?>) ((Map<?, ?>) frame.get("materialMap")).get("title")).get("text"));
+    assertTrue(server.requests.stream().anyMatch(r -> r.contains("appName=Wonder%20Land"))); // the name, encoded
 
     Map<?, ?> strategy = (Map<?, ?>) call("loadStrategyResourceWithUnitId", "[\"s1\", {\"level\":\"2\"}]");
     assertEquals("{level=2}", String.valueOf(strategy.get("ruleParam")));
