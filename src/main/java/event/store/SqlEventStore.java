@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteException;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -38,6 +37,7 @@ class SqlEventStore extends BaseEventStore {
             }
         } catch (Exception ex) {
             ExceptionReporter.reportException(ex);
+            return -1;
         }
         return 0;
     }
@@ -77,7 +77,7 @@ class SqlEventStore extends BaseEventStore {
                 // Rows handed out are marked so they are not fetched again.
                 markFlushed(eventTableName, new HashSet<>(ids), true);
             }
-        } catch (SQLiteException ex) {
+        } catch (Exception ex) {
             ExceptionReporter.reportException(ex);
         } finally {
             if (null != cursor) {

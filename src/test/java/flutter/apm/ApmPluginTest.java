@@ -92,6 +92,16 @@ public class ApmPluginTest {
   }
 
   @Test
+  public void eventsWaitInMemoryWhileTheDatabaseCannotOpen() {
+    assertTrue(RuntimeEnvironment.getApplication().getDatabasePath("se_pb_data_p3").mkdirs()); // no database file
+    init("p3");
+    dart.invoke(CH, "setToken", args("oauthToken", "t3"));
+    dart.invoke(CH, "track", args("bytes", new byte[] {3}, "typeUrl", "type.example/Open"));
+    await(() -> collector.received().size() == 1);
+    assertEquals("type.example/Open", collector.received().get(0).request.getEvents(0).getData().getTypeUrl());
+  }
+
+  @Test
   public void expiredTokenReachesDartAndEventsWaitForLaterFlush() {
     collector.expire("old");
     init("p2");
