@@ -254,8 +254,9 @@ public class EventReporter implements Application.ActivityLifecycleCallbacks {
 
   private void post(final List<byte[]> subEventList, final boolean extraData,
       final HttpCallback.HttpResponseCallback callback) {
+    HttpURLConnection connection = null;
     try {
-      HttpURLConnection connection = (HttpURLConnection) new URL(
+      connection = (HttpURLConnection) new URL(
           config.getServerUrl() + "?" + QueryParams.prefix() + subEventList.size()).openConnection();
       if (null == connection) {
         callback.handleResponse(null, extraData);
@@ -341,6 +342,9 @@ public class EventReporter implements Application.ActivityLifecycleCallbacks {
       out.close();
       connection.disconnect();
     } catch (Exception e) {
+      if (connection != null) {
+        connection.disconnect();
+      }
       ExceptionReporter.report(e);
       callback.onError(ErrorCode.HTTP_REQUEST_EXCEPTION.getCode(),
           ErrorCode.HTTP_REQUEST_EXCEPTION.getMessage() + ": " + e.getLocalizedMessage());

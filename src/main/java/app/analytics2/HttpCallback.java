@@ -53,9 +53,7 @@ public abstract class HttpCallback<R, T> {
         //请求状态码
         int status = ErrorCode.RESPONSE_ERROR_UNDEFINED.getCode();
         try {
-          // This calls the base no-op directly, so an override of onConnected in a subclass is not
-          // run here.
-          super.onConnected(urlConnection, extraData);
+          onConnected(urlConnection, extraData);
           status = urlConnection.getResponseCode();
 
           // Headers are stored before any callback so that onError and onSuccess handlers can pass
