@@ -1,5 +1,6 @@
 package app.network3;
 
+import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -77,7 +78,8 @@ public abstract class Callback<T> {
         String payload = "";
         if (response.data instanceof String) { // 如果是 String，就原样输出
             payload = (String) response.data;
-        } else if (response.data instanceof JSONObject || response.data instanceof JSONArray) {
+        } else if (response.data instanceof JSONObject || response.data instanceof JSONArray
+                || response.data instanceof Bitmap) { // a cached or decoded image has no JSON body
             payload = response.data.toString();
         } else {
             // Data of any other type needs a body that parses as a JSON object, or the result
