@@ -28,8 +28,8 @@ object MiniGameHelper {
     private val downloadingKeys = hashSetOf<String>()
     /**
      * Returns true when this id and version is already being downloaded, because the set's add
-     * returns false for a key it already holds. A duplicate request is then dropped and its
-     * callback is never called.
+     * returns false for a key it already holds. A duplicate request is then answered at once with
+     * no path.
      */
     private fun markDownloading(gameId: String, gameVersion: String): Boolean {
         return downloadingKeys.add(buildKey(gameId, gameVersion)).not()
@@ -90,6 +90,7 @@ object MiniGameHelper {
         Logger2.info("mini_game_helper", "ready Download $gameId, $gameVersion")
         if (markDownloading(gameId, gameVersion)) {
             Logger2.info("mini_game_helper", "return for this game is downloading.")
+            callback("", "downloading")
             return
         }
         Logger2.info("mini_game_helper", "start Download $gameId, $gameVersion")

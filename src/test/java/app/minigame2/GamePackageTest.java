@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import app.minigame.MiniGameChannelHandler;
 import com.ixvator.wonderland.MainActivity;
 import fileserver.LoopbackFileServer;
 import harness.DartSide;
 import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.math.BigInteger;
@@ -16,6 +18,7 @@ import java.security.MessageDigest;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.stream.Collectors;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -88,6 +91,23 @@ public class GamePackageTest {
 
     assertEquals(path(reply), path(getGamePath("g1", "1", url, "")));
     assertEquals(1, server.requests.size());
+  }
+
+  @Test
+  public void secondRequestWhileDownloadingIsAnswered() throws Exception {
+    List<Object> msgs = new CopyOnWriteArrayList<>();
+    MethodChannel.Result result = new MethodChannel.Result() {
+      @Override public void success(Object reply) { msgs.add(((Map<?, ?>) reply).get("msg")); }
+      @Override public void error(String code, String message, Object details) { msgs.add(code); }
+      @Override public void notImplemented() { msgs.add("notImplemented"); }
+    };
+    MethodCall call = new MethodCall("getGamePath", Arrays.asList("g4", "1", zip("g4_1.zip", "v1"), "", ""));
+    MiniGameChannelHandler.getInstance().onMethodCall(call, result);
+    MiniGameChannelHandler.getInstance().onMethodCall(call, result);
+    for (int i = 0; i < 1000 && !msgs.contains(""); i++) {
+      DartSide.waitMs(20);
+    }
+    assertEquals(Arrays.asList("downloading", ""), msgs);
   }
 
   @Test
