@@ -120,7 +120,7 @@ class MiniGameChannelHandler private constructor(): MethodChannel.MethodCallHand
                 checkInnerJs(args[1] as String, args[2] as String, result)
             }
             "getGamePath" -> {
-                // At least five entries are required: index 0 url, 1 appId, 2 gameId, 4 version.
+                // At least five entries are required: index 0 gameId, 1 version, 2 url, 4 md5.
                 // Index 3 is never read.
                 val args = call.arguments<List<String>>()!!
                 queryGamePath(args, result)
@@ -191,12 +191,12 @@ class MiniGameChannelHandler private constructor(): MethodChannel.MethodCallHand
     }
 
     private fun queryGamePath(args: List<String>, result: MethodChannel.Result) {
-        val url = args[0]
-        val appId = args[1]
-        val gameId = args[2]
-        val version = args[4]
+        val gameId = args[0]
+        val version = args[1]
+        val url = args[2]
+        val md5 = args[4]
         Logger2.debug(TAG, "queryGamePath $args")
-        MiniGameHelper.instance.prepareGame(url, appId, gameId, version, QueryGamePathCallback(result))
+        MiniGameHelper.instance.prepareGame(gameId, version, url, md5, QueryGamePathCallback(result))
     }
 
     private fun replyJsbFunction(result: MethodChannel.Result, group: String, service: String, method: String, msg: String) {
