@@ -107,9 +107,11 @@ object MiniGameManager2 {
     fun onPlatformViewDispose(owner: Any) {
         Logger2.info("mini_game_manager", "onPlatformViewDispose $owner")
         // Only the owner that last attached may tear down, so a late dispose from an older
-        // platform view does not detach a newer one.
+        // platform view does not detach a newer one, also when the newer one attaches before the
+        // teardown runs.
         if (platformOwner == owner) {
             CoroutineLauncher.instance.launch(Dispatchers.Main) {
+                if (platformOwner != owner) return@launch
                 platformOwner = null
                 attached = false
                 // A running engine is marked pending, so the next attach recreates the view and

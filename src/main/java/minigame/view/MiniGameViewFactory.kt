@@ -3,9 +3,9 @@ package minigame.view
 import android.app.Activity
 import android.content.Context
 import android.hardware.display.DisplayManager
+import android.hardware.display.VirtualDisplay
 import android.os.Build
 import android.util.DisplayMetrics
-import android.view.Display
 import androidx.annotation.RequiresApi
 import app.device.SystemHelper
 import app.game.GamePlatformView
@@ -17,12 +17,12 @@ import io.flutter.plugin.platform.PlatformViewFactory
 import minigame.MiniGameManager
 
 class MiniGameViewFactory(
-    private val activity: Activity,
-    private val rootViewFactory: RootViewProvider,
+    var activity: Activity,
+    var rootViewFactory: RootViewProvider,
 ) : PlatformViewFactory(StandardMessageCodec.INSTANCE) {
 
     @RequiresApi(Build.VERSION_CODES.KITKAT)
-    private fun createVirtualDisplay2(width: Int, height: Int): Display {
+    private fun createVirtualDisplay2(width: Int, height: Int): VirtualDisplay {
         val displayManager = activity.getSystemService(Context.DISPLAY_SERVICE) as DisplayManager
         val virtualDisplay = displayManager.createVirtualDisplay(
                 "flutter-hw-vd",
@@ -31,8 +31,7 @@ class MiniGameViewFactory(
                 activity.resources.displayMetrics.densityDpi,
                 null, 0
         )
-        val display = virtualDisplay.display
-        return display
+        return virtualDisplay
     }
 
     /**
@@ -68,9 +67,11 @@ class MiniGameViewFactory(
             val metrics = context.resources.displayMetrics
             Logger2.debug(TAG, "metrics = $metrics")
             if (metrics.density < activityMetrics.density) {
-                val display = createVirtualDisplay2(width, height)
+                val virtualDisplay = createVirtualDisplay2(width, height)
                 val newMetrics = DisplayMetrics()
-                display.getMetrics(newMetrics)
+                virtualDisplay.display.getMetrics(newMetrics)
+                // The display was made only to read its metrics.
+                virtualDisplay.release()
                 // setTo mutates the object held by the context's resources, so every later reader
                 // sees the new values.
                 metrics.setTo(newMetrics)

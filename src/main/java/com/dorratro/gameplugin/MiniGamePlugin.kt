@@ -27,6 +27,7 @@ public class MiniGamePlugin: FlutterPlugin, ActivityAware {
   private lateinit var channel: MethodChannel
   private lateinit var flutterPluginBinding: FlutterPluginBinding
   private var lifecycle: Lifecycle? = null
+  private var viewFactory: GamePlatformViewFactory? = null
 
   /**
    * Forwards the host activity's pause and resume to the game SDK.
@@ -55,11 +56,17 @@ public class MiniGamePlugin: FlutterPlugin, ActivityAware {
       GameTextureHelper(activity, activityHolder, flutterPluginBinding.textureRegistry);
     MiniGameSdk.init(activity.application, textureHelper, flutterPluginBinding.flutterAssets)
 
-    // Flutter must request this view by the same "cocosDelegate" view type string.
-    flutterPluginBinding.platformViewRegistry.registerViewFactory(
-      "cocosDelegate",
-      GamePlatformViewFactory(activity, activityHolder)
-    )
+    // Flutter must request this view by the same "cocosDelegate" view type string. The registry
+    // keeps the first factory of a type, so a later activity is handed to that factory.
+    val factory = viewFactory
+    if (factory != null) {
+      factory.activity = activity
+      factory.rootViewFactory = activityHolder
+    } else {
+      viewFactory = GamePlatformViewFactory(activity, activityHolder).also {
+        flutterPluginBinding.platformViewRegistry.registerViewFactory("cocosDelegate", it)
+      }
+    }
   }
 
   private fun releaseResources() {
@@ -102,6 +109,8 @@ public class MiniGamePlugin: FlutterPlugin, ActivityAware {
     Logger2.info(TAG, "onReattachedToActivityForConfigChanges ")
     val activity = binding.activity
     setupActivity(activity)
+    lifecycle = (binding.lifecycle as HiddenLifecycleReference).lifecycle
+    lifecycle?.addObserver(lifecycleObserver)
   }
 
   override fun onDetachedFromActivityForConfigChanges() {

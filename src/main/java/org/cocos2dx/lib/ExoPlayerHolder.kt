@@ -139,6 +139,8 @@ class ExoPlayerHolder(val context: Context, var tag: Int) {
     fun setVideoUrl(videoRouse: Int, videoUrl: String) {
         apmData.setUrl(videoUrl)
         endTime = Long.MAX_VALUE
+        // New media starts over, so its STATE_READY sends the meta and ready events again.
+        mCurrentState = State.IDLE
         logger.log("i", "GameVideoInfo", "setVideoUrl: $videoUrl")
         when (videoRouse) {
             0 -> {
@@ -154,8 +156,8 @@ class ExoPlayerHolder(val context: Context, var tag: Int) {
     }
 
     private fun setFileMediaItem(videoPath: String) {
-        // A path containing "/" is read as a filesystem path. Anything else is passed to
-        // MediaItem.fromUri unchanged and flagged as an asset.
+        // A path containing "/" is read as a filesystem path. Anything else is an asset name,
+        // read from the assets through an asset:/// URI.
         if (videoPath.contains("/")) {
             mIsAssetRouse = false
             player.setMediaItem(MediaItem.fromUri(Uri.fromFile(File(videoPath))))
@@ -164,7 +166,7 @@ class ExoPlayerHolder(val context: Context, var tag: Int) {
             // 获取 assets 资源
             player.setMediaItem(
                 MediaItem.fromUri(
-                    (videoPath)
+                    ("asset:///" + videoPath)
                 )
             )
         }
@@ -250,7 +252,7 @@ class ExoPlayerHolder(val context: Context, var tag: Int) {
                         lastPos = pos
                     }
                     // The loop reschedules even when not playing, so it keeps ticking while paused
-                    // until start removes it.
+                    // until start or release removes it.
                     handler.postDelayed(this, 60)
                 }
             }
@@ -276,6 +278,7 @@ class ExoPlayerHolder(val context: Context, var tag: Int) {
 
     fun release() {
         logger.log("i", "GameVideoInfo", "release")
+        timeCheck?.let { handler.removeCallbacks(it) }
         player.release()
         textureCreator.release(surfaceTexture)
         ApmHelper.report(apmData)
@@ -318,7 +321,7 @@ class ExoPlayerHolder(val context: Context, var tag: Int) {
                 if (vw * height > width * vh) {
                     mVisibleWidth = vw * height / vh
                     mVisibleHeight = height
-                } else if (vw * height < width * vh) {
+                } else {
                     mVisibleWidth = width
                     mVisibleHeight = vh * width / vw
                 }

@@ -1,17 +1,31 @@
 package com.dorratro.gameplugin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.graphics.SurfaceTexture;
+import android.os.Handler;
+import androidx.lifecycle.LifecycleRegistry;
+import app.game.GamePlatformView;
+import app.render.Renderer;
 import com.dorratro.tt.cocoslib.CocosEngineNative;
+import com.dorratro.tt.cocoslib.support.anim.gl.texture.GLESTVShareThread;
 import com.dorratro.tt.gamebaselib.GameJsbHelper;
 import com.ixvator.wonderland.MainActivity;
 import harness.DartSide;
+import io.flutter.embedding.engine.FlutterEngineConnectionRegistry;
+import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding;
+import io.flutter.embedding.engine.plugins.lifecycle.HiddenLifecycleReference;
 import io.flutter.plugin.common.MethodCall;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 import org.cocos2dx.lib.Cocos2dxEditBox;
@@ -23,7 +37,9 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import minigame.view.RootViewProvider;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import storage.AppStorage;
 
@@ -66,6 +82,63 @@ public class MiniGamePluginTest {
     assertEquals(OK, dart.invoke(CH, "closeGame", null).toString());
     assertEquals(1, calls("onTextureDestroyed").size());
     assertEquals("success {ret=-1, msg=\"has close\"}", dart.invoke(CH, "closeGame", null).toString());
+  }
+
+  @Test
+  public void lateDisposeAndReattachKeepTheGameAndItsView() throws Exception {
+    GamePlatformView older = new GamePlatformView(new RootViewProvider(dart.activity));
+    older.dispose();
+    new GamePlatformView(new RootViewProvider(dart.activity)); // attaches before the dispose's teardown runs
+    DartSide.waitMs(100);
+    assertEquals(0, calls("onTextureDestroyed").size());
+
+    Field plugins = FlutterEngineConnectionRegistry.class.getDeclaredField("plugins");
+    plugins.setAccessible(true);
+    MiniGamePlugin plugin = (MiniGamePlugin) ((Map<?, ?>) plugins.get(dart.activity.getFlutterEngine().getPlugins()))
+        .get(MiniGamePlugin.class);
+    Activity recreated = Robolectric.buildActivity(Activity.class).setup().get();
+    LifecycleRegistry[] lifecycle = {null};
+    lifecycle[0] = LifecycleRegistry.createUnsafe(() -> lifecycle[0]);
+    HiddenLifecycleReference reference = new HiddenLifecycleReference(lifecycle[0]);
+    plugin.onDetachedFromActivityForConfigChanges();
+    plugin.onReattachedToActivityForConfigChanges(new ActivityPluginBinding() {
+      @Override public Activity getActivity() { return recreated; }
+      @Override public Object getLifecycle() { return reference; }
+    });
+    assertEquals(1, lifecycle[0].getObserverCount());
+    assertEquals("success null", dart.createView("cocosDelegate", 2, Arrays.asList(360.0, 640.0)).toString());
+    assertEquals(recreated, dart.activity.getFlutterEngine().getPlatformViewsController().getPlatformViewById(2)
+        .getView().getContext());
+  }
+
+  @Test
+  public void glThreadTakesASurfaceGivenBeforeItWaitsAndEndsOnDestroy() throws Exception {
+    AtomicInteger frames = new AtomicInteger();
+    Renderer renderer = new Renderer() {
+      @Override public void onDestroy() {}
+      @Override public void onDrawFrame() { frames.incrementAndGet(); }
+      @Override public void onPause() {}
+      @Override public void onResume() {}
+      @Override public void onSurfaceChanged(int width, int height) {}
+      @Override public void onSurfaceCreated() {}
+    };
+    GLESTVShareThread gl = new GLESTVShareThread(new SurfaceTexture(0), renderer);
+    Thread thread = new Thread(gl::run);
+    thread.setDaemon(true);
+    thread.start();
+    await(() -> frames.get() > 0);
+    gl.clean(Cocos2dxHelper.sActivityVersion, true); // GL released and the loop paused, as the host's destroy does
+    await(() -> thread.getState() == Thread.State.WAITING);
+    gl.setTextureView(new SurfaceTexture(0), renderer);
+    gl.onResume();
+    int drawn = frames.get();
+    await(() -> frames.get() > drawn);
+
+    gl.clean(Cocos2dxHelper.sActivityVersion, false);
+    await(() -> thread.getState() == Thread.State.WAITING);
+    gl.onDestroy();
+    thread.join(2000);
+    assertFalse(thread.isAlive());
   }
 
   @Test
@@ -124,11 +197,19 @@ public class MiniGamePluginTest {
         surface.get("width"), surface.get("height"), surface.get("visible")));
     holder.setVideoUrl(0, wav.getPath());
     await(() -> holder.getCurrentState() == ExoPlayerHolder.State.PREPARED);
+    holder.setVideoUrl(0, wav.getPath());
+    await(() -> events(tag).size() == 4);
     holder.start();
     await(() -> events(tag).contains(ExoPlayerHolder.EVENT_COMPLETED));
     assertEquals(Arrays.asList(ExoPlayerHolder.EVENT_META_LOADED, ExoPlayerHolder.EVENT_READY_TO_PLAY,
-        ExoPlayerHolder.EVENT_PLAYING), events(tag).subList(0, 3));
+        ExoPlayerHolder.EVENT_META_LOADED, ExoPlayerHolder.EVENT_READY_TO_PLAY, ExoPlayerHolder.EVENT_PLAYING),
+        events(tag).subList(0, 5));
     Cocos2dxVideoHelper.removeVideoWidget(tag);
+    Field handler = ExoPlayerHolder.class.getDeclaredField("handler");
+    Field poll = ExoPlayerHolder.class.getDeclaredField("timeCheck");
+    handler.setAccessible(true);
+    poll.setAccessible(true);
+    assertFalse(((Handler) handler.get(holder)).hasCallbacks((Runnable) poll.get(holder)));
   }
 
   private static List<Integer> events(int tag) {

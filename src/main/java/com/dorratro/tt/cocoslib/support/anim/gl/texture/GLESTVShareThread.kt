@@ -135,7 +135,8 @@ class GLESTVShareThread(
     private fun waitInitGL() {
         synchronized(WAIT_INIT_GL_LOCK) {
             try {
-                WAIT_INIT_GL_LOCK.wait()
+                // A task handed over, or a destroy, before this wait has already sent its wake-up.
+                if (initGLTask == null && mNeedRenderring) WAIT_INIT_GL_LOCK.wait()
             } catch (e: InterruptedException) {
                 e.printStackTrace()
             }
@@ -181,6 +182,7 @@ class GLESTVShareThread(
         mNeedRenderring = false
         mIsPaused = false
         releaseLock()
+        resumeInitGL()
         mRenderer?.onDestroy()
     }
 
