@@ -28,6 +28,9 @@ object FileDownloader {
             val listener = RetryDownloadListener(retryCount, filePath, listener, url)
             val request = DownloadRequest(url, filePath, md5, listener)
             DownloadDispatcher.getInstance().enqueue(request)
+        } else {
+            // The url is already downloading for another caller; this one is told at once.
+            listener?.onFailure(null, DownloadDispatcher.ERROR_IO, "downloading", null)
         }
     }
 }

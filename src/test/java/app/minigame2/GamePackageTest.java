@@ -108,6 +108,17 @@ public class GamePackageTest {
       DartSide.waitMs(20);
     }
     assertEquals(Arrays.asList("downloading", ""), msgs);
+
+    msgs.clear();
+    File js = new File(served, "tt.js");
+    Files.write(js.toPath(), "inner".getBytes());
+    MethodCall inner = new MethodCall("getInnterJs", Arrays.asList("", server.url("tt.js"), md5(js)));
+    MiniGameChannelHandler.getInstance().onMethodCall(inner, result);
+    MiniGameChannelHandler.getInstance().onMethodCall(inner, result);
+    for (int i = 0; i < 1000 && !msgs.contains(""); i++) {
+      DartSide.waitMs(20);
+    }
+    assertEquals(Arrays.asList("file not exist", ""), msgs);
   }
 
   @Test
