@@ -93,32 +93,31 @@ public class GamePackageTest {
     assertEquals(1, server.requests.size());
   }
 
-  @Test
-  public void secondRequestWhileDownloadingIsAnswered() throws Exception {
+  /** Sends the call twice at once, as Dart may, and gives the two answers' messages once the one with a path is in. */
+  private List<Object> sentTwice(MethodCall call) {
     List<Object> msgs = new CopyOnWriteArrayList<>();
     MethodChannel.Result result = new MethodChannel.Result() {
       @Override public void success(Object reply) { msgs.add(((Map<?, ?>) reply).get("msg")); }
       @Override public void error(String code, String message, Object details) { msgs.add(code); }
       @Override public void notImplemented() { msgs.add("notImplemented"); }
     };
-    MethodCall call = new MethodCall("getGamePath", Arrays.asList("g4", "1", zip("g4_1.zip", "v1"), "", ""));
     MiniGameChannelHandler.getInstance().onMethodCall(call, result);
     MiniGameChannelHandler.getInstance().onMethodCall(call, result);
     for (int i = 0; i < 1000 && !msgs.contains(""); i++) {
       DartSide.waitMs(20);
     }
-    assertEquals(Arrays.asList("downloading", ""), msgs);
+    return msgs;
+  }
 
-    msgs.clear();
+  @Test
+  public void secondRequestWhileDownloadingIsAnswered() throws Exception {
+    MethodCall call = new MethodCall("getGamePath", Arrays.asList("g4", "1", zip("g4_1.zip", "v1"), "", ""));
+    assertEquals(Arrays.asList("downloading", ""), sentTwice(call));
+
     File js = new File(served, "tt.js");
     Files.write(js.toPath(), "inner".getBytes());
     MethodCall inner = new MethodCall("getInnterJs", Arrays.asList("", server.url("tt.js"), md5(js)));
-    MiniGameChannelHandler.getInstance().onMethodCall(inner, result);
-    MiniGameChannelHandler.getInstance().onMethodCall(inner, result);
-    for (int i = 0; i < 1000 && !msgs.contains(""); i++) {
-      DartSide.waitMs(20);
-    }
-    assertEquals(Arrays.asList("file not exist", ""), msgs);
+    assertEquals(Arrays.asList("file not exist", ""), sentTwice(inner));
   }
 
   @Test
