@@ -32,7 +32,7 @@ class DouyinShareHandler(private val activity: Activity) : CoroutineScope {
     override val coroutineContext: CoroutineContext
         get() = Dispatchers.Main + SupervisorJob()
 
-    private fun shareImage2(
+    private fun shareImage(
         methodCall: MethodCall,
         result: MethodChannel.Result
     ) {
@@ -54,9 +54,9 @@ class DouyinShareHandler(private val activity: Activity) : CoroutineScope {
                     val mediaContent = MediaContent()
                     mediaContent.mMediaObject = ImageObject().apply {
                         mImagePaths = arrayListOf<String>().apply {
-                            // getFileUris2 always returns a one-element list, so first() cannot
+                            // getFileUris always returns a one-element list, so first() cannot
                             // fail here.
-                            add(getFileUris2(file).first())
+                            add(getFileUris(file).first())
                         }
                     }
                     val shareRequest = ShareRequestCompat()
@@ -67,7 +67,7 @@ class DouyinShareHandler(private val activity: Activity) : CoroutineScope {
                     val mediaContent = MediaContent()
                     mediaContent.mMediaObject = ImageObject().apply {
                         mImagePaths = arrayListOf<String>().apply {
-                            add(getFileUris2(file).first())
+                            add(getFileUris(file).first())
                         }
                     }
                     val shareRequest = ShareRequest()
@@ -84,7 +84,7 @@ class DouyinShareHandler(private val activity: Activity) : CoroutineScope {
                     val mediaContent = MediaContent()
                     mediaContent.mMediaObject = ImageObject().apply {
                         mImagePaths = arrayListOf<String>().apply {
-                            add(getFileUris2(file).first())
+                            add(getFileUris(file).first())
                         }
                     }
                     // This branch differs from SHARE_DOUYIN only in setting shareToType = 1 and
@@ -159,7 +159,7 @@ class DouyinShareHandler(private val activity: Activity) : CoroutineScope {
                     mediaContent.mMediaObject = VideoObject().apply {
                         // Videos pass the whole single-URI list, while images copy its first
                         // element into a fresh list.
-                        mVideoPaths = getFileUris2(file)
+                        mVideoPaths = getFileUris(file)
                     }
                     val shareRequest = ShareRequestCompat()
                     shareRequest.mediaContent = mediaContent
@@ -168,7 +168,7 @@ class DouyinShareHandler(private val activity: Activity) : CoroutineScope {
                 ShareTarget.SHARE_DOUYIN -> {
                     val mediaContent = MediaContent()
                     mediaContent.mMediaObject = VideoObject().apply {
-                        mVideoPaths = getFileUris2(file)
+                        mVideoPaths = getFileUris(file)
                     }
                     val shareRequest = ShareRequest()
                     shareRequest.mediaContent = mediaContent
@@ -181,7 +181,7 @@ class DouyinShareHandler(private val activity: Activity) : CoroutineScope {
                 ShareTarget.SHARE_DAILY -> {
                     val mediaContent = MediaContent()
                     mediaContent.mMediaObject = VideoObject().apply {
-                        mVideoPaths = getFileUris2(file)
+                        mVideoPaths = getFileUris(file)
                     }
                     val shareRequest = ShareRequest()
                     shareRequest.mediaContent = mediaContent
@@ -202,7 +202,7 @@ class DouyinShareHandler(private val activity: Activity) : CoroutineScope {
 
     }
 
-    fun isAppInstalled2(
+    fun isAppInstalled(
         methodCall: MethodCall,
         result: MethodChannel.Result
     ) {
@@ -270,7 +270,7 @@ class DouyinShareHandler(private val activity: Activity) : CoroutineScope {
         )
         // Only the four share methods are dispatched here. Any other name gets notImplemented.
         when (methodCall.method) {
-            "shareImage" -> shareImage2(methodCall, result)
+            "shareImage" -> shareImage(methodCall, result)
             "shareVideo" -> shareVideo(methodCall, result)
             "shareWebPage" -> shareWebPage(methodCall, result)
             "shareMiniProgram" -> shareMiniProgram(methodCall, result)
@@ -278,7 +278,7 @@ class DouyinShareHandler(private val activity: Activity) : CoroutineScope {
         }
     }
 
-    private fun getFileUris2(file: File): ArrayList<String> {
+    private fun getFileUris(file: File): ArrayList<String> {
         val uriList = ArrayList<String>()
         val uri: Uri?
         Log.d(

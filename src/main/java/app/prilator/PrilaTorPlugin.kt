@@ -29,8 +29,8 @@ class PrilaTorPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
      */
     private var handler: PrilaTorHandler? =null
 
-    override fun onAttachedToActivity(bingding: ActivityPluginBinding) {
-        handler = PrilaTorHandler(bingding.activity)
+    override fun onAttachedToActivity(binding: ActivityPluginBinding) {
+        handler = PrilaTorHandler(binding.activity)
     }
 
     override fun onAttachedToEngine(flutterPluginBinding: FlutterPlugin.FlutterPluginBinding) {

@@ -106,7 +106,7 @@ class PrilaTorHandler(private var activity: Activity) : CoroutineScope {
     return shareReq.sessionId
   }
 
-  private fun shareImage3(call: MethodCall, result: MethodChannel.Result) = launch {
+  private fun shareImage(call: MethodCall, result: MethodChannel.Result) = launch {
     val source = call.argument<Map<String, Any>>("source") ?: emptyMap()
     Log.d(tag, "shareImage() map: $source")
     // filePath is required; a missing or non-String value is answered with an error.
@@ -265,7 +265,7 @@ class PrilaTorHandler(private var activity: Activity) : CoroutineScope {
     Log.d(tag, "shareImage() method: ${call.method}")
     // Any other method name gets notImplemented, so the Dart side sees MissingPluginException.
     when (call.method) {
-      "shareImage" -> shareImage3(call, result)
+      "shareImage" -> shareImage(call, result)
       "shareVideo" -> shareVideo(call, result)
       "shareWebPage" -> shareWebPage(call, result)
       else -> result.notImplemented()

@@ -64,7 +64,7 @@ class DouyinSharePlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
         } else if (call.method.startsWith("share")) {
             shareHandler?.onMethodCall(call, result) ?: result.error("NO_ACTIVITY", "no activity attached", null)
         } else if (call.method == "isAppInstall") {
-            shareHandler?.isAppInstalled2(call, result) ?: result.error("NO_ACTIVITY", "no activity attached", null)
+            shareHandler?.isAppInstalled(call, result) ?: result.error("NO_ACTIVITY", "no activity attached", null)
         } else {
             // Names matching no branch report notImplemented to the Dart caller.
             result.notImplemented()

@@ -60,7 +60,7 @@ class XhsShareHandler(val context: Context) : CoroutineScope {
     })
   }
 
-  private fun shareImage4(call: MethodCall, result: MethodChannel.Result) {
+  private fun shareImage(call: MethodCall, result: MethodChannel.Result) {
     launch {
       val map = call.argument<Map<String, Any>>("source") ?: emptyMap<String, Any>()
       Log.d("jjjjj", "xhs shareImage() arguments: ${call.arguments}")
@@ -140,7 +140,7 @@ class XhsShareHandler(val context: Context) : CoroutineScope {
     Log.d("jjjjj", "xhs shareImage() method: ${call.method}")
     // Only the three share methods are routed here; any other name gets notImplemented.
     when (call.method) {
-      "shareImage" -> shareImage4(call, result)
+      "shareImage" -> shareImage(call, result)
       "shareVideo" -> shareVideo(call, result)
       "shareWebPage" -> shareWebPage(call, result)
       else -> result.notImplemented()
