@@ -78,7 +78,7 @@ class DouyinShareHandler(private val activity: Activity) : CoroutineScope {
                     if (isNewShare && newShareParam != null) {
                         shareRequest.shareParam = newShareParam.parseShareParam()
                     }
-                    result.success(sendToDouyinLite(shareRequest))
+                    result.success(sendPost(shareRequest))
                 }
                 ShareTarget.SHARE_DAILY -> {
                     val mediaContent = MediaContent()
@@ -95,7 +95,7 @@ class DouyinShareHandler(private val activity: Activity) : CoroutineScope {
                     if (isNewShare && newShareParam != null) {
                         shareRequest.shareParam = newShareParam.parseShareParam()
                     }
-                    result.success(sendToDouyin(shareRequest))
+                    result.success(sendDaily(shareRequest))
                 }
                 else -> {
                     result.error(TAG, "share scene $shareTarget is unknown", null)
@@ -176,7 +176,7 @@ class DouyinShareHandler(private val activity: Activity) : CoroutineScope {
                     if (isNewShare && newShareParam != null) {
                         shareRequest.shareParam = newShareParam.parseShareParam()
                     }
-                    result.success(sendToDouyinLite(shareRequest))
+                    result.success(sendPost(shareRequest))
                 }
                 ShareTarget.SHARE_DAILY -> {
                     val mediaContent = MediaContent()
@@ -189,7 +189,7 @@ class DouyinShareHandler(private val activity: Activity) : CoroutineScope {
                     if (isNewShare && newShareParam != null) {
                         shareRequest.shareParam = newShareParam.parseShareParam()
                     }
-                    result.success(sendToDouyin(shareRequest))
+                    result.success(sendDaily(shareRequest))
                 }
                 else -> {
                     result.error(TAG, "share scene $shareTarget is unknown", null)
@@ -316,7 +316,7 @@ class DouyinShareHandler(private val activity: Activity) : CoroutineScope {
         return ShareParam()
     }
 
-    private fun sendToDouyin(shareRequest: ShareRequest): Boolean {
+    private fun sendDaily(shareRequest: ShareRequest): Boolean {
         // The SDK is given the entry activity's class name so it can route the result back to
         // DouyinEntryActivity.
         shareRequest.callerLocalEntry = DouyinEntryActivity::class.java.canonicalName
@@ -337,8 +337,8 @@ class DouyinShareHandler(private val activity: Activity) : CoroutineScope {
         return false
     }
 
-    private fun sendToDouyinLite(shareRequest: ShareRequest): Boolean {
-        // This body is identical to sendToDouyin. The two differ only in the request each caller
+    private fun sendPost(shareRequest: ShareRequest): Boolean {
+        // This body is identical to sendDaily. The two differ only in the request each caller
         // builds.
         shareRequest.callerLocalEntry = DouyinEntryActivity::class.java.canonicalName
         // request share
