@@ -90,17 +90,16 @@ class PrilaTorHandler(private var activity: Activity) : CoroutineScope {
     // 设置分享内容
     shareReq.mediaInfo = PostShareMediaInfo()
     // 设置分享的图片地址
-    var fileList = arrayListOf<String>()
+    val fileList = arrayListOf<String>()
     // Passes a content URI when the installed app accepts one, otherwise the raw absolute path.
-    if (openApi.isAppSupportUri(this.activity, shareReq)) {
-      val filePath = getFileUri(file).toString()
-      fileList.add(filePath)
+    if (openApi.isAppSupportUri(activity, shareReq)) {
+      fileList.add(getFileUri(file).toString())
     } else {
       fileList.add(file.absolutePath)
     }
     shareReq.mediaInfo.mMultiMediaAssets = fileList
     // 发送分享请求到快手
-    openApi.sendReq(shareReq, this.activity)
+    openApi.sendReq(shareReq, activity)
 
     // The returned session id becomes the pendingResults key.
     return shareReq.sessionId
@@ -144,9 +143,8 @@ class PrilaTorHandler(private var activity: Activity) : CoroutineScope {
 
     // 设置分享的视频地址
     val fileList = arrayListOf<String>()
-    if (openApi.isAppSupportUri(this.activity, req)) {
-      val filePath = getFileUri(file).toString()
-      fileList.add(filePath)
+    if (openApi.isAppSupportUri(activity, req)) {
+      fileList.add(getFileUri(file).toString())
     } else {
       fileList.add(file.absolutePath)
     }
@@ -188,10 +186,10 @@ class PrilaTorHandler(private var activity: Activity) : CoroutineScope {
     val message = KwaiMediaMessage()
     req.message = message
 
-    val obj = KwaiWebpageObject()
-    message.mediaObject = obj
+    val webpageObject = KwaiWebpageObject()
+    message.mediaObject = webpageObject
 
-    obj.webpageUrl = webpageUrl
+    webpageObject.webpageUrl = webpageUrl
     message.title = title
     message.description = description
     // decodeFile returns null for an empty or unreadable path, so compress throws and the caller
@@ -200,8 +198,7 @@ class PrilaTorHandler(private var activity: Activity) : CoroutineScope {
     val baos =  ByteArrayOutputStream()
     // PNG is lossless, so the quality value 90 has no effect.
     bmp.compress(Bitmap.CompressFormat.PNG, 90, baos)
-    val thumb = baos.toByteArray()
-    message.thumbData = thumb
+    message.thumbData = baos.toByteArray()
 
     openApi.sendReq(req, activity)
     return req.sessionId
@@ -236,7 +233,7 @@ class PrilaTorHandler(private var activity: Activity) : CoroutineScope {
     try {
       // The main app is checked first, then nebula; either one being present returns true. A
       // lookup that throws is logged and counts as not installed.
-      if (PackageManagerHook.getPackageInfo(this.activity.packageManager, "com.smile.gifmaker", 0,
+      if (PackageManagerHook.getPackageInfo(activity.packageManager, "com.smile.gifmaker", 0,
               "com/melrilia/share/flutter_kwai_share/handler/PrilaTorHandler") != null) {
         result.success(true)
         return
@@ -245,7 +242,7 @@ class PrilaTorHandler(private var activity: Activity) : CoroutineScope {
       Log.e(tag, "isAppInstall() error: ${e.message}")
     }
     try {
-      if (PackageManagerHook.getPackageInfo(this.activity.packageManager, "com.kuaishou.nebula", 0,
+      if (PackageManagerHook.getPackageInfo(activity.packageManager, "com.kuaishou.nebula", 0,
               "com/melrilia/share/flutter_kwai_share/handler/PrilaTorHandler") != null) {
         result.success(true)
         return

@@ -22,9 +22,8 @@ class DouyinSharePlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
     override fun onAttachedToActivity(activityPluginBinding: ActivityPluginBinding) {
         //当Plugin所拥有的Activity提供ActivityPluginBinding时，会调用这个方法
         Log.d("jjjjj", " 调用 onAttachedToActivity()")
-        val activity = activityPluginBinding.activity
         // Each attach builds a new handler bound to the current activity.
-        shareHandler = DouyinShareHandler(activity)
+        shareHandler = DouyinShareHandler(activityPluginBinding.activity)
     }
 
     override fun onAttachedToEngine(flutterPluginBinding: FlutterPluginBinding) {
