@@ -9,27 +9,27 @@ import com.xingin.xhssharesdk.log.IShareLogger;
 public final class ShareLogger implements IShareLogger {
 
     @Override
-    public final void d(String tag, String message) {
+    public void d(String tag, String message) {
         Log.d(tag, message);
     }
 
     @Override
-    public final void e(String tag, String message, @Nullable Throwable exception) {
+    public void e(String tag, String message, @Nullable Throwable exception) {
         Log.w(tag, message, exception);
     }
 
     @Override
-    public final void i(String tag, String message) {
+    public void i(String tag, String message) {
         Log.i(tag, message);
     }
 
     @Override
-    public final void v(String tag, String message) {
+    public void v(String tag, String message) {
         Log.v(tag, message);
     }
 
     @Override
-    public final void w(String tag, String message, @Nullable Throwable exception) {
+    public void w(String tag, String message, @Nullable Throwable exception) {
         Log.w(tag, message, exception);
     }
 

@@ -22,7 +22,7 @@ public final class DeleteFileThread extends Thread {
      * caller's thread.
      */
     @Override
-    public final void run() {
+    public void run() {
         super.run();
         XhsShareSdkTools.deleteFile(file, false);
     }

@@ -26,8 +26,8 @@ public final class MainThreadPoster {
             this.runnableRef = new SoftReference<>(runnable);
         }
 
-        public final void run() {
-            Runnable runnable = this.runnableRef.get();
+        public void run() {
+            Runnable runnable = runnableRef.get();
             if (runnable != null) {
                 runnable.run();
             }
