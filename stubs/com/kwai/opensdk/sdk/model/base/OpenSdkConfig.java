@@ -9,18 +9,18 @@ public class OpenSdkConfig {
   public static class Builder {
     private final OpenSdkConfig config = new OpenSdkConfig();
 
-    public Builder setSetNewTaskFlag(boolean b) {
-      config.newTaskFlag = b;
+    public Builder setSetNewTaskFlag(boolean newTaskFlag) {
+      config.newTaskFlag = newTaskFlag;
       return this;
     }
 
-    public Builder setSetClearTaskFlag(boolean b) {
-      config.clearTaskFlag = b;
+    public Builder setSetClearTaskFlag(boolean clearTaskFlag) {
+      config.clearTaskFlag = clearTaskFlag;
       return this;
     }
 
-    public Builder setShowDefaultLoading(boolean b) {
-      config.showDefaultLoading = b;
+    public Builder setShowDefaultLoading(boolean showDefaultLoading) {
+      config.showDefaultLoading = showDefaultLoading;
       return this;
     }
 
