@@ -294,7 +294,7 @@ class NetworkConnectivityMonitor(private val application: Application) : Network
             ) {
                 super.onCapabilitiesChanged(network, networkCapabilities)
                 // 保存当前状态用于比较
-                val sNetworkState = networkState;
+                val previousState = networkState;
                 // Unlike updateNetworkState, this mapping never yields 0. Any transport other than
                 // Wi-Fi or cellular becomes 3, including ones queryConnected ignores.
                 networkState = when {
@@ -307,7 +307,7 @@ class NetworkConnectivityMonitor(private val application: Application) : Network
                 // limited to real changes.
                 dispatchNetworkTypeChanged(networkState)
                 // 只有网络状态发生变化时才输出日志
-                if (networkState != sNetworkState)
+                if (networkState != previousState)
                     Logger2.info(
                         "ConnectivityProxy",
                         "onCapabilitiesChanged $network, networkState ${networkState}, $networkCapabilities"

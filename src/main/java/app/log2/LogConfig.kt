@@ -128,15 +128,13 @@ class LogConfig(
     }
 
     private fun versionCodeString(info: PackageInfo): String {
-        val code: Long
         // longVersionCode exists only from API 28; older devices have just the int versionCode.
         if (Build.VERSION.SDK_INT >= 28) {
-            code = info.longVersionCode
-            return code.toString()
+            return info.longVersionCode.toString()
         } else {
             @Suppress("DEPRECATION")
-            val code2 = info.versionCode
-            return code2.toString()
+            val code = info.versionCode
+            return code.toString()
         }
     }
 

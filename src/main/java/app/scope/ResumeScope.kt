@@ -24,11 +24,11 @@ class ResumeScope(
     }
 
     override fun resetParentJob() {
-        val _job = job
+        val currentJob = job
         // A missing or cancelled job is replaced, including one whose children are still
         // cancelling.
-        val alreadyCancelled = _job?.isCancelled ?: true
-        Logger2.debug("ResumeScope", "resetParentJob $_job $alreadyCancelled")
+        val alreadyCancelled = currentJob?.isCancelled ?: true
+        Logger2.debug("ResumeScope", "resetParentJob $currentJob $alreadyCancelled")
         if (alreadyCancelled)
             // Adding a Job replaces the old one under the Job key, while the dispatcher and
             // handler stay.

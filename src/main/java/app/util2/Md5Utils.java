@@ -43,13 +43,12 @@ public class Md5Utils {
 
   @Nullable
   public static String md5OfStream(@NonNull InputStream input) {
-    InputStream inputInner = input;
     String value = null;
     try {
       byte[] buffer = new byte[8192];
       int len;
       MessageDigest digest = MessageDigest.getInstance("MD5");
-      while ((len = inputInner.read(buffer)) != -1) {
+      while ((len = input.read(buffer)) != -1) {
         digest.update(buffer, 0, len);
       }
       value = new String(bytesToHex(digest.digest()));
@@ -58,8 +57,8 @@ public class Md5Utils {
       return null;
     } finally {
       try {
-        if (inputInner != null) {
-          inputInner.close();
+        if (input != null) {
+          input.close();
         }
       } catch (IOException e) {
         Logger2.INSTANCE.errorWithThrowable(TAG, "md5 e = ", e);

@@ -50,21 +50,21 @@ class DisposableLiveData<T> : MutableLiveData<T>(), Observer<T> {
             when (event) {
                 Lifecycle.Event.ON_START -> {
                     // A pending value goes to the first owner that starts, and only to that owner.
-                    val b = observers.find { it.isOwnedBy(source) } ?: return@LifecycleEventObserver
-                    b.active = true
+                    val record = observers.find { it.isOwnedBy(source) } ?: return@LifecycleEventObserver
+                    record.active = true
                     val value = pendingValue
                     if (value != null) {
-                        b.observer.onChanged(value)
-                        this@DisposableLiveData.dropValue(value)
+                        record.observer.onChanged(value)
+                        dropValue(value)
                         // Only one value is held; a later onChanged with no active observer
                         // replaces it.
                         pendingValue = null
                     }
                 }
                 Lifecycle.Event.ON_STOP -> {
-                    val b = observers.find { it.isOwnedBy(source) }
-                    if (b != null) {
-                        b.active = false
+                    val record = observers.find { it.isOwnedBy(source) }
+                    if (record != null) {
+                        record.active = false
                     }
                 }
                 Lifecycle.Event.ON_DESTROY -> {
