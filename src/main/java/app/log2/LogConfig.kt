@@ -129,7 +129,7 @@ class LogConfig(
 
     private fun versionCodeString(info: PackageInfo): String {
         // longVersionCode exists only from API 28; older devices have just the int versionCode.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             return info.longVersionCode.toString()
         } else {
             @Suppress("DEPRECATION")

@@ -31,8 +31,8 @@ public class ScreenOrientationListener extends OrientationEventListener {
     @Override
     public void onOrientationChanged(int orientation) {
         // 手机平放时，检测不到有效的角度
-        if (orientation == -1) {
-            // -1 is OrientationEventListener.ORIENTATION_UNKNOWN; the last known value is kept.
+        if (orientation == ORIENTATION_UNKNOWN) {
+            // The last known value is kept.
             return;
         } else {
             // Exact boundaries keep the previous value: 45, 135, 225 and 315 match no inner
