@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The LiveData helpers of the base library: no job uses them yet, so no job's test holds them. */
+/** The LiveData helpers of the base library: delivery to observers and their removal. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveDataHelpersTest {
   private static class Owner implements LifecycleOwner {
