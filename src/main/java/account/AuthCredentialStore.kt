@@ -27,11 +27,11 @@ internal object AuthCredentialStore {
 	}
 	
 	private fun saveAccount(account: String) {
-		prefs().putString2(KEY_ACCOUNT, account)
+		prefs().putString(KEY_ACCOUNT, account)
 	}
 	
 	private fun savePassword(password: String) {
-		prefs().putString2(KEY_PASSWORD, password)
+		prefs().putString(KEY_PASSWORD, password)
 	}
 	
 	fun clearCredentials(): Boolean {

@@ -48,5 +48,5 @@ private fun appendTtVersion(ua: String): String {
 }
 
 private fun saveUserAgent(ua: String) {
-    AppPrefs.getPreferences("pref_outside_share_info").putString2("key_web_ua", ua)
+    AppPrefs.getPreferences("pref_outside_share_info").putString("key_web_ua", ua)
 }

@@ -234,7 +234,7 @@ object MiniGameHelper {
     }
 
     fun saveTtJsUrl(url: String) {
-        AppPrefs.getPreferences("tgame_pref").putString2("tt_js", url)
+        AppPrefs.getPreferences("tgame_pref").putString("tt_js", url)
     }
 
     /**
@@ -271,8 +271,8 @@ object MiniGameHelper {
             deaGameVersion = gameVersionList.removeAt(0)
         }
         gameVersionList.add(gameVersion)
-        preferences.putString2(localInfo1Key(gameId), gameVersionList.getOrNull(0) ?: "")
-        preferences.putString2(localInfo2Key(gameId), gameVersionList.getOrNull(1) ?: "")
+        preferences.putString(localInfo1Key(gameId), gameVersionList.getOrNull(0) ?: "")
+        preferences.putString(localInfo2Key(gameId), gameVersionList.getOrNull(1) ?: "")
         Logger2.info("mini_game_helper", "saveTGameLocalVersion, gameId:$gameId, gameVersion:$gameVersion gameVersionList:$gameVersionList")
         return deaGameVersion
     }

@@ -58,7 +58,7 @@ public class AppPrefs {
             sharedPreferences = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         }
 
-        public void clear2() {
+        public void clear() {
             sharedPreferences.edit().clear().apply();
         }
 
@@ -78,7 +78,7 @@ public class AppPrefs {
             return sharedPreferences.getString(key, defaultValue);
         }
 
-        public boolean putString2(String key, String value) {
+        public boolean putString(String key, String value) {
             if (autoCommit) {
                 return sharedPreferences.edit().putString(key, value).commit();
             } else {
@@ -87,7 +87,7 @@ public class AppPrefs {
             }
         }
 
-        public boolean remove2(String key) {
+        public boolean remove(String key) {
             if (autoCommit) {
                 return sharedPreferences.edit().remove(key).commit();
             } else {
