@@ -6,7 +6,7 @@ import java.nio.file.Path
 
 @SinceKotlin(version = "1.5")
 @Throws(IOException::class)
-fun Path.toPath(glob: String = "*"): List<Path> {
+fun Path.listDirectoryEntries(glob: String = "*"): List<Path> {
     // use closes the stream even if listing throws; the default glob lists every entry.
     return Files.newDirectoryStream(this, glob).use { it.toList() }
 }
