@@ -20,5 +20,5 @@ object MainThreadChecker {
      * 是否在主线程运行。
      */
     val isOnMainThread: Boolean
-        get() = MainThreadChecker.mainExecutor.isOnMainThread()
+        get() = mainExecutor.isOnMainThread()
 }

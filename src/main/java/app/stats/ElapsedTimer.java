@@ -33,28 +33,28 @@ class ElapsedTimer {
         try {
             // 86,400,000 ms is 24 hours. Anything negative or longer formats as "0".
             if (elapsed >= 0 && elapsed <= 86400000) {
-                float f = elapsed;
+                float scaled = elapsed;
                 TimeUnit timeUnit = this.unit;
                 // A unit other than these four is left unscaled, in milliseconds. For example,
                 // 90,000 ms in MINUTES gives 1.500.
                 if (timeUnit != TimeUnit.MILLISECONDS) {
                     if (timeUnit == TimeUnit.SECONDS) {
-                        f /= 1000f;
+                        scaled /= 1000f;
                     } else if (timeUnit == TimeUnit.MINUTES) {
-                        f /= 1000f;
-                        f /= 60f;
+                        scaled /= 1000f;
+                        scaled /= 60f;
                     } else if (timeUnit == TimeUnit.HOURS) {
-                        f = f / 1000f;
-                        f = f / 60f;
-                        f = f / 60f;
+                        scaled = scaled / 1000f;
+                        scaled = scaled / 60f;
+                        scaled = scaled / 60f;
                     }
                 }
-                if (f < 0) {
+                if (scaled < 0) {
                     return String.valueOf(0);
                 }
 
                 // Three decimals; Locale.CHINA formats with a dot as the decimal separator.
-                return String.format(Locale.CHINA,"%.3f",f);
+                return String.format(Locale.CHINA,"%.3f",scaled);
             } else {
                 return String.valueOf(0);
             }
@@ -76,11 +76,11 @@ class ElapsedTimer {
         return paused;
     }
 
-    void setOffset(long j) {
-        offset = j;
+    void setOffset(long offset) {
+        this.offset = offset;
     }
 
-    void setStartMillis(long j) {
-        startMillis = j;
+    void setStartMillis(long startMillis) {
+        this.startMillis = startMillis;
     }
 }

@@ -37,13 +37,11 @@ public class GatewayUrlBuilder {
    */
   private static String signRequest(String requestURI, boolean isStats) throws Exception {
     StatsConfig config = StatsSdk.getConfig();
-    String sign;
     String accessKey = isStats ? config.appKey : config.accessKey2;
     String secret = isStats ? config.appSecret : config.secretKey;
     String apiName = isStats ? config.analyticsAppName : config.getApiName();
     String version = config.formatVersion;
-    sign = buildSignature(requestURI, accessKey, secret, apiName, compressFlag, encodeFlag, tonce, version);
-    return sign;
+    return buildSignature(requestURI, accessKey, secret, apiName, compressFlag, encodeFlag, tonce, version);
   }
 
   /**
@@ -69,22 +67,21 @@ public class GatewayUrlBuilder {
    *
    * @param sessionId 会话ID
    * @param baseUrl   上报地址
-   * @param decimate  上报类型：normal、ipv6、realtime 或 stat
+   * @param reportType 上报类型：normal、ipv6、realtime 或 stat
    * @param rtLevel   实时上报的标识
    * @param pageSize  本批数据条数
    * @param bodyLen   请求体长度
    * @param crc       请求体校验值
    * @return 返回添加签名参数后的url链接，未知类型时返回空串
    */
-  public static String buildUrl(String sessionId, String baseUrl, String decimate, String rtLevel, Integer pageSize, Integer bodyLen, Integer crc) {
+  public static String buildUrl(String sessionId, String baseUrl, String reportType, String rtLevel, Integer pageSize, Integer bodyLen, Integer crc) {
     // Stored before the switch, so even an unknown type updates them.
     GatewayUrlBuilder.rtLevel = rtLevel;
     GatewayUrlBuilder.pageSize = pageSize;
-    String rtType = decimate;
-    LogUtil.error("SE.Gateway", "type: " + rtType + " sessionId: " + sessionId + " \u672c\u6761\u6570\u636e\u4e0a\u62a5\u5730\u5740\u4e3a: " + baseUrl);
+    LogUtil.error("SE.Gateway", "type: " + reportType + " sessionId: " + sessionId + " \u672c\u6761\u6570\u636e\u4e0a\u62a5\u5730\u5740\u4e3a: " + baseUrl);
     StringBuilder normalUrl;
-    // A null decimate throws NullPointerException from the string switch. Unknown values yield "".
-    switch (rtType) {
+    // A null reportType throws NullPointerException from the string switch. Unknown values yield "".
+    switch (reportType) {
       case "normal":
       case "ipv6":
         normalUrl = new StringBuilder(baseUrl);
