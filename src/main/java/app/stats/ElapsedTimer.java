@@ -1,6 +1,7 @@
 package app.stats;
 
 import android.os.SystemClock;
+import android.text.format.DateUtils;
 
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
@@ -31,8 +32,8 @@ class ElapsedTimer {
         pausedAt = this.pausedAt;
         long elapsed = ((pausedAt - this.startMillis) + this.offset);
         try {
-            // 86,400,000 ms is 24 hours. Anything negative or longer formats as "0".
-            if (elapsed >= 0 && elapsed <= 86400000) {
+            // Anything negative or longer than a day formats as "0".
+            if (elapsed >= 0 && elapsed <= DateUtils.DAY_IN_MILLIS) {
                 float scaled = elapsed;
                 TimeUnit timeUnit = this.unit;
                 // A unit other than these four is left unscaled, in milliseconds. For example,
