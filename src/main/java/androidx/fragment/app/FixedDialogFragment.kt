@@ -4,8 +4,8 @@ import android.annotation.SuppressLint
 import android.os.Bundle
 import android.view.View
 import app.log2.Logger2
-import app.fragment.monitor.ActivityToastTask
-import app.fragment.monitor.WeakActivityTask
+import app.fragment.monitor.ActivityLoadingContext
+import app.fragment.monitor.ActivityToastContext
 import app.scope.AppDispatchers
 import app.scope.PendingDispatch
 import app.scope.ResettableScope
@@ -26,13 +26,13 @@ public open class FixedDialogFragment : DialogFragment(), ScopeOwner {
   protected val myTag: String = javaClass.simpleName
 
   /** Toast 协程上下文 */
-  open val toastContext: ScopeKeyElement by lazy { WeakActivityTask(WeakReference(activity)) }
+  open val toastContext: ScopeKeyElement by lazy { ActivityToastContext(WeakReference(activity)) }
 
   /** 加载弹窗 协程上下文 */
   open val loadingContext: PendingDispatch by lazy {
     // Evaluated once, on first access; if that happens before the fragment is attached, the
     // reference holds null for the fragment's whole lifetime.
-    ActivityToastTask(WeakReference(activity))
+    ActivityLoadingContext(WeakReference(activity))
   }
 
   /** 主协程域 */

@@ -1,7 +1,7 @@
 package com.dorratro.base.app.base
 
-import app.fragment.monitor.ActivityToastTask
-import app.fragment.monitor.WeakActivityTask
+import app.fragment.monitor.ActivityLoadingContext
+import app.fragment.monitor.ActivityToastContext
 import android.annotation.SuppressLint
 import android.content.ComponentName
 import android.content.Intent
@@ -471,9 +471,9 @@ open class BaseActivity : InjectActivity(), ScopeOwner, PageTagProvider, Lifecyc
     /**
      * The weak reference keeps these contexts from holding a destroyed activity.
      */
-    open val toastContext: CoroutineAlert by lazy { WeakActivityTask(WeakReference(this)) }
+    open val toastContext: CoroutineAlert by lazy { ActivityToastContext(WeakReference(this)) }
 
-    open val loadingContext: CoroutineLoading by lazy { ActivityToastTask(WeakReference(this)) }
+    open val loadingContext: CoroutineLoading by lazy { ActivityLoadingContext(WeakReference(this)) }
 
     private val uiContext by lazy { toastContext + loadingContext }
 

@@ -7,4 +7,4 @@ import java.lang.ref.WeakReference
 /**
  * Holds the activity weakly, so this key never keeps it from being collected.
  */
-class WeakActivityTask(private val activityRef: WeakReference<FragmentActivity>) : ScopeKeyElement()
+class ActivityToastContext(private val activityRef: WeakReference<FragmentActivity>) : ScopeKeyElement()

@@ -6,7 +6,7 @@ import app.scope.PendingDispatch
 import app.task.TaskContext
 import java.lang.ref.WeakReference
 
-class ActivityToastTask(private val activityRef: WeakReference<FragmentActivity>) : PendingDispatch() {
+class ActivityLoadingContext(private val activityRef: WeakReference<FragmentActivity>) : PendingDispatch() {
 
     override fun showContent(ctx: TaskContext, content: String, cancellable: Boolean) {
         // Does nothing once the activity has been collected.
