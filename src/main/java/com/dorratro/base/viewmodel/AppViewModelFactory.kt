@@ -3,8 +3,8 @@ package com.dorratro.base.viewmodel
 import android.app.Application
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import je.a_2
 import javax.inject.Inject
+import javax.inject.Provider
 import javax.inject.Singleton
 
 @Singleton
@@ -15,11 +15,11 @@ constructor(//变量名不允许修改
          * - <class-name, Provider>
          * 该map作为一个class与构造器的映射，主要是给出了一个class 如何通过构造器来获取到实例的方法
          */
-        private val container: HashMap<Class<out ViewModel>, @JvmSuppressWildcards a_2<Any>>) : ViewModelProvider.Factory {
+        private val container: HashMap<Class<out ViewModel>, @JvmSuppressWildcards Provider<Any>>) : ViewModelProvider.Factory {
     override fun <T : ViewModel> create(modelClass: Class<T>): T {
         //first check if the model class is present in the map, and do it.
         //if it isn't present then loop over all entry set to check for assignable modelClass.
-        var creator: a_2<Any>? = container[modelClass]
+        var creator: Provider<Any>? = container[modelClass]
         // An exact key match wins. Otherwise the first key assignable to modelClass is used, and
         // HashMap order makes that choice arbitrary among several matches.
         if (creator == null) {
