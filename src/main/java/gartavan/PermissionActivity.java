@@ -19,8 +19,7 @@ public class PermissionActivity extends Activity {
     public List<String> getDeniedPermissions() {
         ArrayList arrayList = new ArrayList();
         for (String str : getRequiredPermissions()) {
-            // Zero is PERMISSION_GRANTED, so any other result counts as denied.
-            if (checkSelfPermission(str) != 0) {
+            if (checkSelfPermission(str) != PackageManager.PERMISSION_GRANTED) {
                 arrayList.add(str);
             }
         }
@@ -137,8 +136,8 @@ public class PermissionActivity extends Activity {
             return;
         }
         // FLAG_CANCEL_CURRENT replaces any earlier pending intent with the same request code.
-        PendingIntent activity = PendingIntent.getActivity(this, Integer.MAX_VALUE, PackageManagerHook.getLaunchIntentForPackage(packageManager, getPackageName(), "com/alipay/face/ui/FaceBaseActivity"), 268435456);
-        ((AlarmManager) getSystemService("alarm")).set(1, System.currentTimeMillis() + 100, activity);
+        PendingIntent activity = PendingIntent.getActivity(this, Integer.MAX_VALUE, PackageManagerHook.getLaunchIntentForPackage(packageManager, getPackageName(), "com/alipay/face/ui/FaceBaseActivity"), PendingIntent.FLAG_CANCEL_CURRENT);
+        ((AlarmManager) getSystemService("alarm")).set(AlarmManager.RTC, System.currentTimeMillis() + 100, activity);
         // Must follow the alarm scheduling, or nothing would relaunch the app.
         android.os.Process.killProcess(android.os.Process.myPid());
     }

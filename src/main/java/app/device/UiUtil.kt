@@ -68,7 +68,7 @@ object UiUtil{
         // Android 8.0 以下通过反射取得 Toast 的 mTN 及其 mHandler
         try {
             // Below API 26 only. Both fields stay null on newer versions or if any lookup fails.
-            if (Build.VERSION.SDK_INT < 26) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                 toastTnField = Toast::class.java.getDeclaredField("mTN")
                 toastTnField?.apply {
                     this.isAccessible = true

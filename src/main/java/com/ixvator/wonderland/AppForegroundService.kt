@@ -71,7 +71,7 @@ class AppForegroundService : Service() {
 
             intent.setClass(context, AppForegroundService::class.java)
             try {
-                if (Build.VERSION.SDK_INT < 26) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                     context.startService(intent)
                 } else {
                     // The permission check runs when the posted task runs on the main thread, not
@@ -96,7 +96,7 @@ class AppForegroundService : Service() {
             intent.action = "com.ixvator.wonderland.service.stop"
             intent.setClass(context, AppForegroundService::class.java)
             try {
-                if (Build.VERSION.SDK_INT < 26) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                     context.startService(intent)
                 } else {
                     Handler(Looper.getMainLooper()).post {
@@ -139,7 +139,7 @@ class AppForegroundService : Service() {
     }
 
     private fun startForegroundForLegacy() {
-        if (Build.VERSION.SDK_INT < 26 && stopping) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O && stopping) {
             startService(Intent(this, AppForegroundService::class.java))
             startForeground(1001, NotificationHelper.buildNotification(this, notificationTitle, notificationText))
         }
