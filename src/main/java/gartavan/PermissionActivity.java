@@ -17,13 +17,13 @@ import java.util.List;
 
 public class PermissionActivity extends Activity {
     public List<String> getDeniedPermissions() {
-        ArrayList arrayList = new ArrayList();
-        for (String str : getRequiredPermissions()) {
-            if (checkSelfPermission(str) != PackageManager.PERMISSION_GRANTED) {
-                arrayList.add(str);
+        ArrayList<String> denied = new ArrayList<>();
+        for (String permission : getRequiredPermissions()) {
+            if (checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
+                denied.add(permission);
             }
         }
-        return arrayList;
+        return denied;
     }
 
     /**
@@ -31,14 +31,14 @@ public class PermissionActivity extends Activity {
      * only the camera is requested.
      */
     public List<String> getRequiredPermissions() {
-        ArrayList arrayList = new ArrayList();
+        ArrayList<String> required = new ArrayList<>();
         if (isCameraRequired()) {
-            arrayList.add("android.permission.CAMERA");
+            required.add("android.permission.CAMERA");
         }
         if (isAudioRequired()) {
-            arrayList.add("android.permission.RECORD_AUDIO");
+            required.add("android.permission.RECORD_AUDIO");
         }
-        return arrayList;
+        return required;
     }
 
     public boolean isCameraRequired() {
@@ -136,8 +136,8 @@ public class PermissionActivity extends Activity {
             return;
         }
         // FLAG_CANCEL_CURRENT replaces any earlier pending intent with the same request code.
-        PendingIntent activity = PendingIntent.getActivity(this, Integer.MAX_VALUE, PackageManagerHook.getLaunchIntentForPackage(packageManager, getPackageName(), "com/alipay/face/ui/FaceBaseActivity"), PendingIntent.FLAG_CANCEL_CURRENT);
-        ((AlarmManager) getSystemService("alarm")).set(AlarmManager.RTC, System.currentTimeMillis() + 100, activity);
+        PendingIntent restartIntent = PendingIntent.getActivity(this, Integer.MAX_VALUE, PackageManagerHook.getLaunchIntentForPackage(packageManager, getPackageName(), "com/alipay/face/ui/FaceBaseActivity"), PendingIntent.FLAG_CANCEL_CURRENT);
+        ((AlarmManager) getSystemService("alarm")).set(AlarmManager.RTC, System.currentTimeMillis() + 100, restartIntent);
         // Must follow the alarm scheduling, or nothing would relaunch the app.
         android.os.Process.killProcess(android.os.Process.myPid());
     }

@@ -6,8 +6,8 @@ import io.flutter.plugin.common.MessageCodec
 
 /** 手机号码认证接口 */
 interface PhoneQuickLoginApi {
-	fun authenticate(secret: String, callbackUrl: String, callback: (Result<AuthResponse>) -> Unit)
-	fun fetchPhoneInfo(accessToken: String, refreshToken: String, callback: (Result<GetPhoneResponse>) -> Unit)
+	fun authenticate(appId: String, appKey: String, callback: (Result<AuthResponse>) -> Unit)
+	fun fetchPhoneInfo(appId: String, appKey: String, callback: (Result<GetPhoneResponse>) -> Unit)
 	
 	companion object {
 		val codec: MessageCodec<Any?> by lazy {
@@ -20,13 +20,13 @@ interface PhoneQuickLoginApi {
 				binaryMessenger,
 				"dev.flutter.pigeon.phone_quick_login.PhoneQuickLogin.auth",
 				PhoneQuickLoginApi.codec
-			).also { obj ->
+			).also { channel ->
 				if (api != null) {
-					obj.setMessageHandler { message, reply ->
+					channel.setMessageHandler { message, reply ->
 						val args = message as List<Any?>
-						val secretArg = args[0] as String
-						val callbackUrlArg = args[1] as String
-						api.authenticate(secretArg, callbackUrlArg) { result ->
+						val appIdArg = args[0] as String
+						val appKeyArg = args[1] as String
+						api.authenticate(appIdArg, appKeyArg) { result ->
 							val exception = result.exceptionOrNull()
 							when {
 								exception != null -> reply.reply(
@@ -40,7 +40,7 @@ interface PhoneQuickLoginApi {
 						}
 					}
 				} else {
-					obj.setMessageHandler(null)
+					channel.setMessageHandler(null)
 				}
 			}
 			
@@ -49,13 +49,13 @@ interface PhoneQuickLoginApi {
 				binaryMessenger,
 				"dev.flutter.pigeon.phone_quick_login.PhoneQuickLogin.getPhoneInfo",
 				PhoneQuickLoginApi.codec
-			).also { obj ->
+			).also { channel ->
 				if (api != null) {
-					obj.setMessageHandler { message, reply ->
+					channel.setMessageHandler { message, reply ->
 						val args = message as List<Any?>
-						val accessTokenArg = args[0] as String
-						val refreshTokenArg = args[1] as String
-						api.fetchPhoneInfo(accessTokenArg, refreshTokenArg) { result ->
+						val appIdArg = args[0] as String
+						val appKeyArg = args[1] as String
+						api.fetchPhoneInfo(appIdArg, appKeyArg) { result ->
 							val exception = result.exceptionOrNull()
 							when {
 								exception != null ->
@@ -67,7 +67,7 @@ interface PhoneQuickLoginApi {
 						}
 					}
 				} else {
-					obj.setMessageHandler(null)
+					channel.setMessageHandler(null)
 				}
 			}
 			

@@ -20,8 +20,8 @@ object AppAuthLog {
      * Each stage key is stored as "first_reg_<key>" in "sp_info_3"; a missing entry reads as
      * false.
      */
-    private fun isFetched(int: String): Boolean {
-        return AppPrefs.getPreferences("sp_info_3").getBoolean("first_reg_${int}",false)
+    private fun isFetched(key: String): Boolean {
+        return AppPrefs.getPreferences("sp_info_3").getBoolean("first_reg_${key}",false)
     }
 
     private fun setFetched(key: String) {
@@ -42,7 +42,7 @@ object AppAuthLog {
                     val ipAddress = IpProvider.getIpAddress(true)
                     val androidId = DeviceIdProvider.getAndroidId(true)
                     val imei = DeviceIdProvider.getIMEI(true)
-                    val imsi = DeviceIdProvider.getIMEI2(true)
+                    val imei2 = DeviceIdProvider.getIMEI2(true)
                     val mjDeviceId = DeviceIdUtil.getMjDeviceId(AppPrefs.getApplication(), true)
                     // The result callback is empty, so a failed send is neither seen nor retried.
                     it.mdidSdkInitStart(
@@ -55,7 +55,7 @@ object AppAuthLog {
                             ipAddress,
                             androidId,
                             imei,
-                            imsi,
+                            imei2,
                             mjDeviceId
                         ), callback = {}
                     )
@@ -81,7 +81,7 @@ object AppAuthLog {
                     val ipAddress = IpProvider.getIpAddress(true)
                     val androidId = DeviceIdProvider.getAndroidId(true)
                     val imei = DeviceIdProvider.getIMEI(true)
-                    val imsi = DeviceIdProvider.getIMEI2(true)
+                    val imei2 = DeviceIdProvider.getIMEI2(true)
                     val mjDeviceId = DeviceIdUtil.getMjDeviceId(AppPrefs.getApplication(), true)
                     val mac = DeviceIdProvider.getMac(true)
                     // Extra ID and OAID are taken from DeviceIdCache as they stand when this runs;
@@ -99,7 +99,7 @@ object AppAuthLog {
                             ipAddress,
                             androidId,
                             imei,
-                            imsi,
+                            imei2,
                             mjDeviceId,
                             mac,
                             extraId,
@@ -157,7 +157,7 @@ object AppAuthLog {
                     val ipAddress = IpProvider.getIpAddress(true)
                     val androidId = DeviceIdProvider.getAndroidId(true)
                     val imei = DeviceIdProvider.getIMEI(true)
-                    val imsi = DeviceIdProvider.getIMEI2(true)
+                    val imei2 = DeviceIdProvider.getIMEI2(true)
                     val mjDeviceId = DeviceIdUtil.getMjDeviceId(AppPrefs.getApplication(), true)
 
                     it.getIdsStart(
@@ -170,7 +170,7 @@ object AppAuthLog {
                             ipAddress,
                             androidId,
                             imei,
-                            imsi,
+                            imei2,
                             mjDeviceId
                         ) ,callback = {}
                     )

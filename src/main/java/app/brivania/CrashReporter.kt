@@ -39,7 +39,7 @@ class CrashReporter(
         return stringWriter.toString()
     }
 
-    private fun saveToFile(s: String) {
+    private fun saveToFile(report: String) {
         try {
             // Entries can be null when storage is unavailable, so the first existing directory is
             // used. With none, nothing is saved.
@@ -52,14 +52,14 @@ class CrashReporter(
                 }
             }
             if (path == null) return
-            val aLogPath = path.toString() + "/logs"
-            val file = File(aLogPath)
+            val logPath = path.toString() + "/logs"
+            val file = File(logPath)
             if (!file.exists()) {
                 file.mkdirs()
             }
-            Logger2.info("AppDefaultUEH", "path = $aLogPath")
+            Logger2.info("AppDefaultUEH", "path = $logPath")
             // Opened in append mode, so reports from earlier crashes are kept.
-            FileUtils.writeText("$aLogPath/UncaughtException.txt", s,true)
+            FileUtils.writeText("$logPath/UncaughtException.txt", report,true)
         } catch (e: Exception) {
             Logger2.printToPrinterWithThrowable("AppDefaultUEH", "writeException failed, ", e)
         }

@@ -22,9 +22,9 @@ object ChannelProvider {
         } catch (e: Exception) {
             null
         } ?: return null
-        val obj = JSONObject(json)
-        val extra = obj.keys().asSequence().filter { it != "channel" }.associateWith { obj.optString(it) }
-        return ChannelInfo(obj.optString("channel"), extra)
+        val fields = JSONObject(json)
+        val extra = fields.keys().asSequence().filter { it != "channel" }.associateWith { fields.optString(it) }
+        return ChannelInfo(fields.optString("channel"), extra)
     }
 
     private fun read(file: RandomAccessFile, position: Long, size: Int): ByteBuffer =

@@ -192,13 +192,13 @@ import java.util.Locale
             return ""
         }
 
-        fun isHuawei2()=huawei
+        fun isHuawei()=huawei
 
         fun isVivo()=vivo
 
         fun isVivo3m()=vivo3m
 
-        fun isX862()=x86
+        fun isX86()=x86
 
         fun isXiaomi()=xiaomi
 

@@ -19,8 +19,8 @@ object SystemPropertyReader {
             //参数
             val params = arrayOf<Any>(key)
             value = ReflectInvoker.invoke(get,cls, params, "com/dorratro/base/util/SystemPropertiesProxy") as String
-        } catch (iAE: IllegalArgumentException) {
-            iAE.printStackTrace()
+        } catch (e: IllegalArgumentException) {
+            e.printStackTrace()
         } catch (e: Exception) {
             e.printStackTrace()
         }

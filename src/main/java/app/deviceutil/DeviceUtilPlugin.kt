@@ -253,12 +253,12 @@ class DeviceUtilPlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
                     val channelInfo = ChannelProvider.getChannelInfo(flutterPluginBinding.applicationContext)
                     if (channelInfo != null) {
                         val ch = channelInfo.channel
-                        val dExtraInfo = channelInfo.extraInfo
-                        Log.d("DeviceUtilPlugin", "channel=$ch, extraInfo=$dExtraInfo")
+                        val extraInfo = channelInfo.extraInfo
+                        Log.d("DeviceUtilPlugin", "channel=$ch, extraInfo=$extraInfo")
                         // The casts throw if "name" or "alias" holds a non-String value. A missing
                         // key or null value becomes "".
-                        val originChannel =dExtraInfo["name"]as String? ?: ""
-                        val cpsChannel=dExtraInfo["alias"]as String? ?: ""
+                        val originChannel =extraInfo["name"]as String? ?: ""
+                        val cpsChannel=extraInfo["alias"]as String? ?: ""
                         return ChannelInfo(ch, originChannel, cpsChannel, ChannelCodec.encodeChannel(ch))
                     }
                     // With no channel info, every field falls back to "official", e.g. ch =

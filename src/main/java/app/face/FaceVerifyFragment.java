@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alipay.face.api.IZimFragment;
@@ -47,8 +46,8 @@ public class FaceVerifyFragment extends Fragment implements IZimFragment {
      * Works only after onCreateView has set rootView. The result is cast to whatever type the
      * caller assigns it to.
      */
-    public <T extends View> T findView(int i) {
-        return rootView.findViewById(i);
+    public <T extends View> T findView(int id) {
+        return rootView.findViewById(id);
     }
     /**
      * 返回提示View,用作弹出错误提示框
@@ -129,14 +128,14 @@ public class FaceVerifyFragment extends Fragment implements IZimFragment {
                     }
                 }
                 //关闭按钮样式重新定义
-                View findView = findView(R.id.b);
-                int onPageScanCloseImage = uiListener.onPageScanCloseImage();
+                View closeImage = findView(R.id.b);
+                int closeImageId = uiListener.onPageScanCloseImage();
                 // A resource id of zero or below means no custom image, so the default is kept.
-                if (findView != null && onPageScanCloseImage > 0) {
-                    if (findView instanceof ImageView) {
-                        ((ImageView) findView).setImageResource(onPageScanCloseImage);
+                if (closeImage != null && closeImageId > 0) {
+                    if (closeImage instanceof ImageView) {
+                        ((ImageView) closeImage).setImageResource(closeImageId);
                     } else {
-                        findView.setBackgroundResource(onPageScanCloseImage);
+                        closeImage.setBackgroundResource(closeImageId);
                     }
                 }
             }
@@ -201,31 +200,31 @@ public class FaceVerifyFragment extends Fragment implements IZimFragment {
         return isAdded();
     }
 
-    public void layoutLandscape(double d, double d2) {
-        View findView = findView(R.id.p);
+    public void layoutLandscape(double previewWidth, double previewHeight) {
+        View page = findView(R.id.p);
 
-        if (findView != null) {
+        if (page != null) {
             // Worked example: view height 1080, R.dimen.b resolving to 80: (1080 - 80) * 0.66 =
             // 660 px frame height.
-            int n = findView.getHeight();
+            int pageHeight = page.getHeight();
             double dimension = getResources().getDimension(R.dimen.b);
             FrameLayout frameLayout = findView(R.id.q);
             //参数控制显示界面的尺寸大小
             ViewGroup.LayoutParams layoutParams = frameLayout.getLayoutParams();
-            double d3 = (((double) n) - dimension) * 0.66f; //显示尺寸为基础尺寸的0.66
+            double frameHeight = (((double) pageHeight) - dimension) * 0.66f; //显示尺寸为基础尺寸的0.66
 
-            layoutParams.height = (int) d3;
+            layoutParams.height = (int) frameHeight;
             // With a 640x480 preview: 660 / 480 * 640 = 880 px wide, so the frame keeps the
             // preview aspect. A preview height of 0 has no sensible result here.
-            layoutParams.width = (int) (layoutParams.height / (d2 * 1.0) * d); //宽度按相机预览比例计算
+            layoutParams.width = (int) (layoutParams.height / (previewHeight * 1.0) * previewWidth); //宽度按相机预览比例计算
             frameLayout.setLayoutParams(layoutParams);
 
             CircleHoleView circleHoleView = findView(R.id.s);
             if (circleHoleView != null) {
-                ViewGroup.LayoutParams layoutParams2 = circleHoleView.getLayoutParams();
-                layoutParams2.width = layoutParams.width;
-                layoutParams2.height = layoutParams.height;
-                circleHoleView.setLayoutParams(layoutParams2);
+                ViewGroup.LayoutParams holeParams = circleHoleView.getLayoutParams();
+                holeParams.width = layoutParams.width;
+                holeParams.height = layoutParams.height;
+                circleHoleView.setLayoutParams(holeParams);
                 // Both fields take the frame height in landscape; layoutPortrait uses the width
                 // instead.
                 circleHoleView.h = circleHoleView.g = layoutParams.height; //调整初始半径
@@ -234,68 +233,68 @@ public class FaceVerifyFragment extends Fragment implements IZimFragment {
             //把文字提示区域设置得和显示区域一样
             View messageView = getMessageView();
             if (messageView != null) {
-                ViewGroup.LayoutParams layoutParams3 = messageView.getLayoutParams();
+                ViewGroup.LayoutParams messageParams = messageView.getLayoutParams();
                 // The message area width follows the frame height, not its width.
-                layoutParams3.width = layoutParams.height;
-                messageView.setLayoutParams(layoutParams3);
+                messageParams.width = layoutParams.height;
+                messageView.setLayoutParams(messageParams);
             }
             RoundProgressBar progressBar = getProgressBar();
             if (progressBar != null) {
-                ViewGroup.LayoutParams layoutParams4 = progressBar.getLayoutParams();
+                ViewGroup.LayoutParams progressParams = progressBar.getLayoutParams();
                 //保持进度条的正方形
-                layoutParams4.height = layoutParams4.width = layoutParams.height;
-                progressBar.setLayoutParams(layoutParams4);
+                progressParams.height = progressParams.width = layoutParams.height;
+                progressBar.setLayoutParams(progressParams);
             }
         }
     }
 
-    public void layoutPortrait(double d, double d2) {
-        View findView = findView(R.id.p);
+    public void layoutPortrait(double previewWidth, double previewHeight) {
+        View page = findView(R.id.p);
         
-        if (findView != null) {
+        if (page != null) {
             // Before the view is laid out, width and height are 0, and every size below comes out
             // 0.
-            float width = findView.getWidth();
-            float height = (float) findView.getHeight();
+            float width = page.getWidth();
+            float height = page.getHeight();
             // Caps width so height is at least 1.8 times width. Example: 1080x1800 gives 1.67 <
             // 1.8, so width becomes (int)(1800 / 1.8) = 1000.
             if (height / width < 1.8f) {
-                width = (float) ((int) (height / 1.8f));
+                width = (int) (height / 1.8f);
             }
-            FrameLayout frameLayout = (FrameLayout) findView(R.id.q);
+            FrameLayout frameLayout = findView(R.id.q);
             //参数控制显示界面的尺寸大小
             ViewGroup.LayoutParams layoutParams = frameLayout.getLayoutParams();
-            double d3 = (double) width;
+            double frameWidth = width;
 
             // Continuing the example: (int)(1000 * 0.66) = 660, and a 640x480 preview gives height
             // 660 / 640 * 480 = 495. A preview width of 0 has no sensible result here.
-            layoutParams.width = (int) (d3 * 0.66f);
-            layoutParams.height = (int) (layoutParams.width / (d * 1.0) * d2);
+            layoutParams.width = (int) (frameWidth * 0.66f);
+            layoutParams.height = (int) (layoutParams.width / (previewWidth * 1.0) * previewHeight);
 
             frameLayout.setLayoutParams(layoutParams);
             CircleHoleView circleHoleView = findView(R.id.s);
             if (circleHoleView != null) {
-                ViewGroup.LayoutParams layoutParams2 = circleHoleView.getLayoutParams();
-                layoutParams2.width = layoutParams.width;
-                layoutParams2.height = layoutParams.height;
-                circleHoleView.setLayoutParams(layoutParams2);
+                ViewGroup.LayoutParams holeParams = circleHoleView.getLayoutParams();
+                holeParams.width = layoutParams.width;
+                holeParams.height = layoutParams.height;
+                circleHoleView.setLayoutParams(holeParams);
                 circleHoleView.h = circleHoleView.g = layoutParams.width;
                 circleHoleView.invalidate();
             }
             //把进度条设置正方形
             RoundProgressBar progressBar = getProgressBar();
             if (progressBar != null) {
-                ViewGroup.LayoutParams layoutParams3 = progressBar.getLayoutParams();
-                layoutParams3.width = layoutParams.width;
-                layoutParams3.height = layoutParams.width;
-                progressBar.setLayoutParams(layoutParams3);
+                ViewGroup.LayoutParams progressParams = progressBar.getLayoutParams();
+                progressParams.width = layoutParams.width;
+                progressParams.height = layoutParams.width;
+                progressBar.setLayoutParams(progressParams);
             }
             //设置文字提示区域
             View messageView = getMessageView();
             if (messageView != null) {
-                ViewGroup.LayoutParams layoutParams4 = messageView.getLayoutParams();
-                layoutParams4.width = layoutParams.width;
-                messageView.setLayoutParams(layoutParams4);
+                ViewGroup.LayoutParams messageParams = messageView.getLayoutParams();
+                messageParams.width = layoutParams.width;
+                messageView.setLayoutParams(messageParams);
             }
         }
     }
@@ -317,7 +316,7 @@ public class FaceVerifyFragment extends Fragment implements IZimFragment {
      * 展示Loading界面
      */
     public void showLoading() { //展示加载圈
-        View loadingBar = (LinearLayout) findView(R.id.t);
+        View loadingBar = findView(R.id.t);
         if (loadingBar != null) {
             if (loadingBar.getVisibility() == View.VISIBLE) {
                 // Already visible: returns before touching the close button again.
@@ -352,7 +351,7 @@ public class FaceVerifyFragment extends Fragment implements IZimFragment {
      * 隐藏Loading界面
      */
     public void hideLoading() {
-        View loadingBar = (LinearLayout) findView(R.id.t);
+        View loadingBar = findView(R.id.t);
         if (loadingBar != null) {
             loadingBar.setVisibility(View.GONE);
         }
@@ -366,7 +365,7 @@ public class FaceVerifyFragment extends Fragment implements IZimFragment {
     @Override
     public void onCameraPreviewBegin() {
         //相机准备完成
-        View viewfinder = (LinearLayout) findView(R.id.u);
+        View viewfinder = findView(R.id.u);
         // The viewfinder and close button appear only once the camera preview starts.
         if (viewfinder != null) {
             viewfinder.setVisibility(View.VISIBLE);
@@ -436,13 +435,13 @@ public class FaceVerifyFragment extends Fragment implements IZimFragment {
 
     @Override
     public boolean onMessageBoxShow(String title, String message, String okText, String cancelText, final IZimFragmentCallBack.MessageBoxCallBack messageBoxCallBack) {
-        boolean succe = false;
+        boolean shown = false;
         boolean okCustomized = false;
         CommAlertOverlay alertOverlay = getAlertOverlay();
         if (alertOverlay != null) {
-            succe = true;
+            shown = true;
             ZIMUICustomListener uiListener = VerifyService.INSTANCE.uiCustomListener;
-            boolean onAlertTitle;
+            boolean titleCustomized;
             // For each field, listener text replaces the given text only when non-empty. The
             // boolean passed on records whether the replacement happened.
             if (!TextUtils.isEmpty(title)) {
@@ -450,38 +449,38 @@ public class FaceVerifyFragment extends Fragment implements IZimFragment {
                 if (uiListener != null) {
                     alertTitle = uiListener.onAlertTitle(title);
                     if (!TextUtils.isEmpty(alertTitle)) {
-                        onAlertTitle = true;
+                        titleCustomized = true;
                     } else {
                         alertTitle = title;
-                        onAlertTitle = false;
+                        titleCustomized = false;
                     }
                 } else {
-                    onAlertTitle = false;
+                    titleCustomized = false;
                     alertTitle = title;
                 }
-                alertOverlay.e(alertTitle, onAlertTitle);
+                alertOverlay.e(alertTitle, titleCustomized);
             }
-            boolean onAlertMessage;
+            boolean messageCustomized;
             if (!TextUtils.isEmpty(message)) {
                 String alertMessage;
                 if (uiListener != null) {
                     alertMessage = uiListener.onAlertMessage(message);
                     if (!TextUtils.isEmpty(alertMessage)) {
-                        onAlertMessage = true;
+                        messageCustomized = true;
                     } else {
                         alertMessage = message;
-                        onAlertMessage = false;
+                        messageCustomized = false;
                     }
                 } else {
-                    onAlertMessage = false;
+                    messageCustomized = false;
                     alertMessage = message;
                 }
-                alertOverlay.d(alertMessage, onAlertMessage);
+                alertOverlay.d(alertMessage, messageCustomized);
             } else {
                 // An empty message is still passed on, with the flag false.
                 alertOverlay.d(message, false);
             }
-            boolean onAlertCancelButton;
+            boolean cancelCustomized;
             // The button type depends only on whether cancelText is non-empty; the cancel text is
             // set only in that case.
             if (!TextUtils.isEmpty(cancelText)) {
@@ -489,25 +488,25 @@ public class FaceVerifyFragment extends Fragment implements IZimFragment {
                 if (uiListener != null) {
                     String customCancelText = uiListener.onAlertCancelButton(cancelText);
                     if (!TextUtils.isEmpty(customCancelText)) {
-                        onAlertCancelButton = true;
+                        cancelCustomized = true;
                         cancelText = customCancelText;
                     } else {
-                        onAlertCancelButton = false;
+                        cancelCustomized = false;
                     }
                 } else {
-                    onAlertCancelButton = false;
+                    cancelCustomized = false;
                 }
-                alertOverlay.b(cancelText, onAlertCancelButton);
+                alertOverlay.b(cancelText, cancelCustomized);
             } else {
                 alertOverlay.setButtonType(false);
             }
             // With an empty okText the OK text is not set at all.
             if (!TextUtils.isEmpty(okText)) {
                 if (uiListener != null) {
-                    String onAlertOKButton = uiListener.onAlertOKButton(okText);
-                    if (!TextUtils.isEmpty(onAlertOKButton)) {
+                    String customOkText = uiListener.onAlertOKButton(okText);
+                    if (!TextUtils.isEmpty(customOkText)) {
                         okCustomized = true;
-                        okText = onAlertOKButton;
+                        okText = customOkText;
                     }
                 }
                 alertOverlay.c(okText, okCustomized);
@@ -531,7 +530,7 @@ public class FaceVerifyFragment extends Fragment implements IZimFragment {
                 }
             });
         }
-        return succe;
+        return shown;
     }
 
     @Override
@@ -544,11 +543,11 @@ public class FaceVerifyFragment extends Fragment implements IZimFragment {
     }
 
     @Override
-    public void onPhotinusColorUpdate(int i) {
+    public void onPhotinusColorUpdate(int color) {
         //光照变换，修改相应的圆形框
-        CircleHoleView holdView = findView(R.id.s);
-        if (holdView != null) {
-            holdView.a(i);
+        CircleHoleView circleHoleView = findView(R.id.s);
+        if (circleHoleView != null) {
+            circleHoleView.a(color);
         }
     }
 
@@ -603,8 +602,8 @@ public class FaceVerifyFragment extends Fragment implements IZimFragment {
     }
 
     @Override
-    public void setCloseCallBack(ICloseCallBack iCloseCallBack) {
-        this.closeCallback = iCloseCallBack;
+    public void setCloseCallBack(ICloseCallBack closeCallback) {
+        this.closeCallback = closeCallback;
     }
 
     @Override

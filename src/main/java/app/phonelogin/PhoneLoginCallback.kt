@@ -22,12 +22,12 @@ class PhoneLoginCallback internal constructor(
             plugin.mGenAuthnHelper.t()
         }
 
-        plugin.mGenAuthnHelper.q(appId, appKey) { code, object1 ->
+        plugin.mGenAuthnHelper.q(appId, appKey) { code, response ->
             if (useOtherWay) {
                 callback(Result.success(AuthResponse("", "", "80000", "click other way")))
             } else {
                 // A null response object is still delivered as success, with code -1.
-                object1?.let {
+                response?.let {
                     // optInt turns a missing resultCode into 0.
                     val code = it.optInt("resultCode")
                     // The message falls back from desc to resultString to resultDesc, then to an
@@ -51,8 +51,8 @@ class PhoneLoginCallback internal constructor(
         callback: (Result<GetPhoneResponse>) -> Unit
     ) {
         // A null object maps to code -1; missing JSON fields become empty strings.
-        plugin.mGenAuthnHelper.o(appId, appKey) { code, object1 ->
-            object1?.let {
+        plugin.mGenAuthnHelper.o(appId, appKey) { code, response ->
+            response?.let {
                 System.out.print("getPhoneInfo: $it")
                 val operatorType = it.optString("operatorType")
                 val resultCode = it.optString("resultCode")

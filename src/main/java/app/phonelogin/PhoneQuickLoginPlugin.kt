@@ -23,17 +23,17 @@ class PhoneQuickLoginPlugin: FlutterPlugin, MethodCallHandler {
     // Must be set before setUp below, because the api reads this lateinit field.
     mGenAuthnHelper = a_2.m(flutterPluginBinding.applicationContext)
 
-    val mUIConfig = RelativeLayout(flutterPluginBinding.applicationContext).apply {
+    val parent = RelativeLayout(flutterPluginBinding.applicationContext).apply {
       layoutParams = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT)
     }
 
-    // Inflated with attachToRoot false, so mUIConfig supplies layout params without adopting the
+    // Inflated with attachToRoot false, so parent supplies layout params without adopting the
     // view.
-    val customView = LayoutInflater.from(flutterPluginBinding.applicationContext).inflate(R.layout.auth_custom_view, mUIConfig, false)
-    val loginButton = customView.findViewById<RelativeLayout>(R.id.close_layout)
+    val customView = LayoutInflater.from(flutterPluginBinding.applicationContext).inflate(R.layout.auth_custom_view, parent, false)
+    val closeButton = customView.findViewById<RelativeLayout>(R.id.close_layout)
     val otherWay = customView.findViewById<TextView>(R.id.other_way)
 
-    loginButton.setOnClickListener { mGenAuthnHelper.t() }
+    closeButton.setOnClickListener { mGenAuthnHelper.t() }
 
     // The built config goes to mGenAuthnHelper before the api is registered.
     c_2.b()
@@ -64,8 +64,8 @@ class PhoneQuickLoginPlugin: FlutterPlugin, MethodCallHandler {
     val flutterApi = PhoneQuickLoginCallback(flutterPluginBinding.binaryMessenger)
 
     // Only code 200087 is forwarded to Flutter; every other code is only logged.
-    mGenAuthnHelper.v { code, object2 ->
-      Log.i("PhoneQuicLogin", "setPageInListener: $code, $object2")
+    mGenAuthnHelper.v { code, result ->
+      Log.i("PhoneQuicLogin", "setPageInListener: $code, $result")
       when (code) {
          "200087" -> flutterApi.onPageShow(PageShowCallback)
       }

@@ -57,11 +57,11 @@ class MiniGameViewFactory(
     }
 
     /**
-     * Acts only where isHuawei2 holds and the view context reports a lower density than the
+     * Acts only where isHuawei holds and the view context reports a lower density than the
      * activity. The context's metrics are then overwritten in place.
      */
     private fun adjustMetrics(context: Context, width: Int, height: Int) {
-        if (SystemHelper.Device.isHuawei2()) {
+        if (SystemHelper.Device.isHuawei()) {
             val activityMetrics = activity.resources.displayMetrics
             Logger2.debug(TAG, "activityMetrics = $activityMetrics")
             val metrics = context.resources.displayMetrics

@@ -52,7 +52,7 @@ public class TakingRoomService extends Service {
         super.onDestroy();
     }
 
-    void createNotificationChannel2() {
+    void createNotificationChannel() {
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // Notification channels exist only on API 26 and above. This runs on every foreground
         // request, and creating a channel whose id already exists is harmless.
@@ -66,7 +66,7 @@ public class TakingRoomService extends Service {
     }
 
     void showForegroundNotification() {
-        createNotificationChannel2();
+        createNotificationChannel();
 
         Intent notificationIntent = PackageManagerHook.getLaunchIntentForPackage(getApplicationContext().getPackageManager(), getPackageName(), "com/ixvator/wonderland/TakingRoomService");
         // Tapping opens the app's launch activity. FLAG_UPDATE_CURRENT updates any earlier

@@ -74,8 +74,8 @@ internal class CocosGameEngineJsbDelegate(postToMainDelegate: PostToMainDelegate
         // method above can be called.
         init {
             TWebSocketNative
-            // Engine logging is turned off when isX862() is true.
-            Cocos2dxHelper.setLogOutputEnable(!Device.isX862())
+            // Engine logging is turned off when isX86() is true.
+            Cocos2dxHelper.setLogOutputEnable(!Device.isX86())
         }
 
         /**

@@ -202,8 +202,8 @@ object MdidSdkAdapter {
     private fun loadPemFromAssetFile(context: Context, assetFileName: String?): String {
         var textToSave = ""
         try {
-            val assertsInput = context.assets.open(assetFileName!!)
-            val reader = BufferedReader(InputStreamReader(assertsInput))
+            val assetInput = context.assets.open(assetFileName!!)
+            val reader = BufferedReader(InputStreamReader(assetInput))
             val builder = java.lang.StringBuilder()
             var nextLine : String? = null
             while (reader.readLine().also { nextLine = it } != null) {

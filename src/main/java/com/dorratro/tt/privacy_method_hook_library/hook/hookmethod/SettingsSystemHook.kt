@@ -22,20 +22,20 @@ object SettingsSystemHook {
         oriAccess = 184 // invokestatic
     )
     fun getString(resolver: ContentResolver, name: String, callerClassName: String): String? {
-        val logPrefix = "Settings\$System#getString($name)"
+        val key = "Settings\$System#getString($name)"
 
         // Only android_id goes through the cache; every other setting name is read directly each
         // time.
         return when (name) {
             "android_id" -> {
-                val cacheDTO = HookHelper.queryPrivacyMethodCache(logPrefix, callerClassName)
+                val cacheDTO = HookHelper.queryPrivacyMethodCache(key, callerClassName)
                 if (cacheDTO.hasCache()) {
                     cacheDTO.cachedResult() as String? ?: ""
                 } else {
                     // A missing value is stored as an empty string, so a later cache hit returns
                     // that rather than null.
-                    val rlt = Settings.System.getString(resolver, name) ?: ""
-                    HookHelper.savePrivacyMethodResult(logPrefix, rlt, callerClassName) as String
+                    val value = Settings.System.getString(resolver, name) ?: ""
+                    HookHelper.savePrivacyMethodResult(key, value, callerClassName) as String
                 }
             }
             else -> {

@@ -15,4 +15,4 @@ private fun throwableToList(throwable: Throwable): List<Any?> {
   }
 }
 
-private fun objectToList(obj: Any?): List<Any?> = listOf(obj)
+private fun objectToList(value: Any?): List<Any?> = listOf(value)

@@ -15,4 +15,4 @@ internal fun wrapError(throwable: Throwable): List<Any?> {
   }
 }
 
-internal fun wrapResult(obj: Any?): List<Any?> = listOf(obj)
+internal fun wrapResult(result: Any?): List<Any?> = listOf(result)
