@@ -59,25 +59,25 @@ public class PermissionActivity extends Activity {
             recordService.recordEvent(RecordLevel.LOG_INFO, "androidPermission", "status", builder.toString(), "android_sdk", String.valueOf(sdkInt));
             // Request code 1024 is matched in onRequestPermissionsResult. Returning false means
             // the outcome arrives through that callback.
-            requestPermissions((String[]) deniedPermissions.toArray(new String[0]), 1024);
+            requestPermissions(deniedPermissions.toArray(new String[0]), 1024);
             return false;
         }
         return true;
     }
 
-    @Override // android.app.Activity
+    @Override
     public void finish() {
         super.finish();
-        ActivityStack.getInstance().remove(PermissionActivity.this);
+        ActivityStack.getInstance().remove(this);
     }
 
-    @Override // android.app.Activity
+    @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         // Instances recreated after onSaveInstanceState see the "T" marker and restart the app
         // instead of joining the stack.
         if (bundle == null || !TextUtils.equals(bundle.getString("FINISH_WITH_EXCEPTION"), "T")) {
-            ActivityStack.getInstance().push(PermissionActivity.this);
+            ActivityStack.getInstance().push(this);
         } else {
             // Recreated from saved state: relaunch the app instead of resuming this screen.
             restartApp();
@@ -86,16 +86,16 @@ public class PermissionActivity extends Activity {
         }
     }
 
-    @Override // android.app.Activity
+    @Override
     public void onDestroy() {
         super.onDestroy();
-        ActivityStack.getInstance().remove(PermissionActivity.this);
+        ActivityStack.getInstance().remove(this);
     }
 
     public void onPermissionsChecked(List<String> list) {
     }
 
-    @Override // android.app.Activity
+    @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         List<String> deniedPermissions = getDeniedPermissions();
@@ -110,19 +110,19 @@ public class PermissionActivity extends Activity {
         onPermissionsChecked(deniedPermissions);
     }
 
-    @Override // android.app.Activity
+    @Override
     public void onRestoreInstanceState(Bundle bundle) {
         super.onRestoreInstanceState(bundle);
     }
 
-    @Override // android.app.Activity
+    @Override
     public void onResume() {
         super.onResume();
         // push in onCreate already added this instance; addUnique keeps it from appearing twice.
-        ActivityStack.getInstance().addUnique(PermissionActivity.this);
+        ActivityStack.getInstance().addUnique(this);
     }
 
-    @Override // android.app.Activity
+    @Override
     public void onSaveInstanceState(Bundle bundle) {
         // Set on every save so a recreated instance can tell it was restored.
         bundle.putString("FINISH_WITH_EXCEPTION", "T");

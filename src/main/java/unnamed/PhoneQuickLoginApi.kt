@@ -19,7 +19,7 @@ interface PhoneQuickLoginApi {
 			BasicMessageChannel<Any?>(
 				binaryMessenger,
 				"dev.flutter.pigeon.phone_quick_login.PhoneQuickLogin.auth",
-				PhoneQuickLoginApi.codec
+				codec
 			).also { channel ->
 				if (api != null) {
 					channel.setMessageHandler { message, reply ->
@@ -48,7 +48,7 @@ interface PhoneQuickLoginApi {
 			BasicMessageChannel<Any?>(
 				binaryMessenger,
 				"dev.flutter.pigeon.phone_quick_login.PhoneQuickLogin.getPhoneInfo",
-				PhoneQuickLoginApi.codec
+				codec
 			).also { channel ->
 				if (api != null) {
 					channel.setMessageHandler { message, reply ->

@@ -74,8 +74,7 @@ object NotificationHelper {
                 )
             val channelId = createChannel(context)
             val builder = NotificationCompat.Builder(context, channelId).apply {
-                val defaults = Notification.DEFAULT_LIGHTS
-                setDefaults(defaults)
+                setDefaults(Notification.DEFAULT_LIGHTS)
                 setContentIntent(pi)
                 setContentTitle(title)
                 setContentText(content)

@@ -74,8 +74,7 @@ class DeviceUtilPlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
                 }
 
                 override fun clearCredentials(callback: (Result<Boolean?>) -> Unit) {
-                    val removed = AuthCredentialStore.clearCredentials()
-                    callback(Result.success(removed))
+                    callback(Result.success(AuthCredentialStore.clearCredentials()))
                 }
 
                 override fun getLoginUser(callback: (Result<GetLoginUserResponse?>) -> Unit) {

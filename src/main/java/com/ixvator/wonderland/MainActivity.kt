@@ -106,7 +106,7 @@ class MainActivity : FlutterActivity() {
             "content_id" to contentId,
             "push_task_id" to pushTaskId,
             "tt_link" to ttLink
-        )).toString()
+        ))
     }
 
     /**

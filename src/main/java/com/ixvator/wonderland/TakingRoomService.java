@@ -56,7 +56,7 @@ public class TakingRoomService extends Service {
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // Notification channels exist only on API 26 and above. This runs on every foreground
         // request, and creating a channel whose id already exists is harmless.
-        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel notificationChannel = new NotificationChannel(keepAliveChannelId, channelName, NotificationManager.IMPORTANCE_HIGH);
             // The channel has high importance but no vibration or sound.
             notificationChannel.enableVibration(false);

@@ -105,11 +105,10 @@ object DeviceIdUtil{
         // A non-null job means a delayed generation is already scheduled, so only one is started.
         if (generateJob != null) return
         Logger2.info("NewDeviceIdUtil", "launch generate deviceIdV2 job")
-        val milliSeconds = timeoutMillis
         CoroutineScope(Dispatchers.IO).launch {
             // Stored so that an immediate generation can cancel this job during its delay.
             generateJob = this
-            delay(milliSeconds)
+            delay(timeoutMillis)
             generateDeviceIdV2AndSave(context, hasMasterPermission)
         }
     }
@@ -181,10 +180,9 @@ object DeviceIdUtil{
         // This local shadows the field, and the field is assigned only through
         // setDeviceIdAndNotify.
         val deviceIdV2 = info.toDeviceId()
-        val deviceIdV2Data = info
         val deviceIdSource = info.source
 
-        Logger2.info("NewDeviceIdUtil", "deviceIdV2Data=$deviceIdV2Data deviceIdV2=${deviceIdV2}, deviceIdSource=${deviceIdSource}")
+        Logger2.info("NewDeviceIdUtil", "deviceIdV2Data=$info deviceIdV2=${deviceIdV2}, deviceIdSource=${deviceIdSource}")
 
         // The in-memory value and pending callbacks are updated before the id is persisted.
         setDeviceIdAndNotify(deviceIdV2)
@@ -267,8 +265,7 @@ object DeviceIdUtil{
                 getMjDeviceId(),
                 DeviceIdGenerator.DeviceIdInfo.sourceName(deviceIdSource)
             )
-            val callback = DeviceUtilPlugin.getChannel()
-             callback?.deviceIdInitFinish(log, deviceIdV2GenerateData) {}
+            DeviceUtilPlugin.getChannel()?.deviceIdInitFinish(log, deviceIdV2GenerateData) {}
         }
     }
 

@@ -11,7 +11,7 @@ object RuntimeHook {
 
     @JvmStatic
     @AsmMethodReplace(
-        oriClass = java.lang.Runtime::class,
+        oriClass = Runtime::class,
         oriAccess = 182 // invokevirtual
     )
     fun exec(runtime: Runtime, command: String, callerClassName: String): Process {

@@ -18,14 +18,14 @@ object SensorManagerHook {
 
     @JvmStatic
     @AsmMethodReplace(
-        oriClass = android.hardware.SensorManager::class,
+        oriClass = SensorManager::class,
         oriAccess = 182 // invokevirtual
     )
     /**
      * Takes the receiver first to match the replaced instance call, plus callerClassName, which is
      * passed to every cache lookup and save.
      */
-    fun getSensorList(sensorManager: android.hardware.SensorManager, type: Int, callerClassName: String): List<Sensor> {
+    fun getSensorList(sensorManager: SensorManager, type: Int, callerClassName: String): List<Sensor> {
         val cacheDTO = HookHelper.queryPrivacyMethodCache("SensorManager#getSensorList", callerClassName)
         // Serve the cached result instead of calling the system API again
         if (cacheDTO.hasCache()) {

@@ -18,7 +18,7 @@ object SettingsSystemHook {
 
     @JvmStatic
     @AsmMethodReplace(
-        oriClass = android.provider.Settings.System::class,
+        oriClass = Settings.System::class,
         oriAccess = 184 // invokestatic
     )
     fun getString(resolver: ContentResolver, name: String, callerClassName: String): String? {

@@ -15,10 +15,10 @@ object WebViewSettingHook {
 
     @JvmStatic
     @AsmMethodReplace(
-        oriClass = android.webkit.WebSettings::class,
+        oriClass = WebSettings::class,
         oriAccess = 182 // invokevirtual
     )
-    fun getUserAgentString(webSettings: android.webkit.WebSettings, callerClassName: String): String {
+    fun getUserAgentString(webSettings: WebSettings, callerClassName: String): String {
         val cacheDTO = HookHelper.queryPrivacyMethodCache("WebSettings#getUserAgentString", callerClassName)
         // Serve the cached result instead of calling the system API again
         if (cacheDTO.hasCache()) {

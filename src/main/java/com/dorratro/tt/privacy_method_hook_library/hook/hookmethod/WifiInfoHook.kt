@@ -15,7 +15,7 @@ object WifiInfoHook {
 
     @JvmStatic
     @AsmMethodReplace(
-        oriClass = android.net.wifi.WifiInfo::class,
+        oriClass = WifiInfo::class,
         oriAccess = 182 // invokevirtual
     )
     fun getIpAddress(wifiInfo: WifiInfo, callerClassName: String): Int {
