@@ -10,7 +10,7 @@ import java.util.List;
  */
 public class ActivityStack {
     public static ActivityStack instance = new ActivityStack();
-    public List<Activity> activities = new ArrayList();
+    public List<Activity> activities = new ArrayList<>();
 
     public static ActivityStack getInstance() {
         return instance;

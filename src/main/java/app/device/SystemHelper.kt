@@ -164,8 +164,8 @@ import java.util.Locale
             val line: String
             var input: BufferedReader? = null
             try {
-                val p = RuntimeHook.exec(Runtime.getRuntime(), "getprop $propName", "com/dorratro/base/util/SystemHelper\$Device")
-                input = BufferedReader(InputStreamReader(p.inputStream), 1024)
+                val process = RuntimeHook.exec(Runtime.getRuntime(), "getprop $propName", "com/dorratro/base/util/SystemHelper\$Device")
+                input = BufferedReader(InputStreamReader(process.inputStream), 1024)
                 line = input.readLine()
                 try {
                     // The reader may be closed again in finally. A second close on a

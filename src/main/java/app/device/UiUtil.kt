@@ -72,8 +72,8 @@ object UiUtil{
                 toastTnField = Toast::class.java.getDeclaredField("mTN")
                 toastTnField?.apply {
                     this.isAccessible = true
-                    val mTnClass = this.type
-                   toastHandlerField = mTnClass?.getDeclaredField("mHandler")
+                    val tnClass = this.type
+                   toastHandlerField = tnClass?.getDeclaredField("mHandler")
                     toastHandlerField?.apply {
                         this.isAccessible = true
                     }

@@ -200,7 +200,7 @@ object MdidSdkAdapter {
      * Returns "" on any IOException, including a missing asset.
      */
     private fun loadPemFromAssetFile(context: Context, assetFileName: String?): String {
-        var textToSave = ""
+        var pem = ""
         try {
             val assetInput = context.assets.open(assetFileName!!)
             val reader = BufferedReader(InputStreamReader(assetInput))
@@ -209,12 +209,12 @@ object MdidSdkAdapter {
             while (reader.readLine().also { nextLine = it } != null) {
                 builder.append(nextLine).append('\n')
             }
-            textToSave = builder.toString()
+            pem = builder.toString()
         } catch (e: IOException) {
             // 文件不存在或读取错误：
             Logger2.warn(TAG, "loadPemFromAssetFile failed assetFileName $assetFileName")
         }
-        return textToSave
+        return pem
     }
 
     private fun downloadCertIfNeeded(application: Context, certUrl: String) {
