@@ -17,14 +17,13 @@ import java.util.List;
 
 public class PermissionActivity extends Activity {
     public List<String> getDeniedPermissions() {
-        ArrayList arrayList = new ArrayList();
-        for (String str : getRequiredPermissions()) {
-            // Zero is PERMISSION_GRANTED, so any other result counts as denied.
-            if (checkSelfPermission(str) != 0) {
-                arrayList.add(str);
+        ArrayList<String> denied = new ArrayList<>();
+        for (String permission : getRequiredPermissions()) {
+            if (checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
+                denied.add(permission);
             }
         }
-        return arrayList;
+        return denied;
     }
 
     /**
@@ -32,14 +31,14 @@ public class PermissionActivity extends Activity {
      * only the camera is requested.
      */
     public List<String> getRequiredPermissions() {
-        ArrayList arrayList = new ArrayList();
+        ArrayList<String> required = new ArrayList<>();
         if (isCameraRequired()) {
-            arrayList.add("android.permission.CAMERA");
+            required.add("android.permission.CAMERA");
         }
         if (isAudioRequired()) {
-            arrayList.add("android.permission.RECORD_AUDIO");
+            required.add("android.permission.RECORD_AUDIO");
         }
-        return arrayList;
+        return required;
     }
 
     public boolean isCameraRequired() {
@@ -60,25 +59,25 @@ public class PermissionActivity extends Activity {
             recordService.recordEvent(RecordLevel.LOG_INFO, "androidPermission", "status", builder.toString(), "android_sdk", String.valueOf(sdkInt));
             // Request code 1024 is matched in onRequestPermissionsResult. Returning false means
             // the outcome arrives through that callback.
-            requestPermissions((String[]) deniedPermissions.toArray(new String[0]), 1024);
+            requestPermissions(deniedPermissions.toArray(new String[0]), 1024);
             return false;
         }
         return true;
     }
 
-    @Override // android.app.Activity
+    @Override
     public void finish() {
         super.finish();
-        ActivityStack.getInstance().remove(PermissionActivity.this);
+        ActivityStack.getInstance().remove(this);
     }
 
-    @Override // android.app.Activity
+    @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         // Instances recreated after onSaveInstanceState see the "T" marker and restart the app
         // instead of joining the stack.
         if (bundle == null || !TextUtils.equals(bundle.getString("FINISH_WITH_EXCEPTION"), "T")) {
-            ActivityStack.getInstance().push(PermissionActivity.this);
+            ActivityStack.getInstance().push(this);
         } else {
             // Recreated from saved state: relaunch the app instead of resuming this screen.
             restartApp();
@@ -87,16 +86,16 @@ public class PermissionActivity extends Activity {
         }
     }
 
-    @Override // android.app.Activity
+    @Override
     public void onDestroy() {
         super.onDestroy();
-        ActivityStack.getInstance().remove(PermissionActivity.this);
+        ActivityStack.getInstance().remove(this);
     }
 
     public void onPermissionsChecked(List<String> list) {
     }
 
-    @Override // android.app.Activity
+    @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         List<String> deniedPermissions = getDeniedPermissions();
@@ -111,19 +110,19 @@ public class PermissionActivity extends Activity {
         onPermissionsChecked(deniedPermissions);
     }
 
-    @Override // android.app.Activity
+    @Override
     public void onRestoreInstanceState(Bundle bundle) {
         super.onRestoreInstanceState(bundle);
     }
 
-    @Override // android.app.Activity
+    @Override
     public void onResume() {
         super.onResume();
         // push in onCreate already added this instance; addUnique keeps it from appearing twice.
-        ActivityStack.getInstance().addUnique(PermissionActivity.this);
+        ActivityStack.getInstance().addUnique(this);
     }
 
-    @Override // android.app.Activity
+    @Override
     public void onSaveInstanceState(Bundle bundle) {
         // Set on every save so a recreated instance can tell it was restored.
         bundle.putString("FINISH_WITH_EXCEPTION", "T");
@@ -137,8 +136,8 @@ public class PermissionActivity extends Activity {
             return;
         }
         // FLAG_CANCEL_CURRENT replaces any earlier pending intent with the same request code.
-        PendingIntent activity = PendingIntent.getActivity(this, Integer.MAX_VALUE, PackageManagerHook.getLaunchIntentForPackage(packageManager, getPackageName(), "com/alipay/face/ui/FaceBaseActivity"), 268435456);
-        ((AlarmManager) getSystemService("alarm")).set(1, System.currentTimeMillis() + 100, activity);
+        PendingIntent restartIntent = PendingIntent.getActivity(this, Integer.MAX_VALUE, PackageManagerHook.getLaunchIntentForPackage(packageManager, getPackageName(), "com/alipay/face/ui/FaceBaseActivity"), PendingIntent.FLAG_CANCEL_CURRENT);
+        ((AlarmManager) getSystemService("alarm")).set(AlarmManager.RTC, System.currentTimeMillis() + 100, restartIntent);
         // Must follow the alarm scheduling, or nothing would relaunch the app.
         android.os.Process.killProcess(android.os.Process.myPid());
     }
