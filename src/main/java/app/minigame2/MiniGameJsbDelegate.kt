@@ -17,124 +17,124 @@ import java.io.File
  */
 internal class MiniGameJsbDelegate : GameRoomActions {
 
-    override fun getSelfUserInfo(): String {
+    override fun getNetworkType(): String {
         return MiniGameManager2.getNetworkType()
     }
 
-    override fun setReadyState(ready: Boolean) {
+    override fun showMicViews(params: Boolean) {
         Logger2.error("mini_game_jsb_delegate", "showMicViews Not yet implemented")
     }
 
-    override fun dismissDialog() {
+    override fun getCurrentUserInfo() {
         Logger2.error("mini_game_jsb_delegate", "getCurrentUserInfo Not yet implemented")
     }
 
-    override fun startReadyCountdown() {
+    override fun onGameAllReadyV2() {
         Logger2.error("mini_game_jsb_delegate", "onGameAllReadyV2 Not yet implemented")
     }
 
-    override fun emitEvent(cpId: String, gameId: String) {
+    override fun loginV2(cpId: String, gameId: String) {
         Logger2.error("mini_game_jsb_delegate", "loginV2 Not yet implemented")
     }
 
-    override fun setNickname(info: String) {
+    override fun showUserInfoCard(info: String) {
         Logger2.error("mini_game_jsb_delegate", "showUserInfoCard Not yet implemented")
     }
 
-    override fun setRoomTitle(content: String) {
+    override fun showToast(content: String) {
         Logger2.error("mini_game_jsb_delegate", "showToast Not yet implemented")
     }
 
-    override fun handleMessage(modeInfo: String) {
+    override fun setModeInfo(modeInfo: String) {
         Logger2.error("mini_game_jsb_delegate", "setModeInfo Not yet implemented")
     }
 
-    override fun updateRoomStatus(gameInfo: String) {
+    override fun onJoinGame(gameInfo: String) {
         Logger2.error("mini_game_jsb_delegate", "onJoinGame Not yet implemented")
     }
 
-    override fun setAvatar(gameInfo: String) {
+    override fun onReadyGame(gameInfo: String) {
         Logger2.error("mini_game_jsb_delegate", "onReadyGame Not yet implemented")
     }
 
-    override fun resetGame() {
+    override fun onGameAllReady() {
         Logger2.error("mini_game_jsb_delegate", "onGameAllReady Not yet implemented")
     }
 
-    override fun openSettings() {
+    override fun startTransform() {
         Logger2.error("mini_game_jsb_delegate", "startTransform Not yet implemented")
     }
 
-    override fun onButtonClick(id: Int) {
+    override fun onButtonClick(buttonId: Int) {
         Logger2.error("mini_game_jsb_delegate", "onButtonClick Not yet implemented")
     }
 
-    override fun clearCache() {
+    override fun endTransform() {
         Logger2.error("mini_game_jsb_delegate", "endTransform Not yet implemented")
     }
 
-    override fun finishRound() {
+    override fun keepTransform() {
         Logger2.error("mini_game_jsb_delegate", "keepTransform Not yet implemented")
     }
 
     /**
-     * Returns a fixed placeholder text, so callers get a non-empty string that is not a player id.
+     * Returns a fixed placeholder text, so callers get a non-empty string that is no mic info.
      */
-    override fun getCurrentPlayerId(): String {
+    override fun getMyMicInfo(): String {
         Logger2.error("mini_game_jsb_delegate", "getMyMicInfo Not yet implemented")
         return "getMyMicInfo Not yet implemented"
     }
 
-    override fun setSpeakerEnabled(enabled: Boolean) {
+    override fun setChattingBoxEnable(params: Boolean) {
         Logger2.error("mini_game_jsb_delegate", "setChattingBoxEnable Not yet implemented")
     }
 
-    override fun setMyOpenId(info: String) {
+    override fun setVoiceMode(info: String) {
         Logger2.error("mini_game_jsb_delegate", "setVoiceMode Not yet implemented")
     }
 
-    override fun leaveRoom() {
+    override fun getMyUserInfo() {
         Logger2.error("mini_game_jsb_delegate", "getMyUserInfo Not yet implemented")
     }
 
-    override fun setMicEnabled(enabled: Boolean) {
+    override fun setPresenterRole(params: Boolean) {
         Logger2.error("mini_game_jsb_delegate", "setPresenterRole Not yet implemented")
     }
 
-    override fun setVideoEnabled(enabled: Boolean) {
+    override fun setTalkEnable(params: Boolean) {
         Logger2.error("mini_game_jsb_delegate", "setTalkEnable Not yet implemented")
     }
 
-    override fun exitGame() {
+    override fun onGameLoadFail() {
         Logger2.error("mini_game_jsb_delegate", "onGameLoadFail Not yet implemented")
     }
 
-    override fun hideWaiting() {
+    override fun onGameLoadSuccess() {
         Logger2.error("mini_game_jsb_delegate", "onGameLoadSuccess Not yet implemented")
     }
 
     /**
-     * The count is logged as fps and passed on unchanged to MiniGameChannel.setRenderFps. No range
-     * check is made here, so zero or negative values are forwarded as well.
+     * The fps is logged and passed on unchanged to MiniGameChannel.setRenderFps. No range check is
+     * made here, so zero or negative values are forwarded as well.
      */
-    override fun setPlayerCount(count: Int) {
-        Logger2.info("mini_game_jsb_delegate","setRenderFps fps:$count")
-        MiniGameChannel.setRenderFps(count)
+    override fun setRenderFps(fps: Int) {
+        Logger2.info("mini_game_jsb_delegate","setRenderFps fps:$fps")
+        MiniGameChannel.setRenderFps(fps)
     }
 
-    override fun setButtonState(state: Int) {
+    override fun onGameLoading(state: Int) {
         Logger2.error("mini_game_jsb_delegate", "onGameLoading Not yet implemented")
     }
 
     /**
-     * Returns a fixed message string instead of user data.
+     * Returns a fixed message string instead of system info.
      */
-    override fun getUserList(): String {
+    override fun getSystemInfoSync(): String {
         Logger2.error("mini_game_jsb_delegate", "getSystemInfoSync Not yet implemented")
         return "not implemented!请用runClientFunction调用"
     }
 
-    override fun setTitle(gameInfo: String) {
+    override fun onGameStart(gameInfo: String) {
         Logger2.error("mini_game_jsb_delegate", "onGameStart Not yet implemented")
     }
 
@@ -142,7 +142,7 @@ internal class MiniGameJsbDelegate : GameRoomActions {
      * The suffix from the last '.' onward, dot included, becomes the copy's extension; for example
      * "/x/shot.png" gives ".png". A path with no '.' is logged as failed and nothing is copied.
      */
-    override fun onPermissionResult(path: String) {
+    override fun savePathToAlbum(path: String) {
         Logger2.info("mini_game_jsb_delegate", "savePathToAlbum path:$path")
         val extensionIndex = path.lastIndexOf('.')
         if (extensionIndex < 0) {
@@ -156,7 +156,7 @@ internal class MiniGameJsbDelegate : GameRoomActions {
         }
     }
 
-    override fun setRoomName(info: String) {
+    override fun setUserValidatedInfo(info: String) {
         Logger2.error("mini_game_jsb_delegate", "setUserValidatedInfo Not yet implemented")
     }
 
@@ -188,51 +188,50 @@ internal class MiniGameJsbDelegate : GameRoomActions {
     }
 
     /**
-     * Each call starts Cocos through MiniGameChannel, so this is not a side-effect-free query. It
-     * always returns true.
+     * Each call asks Flutter, through MiniGameChannel, to start Cocos. It always returns true.
      */
-    override fun isGameRunning(): Boolean {
+    override fun startThreadByOtherPlatform(): Boolean {
         MiniGameChannel.startCocosByOtherPlatform()
         return true
     }
 
-    override fun reconnect() {
+    override fun prepareV2T() {
         Logger2.error("mini_game_jsb_delegate", "prepareV2T Not yet implemented")
     }
 
-    override fun setTip(info: String) {
+    override fun reportGameResult(info: String) {
         Logger2.error("mini_game_jsb_delegate", "reportGameResult Not yet implemented")
     }
 
-    override fun setMode(openIdList: String) {
+    override fun isFollowUsers(openIdList: String) {
         Logger2.error("mini_game_jsb_delegate", "isFollowUsers Not yet implemented")
     }
 
-    override fun invokeModuleFunction(
+    override fun runClientFunction(
         moduleName: String,
         secondModuleName: String,
         methodName: String,
         param: String,
-        type: Int
+        callbackId: Int
     ): RunClientFunctionResult {
         Logger2.error("mini_game_jsb_delegate", "runClientFunction Not yet implemented in kotlin")
         // Always answers with error code -100002, so no module function is run from this side.
         return JsbErrorResult(-100002, "通过原生调用的方式未实现")
     }
 
-    override fun onLoginResult(openId: String) {
+    override fun followUser(openId: String) {
         Logger2.error("mini_game_jsb_delegate", "followUser Not yet implemented")
     }
 
-    override fun setTimer(value: Int) {
+    override fun vibrate(type: Int) {
         Logger2.error("mini_game_jsb_delegate", "vibrate Not yet implemented")
     }
 
-    override fun closeSettings() {
+    override fun getMic() {
         Logger2.error("mini_game_jsb_delegate", "getMic Not yet implemented")
     }
 
-    override fun showErrorDialog(cpId: String, gameId: String) {
+    override fun login(cpId: String, gameId: String) {
         Logger2.error("mini_game_jsb_delegate", "login Not yet implemented")
     }
 

@@ -7,29 +7,29 @@ package game.bridge
  */
 interface GameRoomActions {
     /**
-     * 关闭设置页面
+     * 获取麦克风
      */
-    fun closeSettings()
+    fun getMic()
 
     /**
-     * 打开设置页面
+     * 开始游戏视角变换
      */
-    fun openSettings()
+    fun startTransform()
 
     /**
-     * 获取自己的openId
+     * 获取自己的麦克风信息
      */
-    fun getCurrentPlayerId(): String
+    fun getMyMicInfo(): String
 
     /**
-     * 获取当前用户信息
+     * 获取网络类型
      */
-    fun getSelfUserInfo(): String
+    fun getNetworkType(): String
 
     /**
-     * 获取用户列表
+     * 同步获取系统信息
      */
-    fun getUserList(): String
+    fun getSystemInfoSync(): String
 
     /**
      * 获取房间信息
@@ -37,163 +37,163 @@ interface GameRoomActions {
     fun getRoomInfo(): String
 
     /**
-     * 退出游戏
+     * 游戏加载失败
      */
-    fun exitGame()
+    fun onGameLoadFail()
 
     /**
-     * 退出房间
+     * 获取自己的用户信息
      */
-    fun leaveRoom()
+    fun getMyUserInfo()
 
     /**
-     * 开始准备倒计时
+     * 所有玩家已就绪（V2）
      */
-    fun startReadyCountdown()
+    fun onGameAllReadyV2()
 
     /**
      * 获取当前用户信息
      */
-    fun dismissDialog()
+    fun getCurrentUserInfo()
 
     /**
-     * 设置麦克风开关
+     * 设置主持人角色
      */
-    fun setMicEnabled(data: Boolean)
+    fun setPresenterRole(params: Boolean)
 
     /**
-     * 查询游戏状态（是否游戏中）
+     * 由其他平台启动游戏线程
      */
-    fun isGameRunning(): Boolean
+    fun startThreadByOtherPlatform(): Boolean
 
     /**
-     * 设置扬声器开关
+     * 设置聊天框开关
      */
-    fun setSpeakerEnabled(data: Boolean)
+    fun setChattingBoxEnable(params: Boolean)
 
     /**
-     * 设置摄像头开关
+     * 设置说话开关
      */
-    fun setVideoEnabled(data: Boolean)
+    fun setTalkEnable(params: Boolean)
 
     /**
-     * 设置房间名称
+     * 设置用户验证信息
      */
-    fun setRoomName(roomName: String)
+    fun setUserValidatedInfo(info: String)
 
 
     /**
-     * 重新连接
+     * 准备（V2T）
      */
-    fun reconnect()
+    fun prepareV2T()
 
     /**
-     * 设置昵称
+     * 显示用户信息卡片
      */
-    fun setNickname(data: String)
+    fun showUserInfoCard(info: String)
 
     /**
-     * 设置头像
+     * 准备游戏
      */
-    fun setAvatar(data: String)
+    fun onReadyGame(gameInfo: String)
 
     /**
-     * 登录回调
+     * 关注用户
      */
-    fun onLoginResult(code: String)
+    fun followUser(openId: String)
 
     /**
-     * 设置自己的openId
+     * 设置语音模式
      */
-    fun setMyOpenId(data: String)
+    fun setVoiceMode(info: String)
 
     /**
-     * 设置房间标题
+     * 显示Toast提示
      */
-    fun setRoomTitle(data: String)
+    fun showToast(content: String)
 
     /**
-     * 设置玩家数量
+     * 设置渲染帧率
      */
-    fun setPlayerCount(data: Int)
+    fun setRenderFps(fps: Int)
 
     /**
-     * 权限设置回调
+     * 保存文件到相册
      */
-    fun onPermissionResult(code: String)
+    fun savePathToAlbum(path: String)
 
     /**
-     * 设置定时器
+     * 振动
      */
-    fun setTimer(data: Int)
+    fun vibrate(type: Int)
 
     /**
-     * 设置游戏模式
-     * @param data 游戏模式
+     * 查询是否关注用户
+     * @param openIdList 用户openId列表
      */
-    fun setMode(data: String)
+    fun isFollowUsers(openIdList: String)
 
     /**
-     * 设置提示信息
+     * 上报游戏结果
      */
-    fun setTip(data: String)
+    fun reportGameResult(info: String)
 
     /**
      * 所有玩家已就绪
      */
-    fun resetGame()
+    fun onGameAllReady()
 
     /**
-     * 显示错误/成功提示
-     * @param code 结果码
-     * @param message 提示信息
+     * 登录
+     * @param cpId CP ID
+     * @param gameId 游戏ID
      */
-    fun showErrorDialog(code: String, message: String)
+    fun login(cpId: String, gameId: String)
 
     /**
-     * 隐藏等待状态
+     * 游戏加载成功
      */
-    fun hideWaiting()
+    fun onGameLoadSuccess()
 
     /**
      * 游戏开始
-     * @param data 游戏信息
+     * @param gameInfo 游戏信息
      */
-    fun setTitle(data: String)
+    fun onGameStart(gameInfo: String)
 
     /**
-     * 结束本轮
+     * 保持游戏视角变换
      */
-    fun finishRound()
+    fun keepTransform()
 
     /**
-     * 设置准备状态
-     * @param data 是否准备
+     * 显示/隐藏麦克风视图
+     * @param params 是否显示
      */
-    fun setReadyState(data: Boolean)
+    fun showMicViews(params: Boolean)
 
     /**
-     * 更新房间状态
-     * @param data 房间状态
+     * 加入游戏
+     * @param gameInfo 游戏信息
      */
-    fun updateRoomStatus(data: String)
+    fun onJoinGame(gameInfo: String)
 
 
     /**
-     * 处理Web消息
-     * @param message 消息
+     * 设置模式信息
+     * @param modeInfo 模式信息
      */
-    fun handleMessage(message: String)
+    fun setModeInfo(modeInfo: String)
 
     /**
      * 执行客户端函数
      */
-    fun invokeModuleFunction(moduleName: String, secondModuleName: String, methodName: String, param: String, callbackId: Int): RunClientFunctionResult
+    fun runClientFunction(moduleName: String, secondModuleName: String, methodName: String, param: String, callbackId: Int): RunClientFunctionResult
 
     /**
-     * 设置按钮状态
+     * 游戏加载中
      */
-    fun setButtonState(state: Int)
+    fun onGameLoading(state: Int)
 
     /**
      * 按钮点击回调
@@ -201,14 +201,14 @@ interface GameRoomActions {
     fun onButtonClick(buttonId: Int)
 
     /**
-     * 发送事件
+     * 登录（V2）
      */
-    fun emitEvent(event: String, data: String)
+    fun loginV2(cpId: String, gameId: String)
 
     /**
      * Takes no arguments and returns nothing, so the caller gets no confirmation or error back
      * from the call itself.
      */
-    fun clearCache()
+    fun endTransform()
 
 }

@@ -163,37 +163,37 @@ object GameJsbHelper {
 
     @JvmStatic
     fun onGameLoading(state: Int) {
-        gameOperateJsbDelegate?.setButtonState(state)
+        gameOperateJsbDelegate?.onGameLoading(state)
     }
 
     @JvmStatic
     fun onGameLoadFail() {
-        gameOperateJsbDelegate?.exitGame()
+        gameOperateJsbDelegate?.onGameLoadFail()
     }
 
     @JvmStatic
     fun onReadyGame(gameInfo: String) {
-        gameOperateJsbDelegate?.setAvatar(gameInfo)
+        gameOperateJsbDelegate?.onReadyGame(gameInfo)
     }
 
     @JvmStatic
     fun onGameStart(gameInfo: String) {
-        gameOperateJsbDelegate?.setTitle(gameInfo)
+        gameOperateJsbDelegate?.onGameStart(gameInfo)
     }
 
     @JvmStatic
     fun onGameLoadSuccess() {
-        gameOperateJsbDelegate?.hideWaiting()
+        gameOperateJsbDelegate?.onGameLoadSuccess()
     }
 
     @JvmStatic
     fun onGameAllReady() {
-        gameOperateJsbDelegate?.resetGame()
+        gameOperateJsbDelegate?.onGameAllReady()
     }
 
     @JvmStatic
     fun reportGameResult(info: String) {
-        gameOperateJsbDelegate?.setTip(info)
+        gameOperateJsbDelegate?.reportGameResult(info)
     }
 
     /**
@@ -201,7 +201,7 @@ object GameJsbHelper {
      */
     @JvmStatic
     fun startTransform() {
-        gameOperateJsbDelegate?.openSettings()
+        gameOperateJsbDelegate?.startTransform()
     }
 
     /**
@@ -209,52 +209,52 @@ object GameJsbHelper {
      */
     @JvmStatic
     fun endTransform() {
-        gameOperateJsbDelegate?.clearCache()
+        gameOperateJsbDelegate?.endTransform()
     }
 
     @JvmStatic
     fun isFollowUsers(openIdList: String) {
-        gameOperateJsbDelegate?.setMode(openIdList)
+        gameOperateJsbDelegate?.isFollowUsers(openIdList)
     }
 
     @JvmStatic
     fun savePathToAlbum(path: String) {
-        gameOperateJsbDelegate?.onPermissionResult(path)
+        gameOperateJsbDelegate?.savePathToAlbum(path)
     }
 
     @JvmStatic
     fun showToast(content: String) {
-        gameOperateJsbDelegate?.setRoomTitle(content)
+        gameOperateJsbDelegate?.showToast(content)
     }
 
     @JvmStatic
     fun vibrate(type: Int) {
-        gameOperateJsbDelegate?.setTimer(type)
+        gameOperateJsbDelegate?.vibrate(type)
     }
 
     @JvmStatic
     fun keepTransform() {
-        gameOperateJsbDelegate?.finishRound()
+        gameOperateJsbDelegate?.keepTransform()
     }
 
     @JvmStatic
     fun onGameAllReadyV2() {
-        gameOperateJsbDelegate?.startReadyCountdown()
+        gameOperateJsbDelegate?.onGameAllReadyV2()
     }
 
     @JvmStatic
     fun onJoinGame(gameInfo: String) {
-        gameOperateJsbDelegate?.updateRoomStatus(gameInfo)
+        gameOperateJsbDelegate?.onJoinGame(gameInfo)
     }
 
     @JvmStatic
     fun loginV2(cpId: String, gameId: String) {
-        gameOperateJsbDelegate?.emitEvent(cpId, gameId)
+        gameOperateJsbDelegate?.loginV2(cpId, gameId)
     }
 
     @JvmStatic
     fun login(cpId: String, gameId: String) {
-        gameOperateJsbDelegate?.showErrorDialog(cpId, gameId)
+        gameOperateJsbDelegate?.login(cpId, gameId)
     }
 
     @JvmStatic
@@ -267,7 +267,7 @@ object GameJsbHelper {
     ): String? {
         // With no action delegate the engine still gets a JSON error object with code -3, so the
         // return value is never null despite the String? type.
-        val result = gameOperateJsbDelegate?.invokeModuleFunction(moduleName, secondModuleName, methodName, param, callbackId)
+        val result = gameOperateJsbDelegate?.runClientFunction(moduleName, secondModuleName, methodName, param, callbackId)
                 ?: JsbErrorResult(-3, "can not find jsb delegate")
         val resultJson = result.toJsonString()
         log?.invoke("runClientFunctionResult: $resultJson")
@@ -276,7 +276,7 @@ object GameJsbHelper {
 
     @JvmStatic
     fun setRenderFps(fps: Int) {
-        gameOperateJsbDelegate?.setPlayerCount(fps)
+        gameOperateJsbDelegate?.setRenderFps(fps)
     }
 
     @JvmStatic
@@ -286,38 +286,38 @@ object GameJsbHelper {
 
     @JvmStatic
     fun prepareV2T() {
-        gameOperateJsbDelegate?.reconnect()
+        gameOperateJsbDelegate?.prepareV2T()
     }
 
     @JvmStatic
     fun followUser(openId: String) {
-        gameOperateJsbDelegate?.onLoginResult(openId)
+        gameOperateJsbDelegate?.followUser(openId)
     }
 
     @JvmStatic
     fun setPresenterRole(params: Boolean) {
-        gameOperateJsbDelegate?.setMicEnabled(params)
+        gameOperateJsbDelegate?.setPresenterRole(params)
     }
 
     @JvmStatic
     fun getNetworkType(): String {
         // An empty string means no action delegate is set.
-        return gameOperateJsbDelegate?.getSelfUserInfo() ?: ""
+        return gameOperateJsbDelegate?.getNetworkType() ?: ""
     }
 
     @JvmStatic
     fun getSystemInfoSync(): String {
-        return gameOperateJsbDelegate?.getUserList() ?: ""
+        return gameOperateJsbDelegate?.getSystemInfoSync() ?: ""
     }
 
     @JvmStatic
     fun getMyUserInfo() {
-        gameOperateJsbDelegate?.leaveRoom()
+        gameOperateJsbDelegate?.getMyUserInfo()
     }
 
     @JvmStatic
     fun getCurrentUserInfo() {
-        gameOperateJsbDelegate?.dismissDialog()
+        gameOperateJsbDelegate?.getCurrentUserInfo()
     }
 
     @JvmStatic
@@ -328,47 +328,47 @@ object GameJsbHelper {
 
     @JvmStatic
     fun setModeInfo(modeInfo: String) {
-        gameOperateJsbDelegate?.handleMessage(modeInfo)
+        gameOperateJsbDelegate?.setModeInfo(modeInfo)
     }
 
     @JvmStatic
     fun setVoiceMode(info: String) {
-        gameOperateJsbDelegate?.setMyOpenId(info)
+        gameOperateJsbDelegate?.setVoiceMode(info)
     }
 
     @JvmStatic
     fun setTalkEnable(params: Boolean) {
-        gameOperateJsbDelegate?.setVideoEnabled(params)
+        gameOperateJsbDelegate?.setTalkEnable(params)
     }
 
     @JvmStatic
     fun setChattingBoxEnable(params: Boolean) {
-        gameOperateJsbDelegate?.setSpeakerEnabled(params)
+        gameOperateJsbDelegate?.setChattingBoxEnable(params)
     }
 
     @JvmStatic
     fun getMyMicInfo(): String {
-        return gameOperateJsbDelegate?.getCurrentPlayerId() ?: ""
+        return gameOperateJsbDelegate?.getMyMicInfo() ?: ""
     }
 
     @JvmStatic
     fun getMic() {
-        gameOperateJsbDelegate?.closeSettings()
+        gameOperateJsbDelegate?.getMic()
     }
 
     @JvmStatic
     fun setUserValidatedInfo(info: String) {
-        gameOperateJsbDelegate?.setRoomName(info)
+        gameOperateJsbDelegate?.setUserValidatedInfo(info)
     }
 
     @JvmStatic
     fun showUserInfoCard(info: String) {
-        gameOperateJsbDelegate?.setNickname(info)
+        gameOperateJsbDelegate?.showUserInfoCard(info)
     }
 
     @JvmStatic
     fun showMicViews(params: Boolean) {
-        gameOperateJsbDelegate?.setReadyState(params)
+        gameOperateJsbDelegate?.showMicViews(params)
     }
 
     fun onUserTalkingChange(talkingInfo: String) {
@@ -536,7 +536,7 @@ object GameJsbHelper {
 
     fun startThreadByOtherPlatform(): Boolean {
         // False when no action delegate is set.
-        return gameOperateJsbDelegate?.isGameRunning() == true
+        return gameOperateJsbDelegate?.startThreadByOtherPlatform() == true
     }
 
     /**
