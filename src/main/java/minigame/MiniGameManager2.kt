@@ -131,7 +131,7 @@ object MiniGameManager2 {
 
     private var gameId: String = ""
 
-    fun onGameViewDestroy() {
+    fun onActionButtonClick() {
         gameView?.onActionButtonClick()
     }
 
@@ -140,11 +140,11 @@ object MiniGameManager2 {
         return gameView != null
     }
 
-    fun sendEventCode(locale: Int) {
-        gameView?.rotateVideo(locale)
+    fun rotateVideo(angle: Int) {
+        gameView?.rotateVideo(angle)
     }
 
-    fun sendEventText(text: String) {
+    fun setEditText(text: String) {
         gameView?.setEditText(text)
     }
 
@@ -263,11 +263,11 @@ object MiniGameManager2 {
         }
     }
 
-    suspend fun readGameFile(id: Int): ByteArray? {
-        return gameView?.captureScreenshot(id)
+    suspend fun captureScreenshot(quality: Int): ByteArray? {
+        return gameView?.captureScreenshot(quality)
     }
 
-    fun isGameRunning(): Boolean = gameView?.isVideoPlaying == true
+    fun isVideoPlaying(): Boolean = gameView?.isVideoPlaying == true
 
     fun getInnerJsPath(): String {
         // The "@assets/" prefix is added here and in getBuiltinJsPath, but not in getAssetsJsPath.

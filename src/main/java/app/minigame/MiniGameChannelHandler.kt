@@ -65,7 +65,7 @@ class MiniGameChannelHandler private constructor(): MethodChannel.MethodCallHand
             }
             "closeGame" -> {
                 // Closing an open game gives success; with no game the reply carries "has close".
-                val ok = isInnerJsReady()
+                val ok = closeGame()
                 val map = if (ok) {
                     GameResult.withResult().toMap()
                 } else {
@@ -96,7 +96,7 @@ class MiniGameChannelHandler private constructor(): MethodChannel.MethodCallHand
             }
             "gameViewScreenshot" -> {
                 val args = call.arguments<List<*>>()!!
-                val imageData =  MiniGameManager2.instance.readGameFile((args[0] as Number).toInt())
+                val imageData =  MiniGameManager2.instance.captureScreenshot((args[0] as Number).toInt())
                 sendResult(result, imageData)
             }
             "enterBackGround" -> {
@@ -126,7 +126,7 @@ class MiniGameChannelHandler private constructor(): MethodChannel.MethodCallHand
                 queryGamePath(args, result)
             }
             "isPlayingVideo" -> {
-                val value = MiniGameManager2.instance.isGameRunning()
+                val value = MiniGameManager2.instance.isVideoPlaying()
                 sendResult(result, value)
             }
             "openDetailLog" -> {
@@ -157,18 +157,18 @@ class MiniGameChannelHandler private constructor(): MethodChannel.MethodCallHand
             "setVideoViewRotate" -> {
                 // A missing or non-Int "angle" skips the event, but the call is still
                 // acknowledged.
-                val direction = call.argument<Int>("angle")
-                if (direction != null) {
-                    Logger2.info("GameDebug", "rotateVideoView$direction")
-                    MiniGameManager2.instance.sendEventCode(direction)
+                val angle = call.argument<Int>("angle")
+                if (angle != null) {
+                    Logger2.info("GameDebug", "rotateVideoView$angle")
+                    MiniGameManager2.instance.rotateVideo(angle)
                 }
                 sendResult(result)
             }
             "setVideoOnTap" -> {
-                val direction = call.argument<Boolean>("videoOnTap")
-                if (direction != null) {
-                    Logger2.info("GameDebug", "videoOnTap$direction")
-                    Cocos2dxVideoHelper.sIsVideoOnTop = direction
+                val videoOnTap = call.argument<Boolean>("videoOnTap")
+                if (videoOnTap != null) {
+                    Logger2.info("GameDebug", "videoOnTap$videoOnTap")
+                    Cocos2dxVideoHelper.sIsVideoOnTop = videoOnTap
                 }
                 sendResult(result)
             }
@@ -205,19 +205,19 @@ class MiniGameChannelHandler private constructor(): MethodChannel.MethodCallHand
     }
 
     private suspend fun sendTapButton() {
-        // onGameViewDestroy runs on the main thread.
+        // onActionButtonClick runs on the main thread.
         withContext(Dispatchers.Main) {
-            MiniGameManager2.instance.onGameViewDestroy()
+            MiniGameManager2.instance.onActionButtonClick()
         }
     }
 
     private suspend fun setInputText(value: String) {
         withContext(Dispatchers.Main) {
-            MiniGameManager2.instance.sendEventText(value)
+            MiniGameManager2.instance.setEditText(value)
         }
     }
 
-    private suspend fun isInnerJsReady() : Boolean {
+    private suspend fun closeGame() : Boolean {
         return MiniGameManager2.instance.closeGameSuspend()
     }
 

@@ -27,8 +27,7 @@ class CocosGameHost(
         // peekRootView does not cache, so this call leaves the provider's cached view unset.
         val gameEngineHost = GameEngineHost(activity, rootViewFactory.peekRootView(), delegate, textureRegistry)
         // A new delegate is built and registered on every createView call.
-        val delegate2 = MiniGameJsbDelegate()
-        GameJsbHelper.setGameOperateJsbDelegate(delegate2)
+        GameJsbHelper.setGameOperateJsbDelegate(MiniGameJsbDelegate())
         return gameEngineHost
     }
 

@@ -22,16 +22,15 @@ class MiniGameViewFactory(
 ) : PlatformViewFactory(StandardMessageCodec.INSTANCE) {
 
     @RequiresApi(Build.VERSION_CODES.KITKAT)
-    private fun createVirtualDisplay2(width: Int, height: Int): VirtualDisplay {
+    private fun createVirtualDisplay(width: Int, height: Int): VirtualDisplay {
         val displayManager = activity.getSystemService(Context.DISPLAY_SERVICE) as DisplayManager
-        val virtualDisplay = displayManager.createVirtualDisplay(
+        return displayManager.createVirtualDisplay(
                 "flutter-hw-vd",
                 width,
                 height,
                 activity.resources.displayMetrics.densityDpi,
                 null, 0
         )
-        return virtualDisplay
     }
 
     /**
@@ -67,7 +66,7 @@ class MiniGameViewFactory(
             val metrics = context.resources.displayMetrics
             Logger2.debug(TAG, "metrics = $metrics")
             if (metrics.density < activityMetrics.density) {
-                val virtualDisplay = createVirtualDisplay2(width, height)
+                val virtualDisplay = createVirtualDisplay(width, height)
                 val newMetrics = DisplayMetrics()
                 virtualDisplay.display.getMetrics(newMetrics)
                 // The display was made only to read its metrics.
