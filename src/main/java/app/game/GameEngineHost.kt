@@ -11,7 +11,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.RelativeLayout
 import app.minigame.MiniGameChannel
-import app.minigame.GameVideoInfo as VideoSurface
+import app.minigame.GameVideoInfo
 import app.minigame2.MiniGame2Config
 import app.render.BaseGLTextureView
 import app.scope.AppDispatchers
@@ -137,7 +137,7 @@ class GameEngineHost(
                 Cocos2dxVideoTextureCreator {
                 // Keyed by the texture handed to the engine, so later callbacks can find the
                 // matching Flutter entry.
-                private val surfaces = mutableMapOf<SurfaceTexture, VideoSurface>()
+                private val surfaces = mutableMapOf<SurfaceTexture, GameVideoInfo>()
 
                 // Always sends the full current list, not just the change.
                 fun pushSurfaces() {
@@ -146,7 +146,7 @@ class GameEngineHost(
 
                 override fun create(): SurfaceTexture {
                     val surfaceEntry = textureRegistry.createSurfaceTexture()
-                    surfaces[surfaceEntry.surfaceTexture()] = VideoSurface(surfaceEntry)
+                    surfaces[surfaceEntry.surfaceTexture()] = GameVideoInfo(surfaceEntry)
                     pushSurfaces()
                     return surfaceEntry.surfaceTexture()
                 }

@@ -8,7 +8,7 @@ import app.minigame2.MiniGameJsbDelegate
 import com.dorratro.tt.cocoslib.CocosGameEngineJsbDelegate
 import com.dorratro.tt.gamebaselib.GameJsbHelper
 import io.flutter.view.TextureRegistry
-import mainthread.PostToMainDelegate as TaskScheduler
+import mainthread.PostToMainDelegate
 
 class CocosGameHost(
     private val activity: Activity,
@@ -19,7 +19,7 @@ class CocosGameHost(
 
     fun createView(): GameEngineHost {
         // Delayed tasks run on the main looper, so the delegate's callbacks land on the UI thread.
-        val delegate = CocosGameEngineJsbDelegate(object : TaskScheduler {
+        val delegate = CocosGameEngineJsbDelegate(object : PostToMainDelegate {
             override fun postDelayed(runnable: Runnable, delayMillis: Long) {
                 mainHandler.postDelayed(runnable, delayMillis)
             }

@@ -14,10 +14,10 @@ import io.flutter.plugin.common.MethodChannel
 import app.log2.Logger2
 import app.minigame.MiniGameChannel
 import app.minigame.MiniGameChannelHandler
-import minigame.MiniGameManager2 as MiniGameSdk
-import minigame.view.RootViewProvider as GameActivityHolder
-import minigame.view.MiniGameViewFactory as GamePlatformViewFactory
-import minigame.view.CocosGameHost as GameTextureHelper
+import minigame.MiniGameManager2
+import minigame.view.RootViewProvider
+import minigame.view.MiniGameViewFactory
+import minigame.view.CocosGameHost
 
 public class MiniGamePlugin: FlutterPlugin, ActivityAware {
   /// The MethodChannel that will the communication between Flutter and native Android
@@ -27,19 +27,19 @@ public class MiniGamePlugin: FlutterPlugin, ActivityAware {
   private lateinit var channel: MethodChannel
   private lateinit var flutterPluginBinding: FlutterPluginBinding
   private var lifecycle: Lifecycle? = null
-  private var viewFactory: GamePlatformViewFactory? = null
+  private var viewFactory: MiniGameViewFactory? = null
 
   /**
    * Forwards the host activity's pause and resume to the game SDK.
    */
   private val lifecycleObserver = object : DefaultLifecycleObserver {
     override fun onPause(owner: LifecycleOwner) {
-      MiniGameSdk.onPause()
+      MiniGameManager2.onPause()
       super.onPause(owner)
     }
 
     override fun onResume(owner: LifecycleOwner) {
-      MiniGameSdk.onResume()
+      MiniGameManager2.onResume()
       super.onResume(owner)
     }
   }
@@ -51,26 +51,26 @@ public class MiniGamePlugin: FlutterPlugin, ActivityAware {
     // follows.
     lifecycle = null
 
-    val activityHolder = GameActivityHolder(activity)
-    val textureHelper =
-      GameTextureHelper(activity, activityHolder, flutterPluginBinding.textureRegistry);
-    MiniGameSdk.init(activity.application, textureHelper, flutterPluginBinding.flutterAssets)
+    val rootViewProvider = RootViewProvider(activity)
+    val gameHost =
+      CocosGameHost(activity, rootViewProvider, flutterPluginBinding.textureRegistry);
+    MiniGameManager2.init(activity.application, gameHost, flutterPluginBinding.flutterAssets)
 
     // Flutter must request this view by the same "cocosDelegate" view type string. The registry
     // keeps the first factory of a type, so a later activity is handed to that factory.
     val factory = viewFactory
     if (factory != null) {
       factory.activity = activity
-      factory.rootViewFactory = activityHolder
+      factory.rootViewFactory = rootViewProvider
     } else {
-      viewFactory = GamePlatformViewFactory(activity, activityHolder).also {
+      viewFactory = MiniGameViewFactory(activity, rootViewProvider).also {
         flutterPluginBinding.platformViewRegistry.registerViewFactory("cocosDelegate", it)
       }
     }
   }
 
   private fun releaseResources() {
-    MiniGameSdk.onDetachedFromActivity()
+    MiniGameManager2.onDetachedFromActivity()
   }
 
   override fun onAttachedToEngine(@NonNull binding: FlutterPluginBinding) {

@@ -1,6 +1,6 @@
 package org.cocos2dx.lib
 
-import app.util2.GsonUtils as CallConfigProvider
+import app.util2.GsonUtils
 
 class ApmData {
     private var hasReport = false
@@ -38,7 +38,7 @@ class ApmData {
     fun genReportStr(): String {
         // Marks this data as reported, so canReport() returns false from now on.
         hasReport = true
-        reason = CallConfigProvider.toJson(params)
-        return CallConfigProvider.toJson(this)
+        reason = GsonUtils.toJson(params)
+        return GsonUtils.toJson(this)
     }
 }

@@ -1,8 +1,8 @@
 package com.dorratro.tt.gamebaselib
 
 import androidx.lifecycle.MutableLiveData
-import game.bridge.GameBridgeCallbacks as GameJsbEngineInterface
-import game.bridge.GameRoomActions as GameJsbActionInterface
+import game.bridge.GameBridgeCallbacks
+import game.bridge.GameRoomActions
 import game.bridge.InvokeJsbFunctionResult
 import game.bridge.JsbErrorResult
 import org.json.JSONObject
@@ -21,8 +21,8 @@ object GameJsbHelper {
 
     private var log: ((String) -> Unit)? = null
 
-    private var gameOperateJsbDelegate: GameJsbActionInterface? = null
-    private var gameEngineJsbDelegate: GameJsbEngineInterface? = null
+    private var gameOperateJsbDelegate: GameRoomActions? = null
+    private var gameEngineJsbDelegate: GameBridgeCallbacks? = null
 
     private var engineType: Int = 0
     private var engineDebuggable: Boolean = false
@@ -92,7 +92,7 @@ object GameJsbHelper {
      * Debuggable and both API levels are re-read from the delegate; passing null resets them to
      * false and 0, replacing values set earlier through the setters.
      */
-    fun setGameEngineJsbDelegate(engineType: Int, gameEngineJsbDelegate: GameJsbEngineInterface?) {
+    fun setGameEngineJsbDelegate(engineType: Int, gameEngineJsbDelegate: GameBridgeCallbacks?) {
         this.engineType = engineType
         this.gameEngineJsbDelegate = gameEngineJsbDelegate
         this.engineDebuggable = gameEngineJsbDelegate?.getEngineDebuggable() ?: false
@@ -148,7 +148,7 @@ object GameJsbHelper {
         }
     }
 
-    fun setGameOperateJsbDelegate(gameOperateJsbDelegate: GameJsbActionInterface?) {
+    fun setGameOperateJsbDelegate(gameOperateJsbDelegate: GameRoomActions?) {
         this.gameOperateJsbDelegate = gameOperateJsbDelegate
     }
 
