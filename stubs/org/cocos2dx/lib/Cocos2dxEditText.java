@@ -21,7 +21,7 @@ public class Cocos2dxEditText extends EditText {
         super(context);
     }
 
-    public void show(String defaultValue, int maxLength, boolean isMultiline, boolean confirmHold, String confirmType) {
+    public void show(String defaultValue, int maxLength, boolean isMultiline, boolean confirmHold, String inputType) {
         setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLength > 0 ? maxLength : Integer.MAX_VALUE)});
         setInputType(InputType.TYPE_CLASS_TEXT | (isMultiline ? InputType.TYPE_TEXT_FLAG_MULTI_LINE : 0));
         setText(defaultValue);

@@ -25,8 +25,8 @@ object FileDownloader {
             Logger2.info(tag, "begin download url ${url}")
             // Wraps the caller's listener so that failures are retried and the url is removed from
             // pendingUrls.
-            val listener = RetryDownloadListener(retryCount, filePath, listener, url)
-            val request = DownloadRequest(url, filePath, md5, listener)
+            val retryListener = RetryDownloadListener(retryCount, filePath, listener, url)
+            val request = DownloadRequest(url, filePath, md5, retryListener)
             DownloadDispatcher.getInstance().enqueue(request)
         } else {
             // The url is already downloading for another caller; this one is told at once.

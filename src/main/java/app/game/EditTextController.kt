@@ -26,14 +26,14 @@ class EditTextController : EditTextWidget {
     override fun setImeOptions(imeOptions: Int) {
     }
 
-    override fun show(content: String?, inputType: Int, isMultiline: Boolean, isSecret: Boolean, confirmHold: String?) {
-        // Null content and confirm text are sent as empty strings.
+    override fun show(defaultValue: String?, maxLength: Int, isMultiline: Boolean, confirmHold: Boolean, inputType: String?) {
+        // Null default value and input type are sent as empty strings.
         MiniGameChannel.instance.setInputContent(
-            content ?: "",
-            inputType,
+            defaultValue ?: "",
+            maxLength,
             isMultiline,
-            isSecret,
-            confirmHold ?: ""
+            confirmHold,
+            inputType ?: ""
         )
         MiniGameChannel.instance.showInputMethod()
     }

@@ -50,7 +50,7 @@ class GameEngineHost(
     private var mVideoHelper: Cocos2dxVideoHelper? = null
     private var mEditText: EditTextController? = null
     private var mActionButton: ActionButtonImpl? = null
-    private var isDestory = false
+    private var isDestroyed = false
     private var isPause = true
     /**
      * Links a Flutter-registered texture entry to the Cocos view. Each callback ignores the
@@ -256,10 +256,10 @@ class GameEngineHost(
 
     fun destroy() {
         // Repeat calls return here, so teardown runs only once.
-        if (isDestory) {
+        if (isDestroyed) {
             return
         }
-        isDestory = true
+        isDestroyed = true
         Logger2.debug(
             TAG,
             "onDestroy: $this, mActivityVersion:$mActivityVersion, sActivityVersion:${Cocos2dxHelper.sActivityVersion}"

@@ -21,12 +21,12 @@ object CoroutineLauncher {
     /**
      * 这里启动的耗时操作，都单线程串行运行
      */
-    private val lazyScope by lazy {
+    private val singleThreadDispatcher by lazy {
         // Built on first use; tasks given this dispatcher run one at a time, in submission order.
         Executors.newSingleThreadExecutor().asCoroutineDispatcher()
     }
-    fun getScope(): ExecutorCoroutineDispatcher {
-        return lazyScope
+    fun getSerialDispatcher(): ExecutorCoroutineDispatcher {
+        return singleThreadDispatcher
     }
 
     /**

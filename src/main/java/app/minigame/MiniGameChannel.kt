@@ -71,10 +71,10 @@ object MiniGameChannel {
       callFlutter("onTextureDestroyed")
     }
 
-    fun onVideoSurfaceChange(surfaceIds: List<GameVideoInfo>) {
-      println("videoSurfaceId android:${surfaceIds}")
+    fun onVideoSurfaceChange(surfaces: List<GameVideoInfo>) {
+      println("videoSurfaceId android:${surfaces}")
       // Each entry is turned into a plain map so the channel codec can encode it.
-      callFlutter("onVideoSurfaceChange", surfaceIds.map { it.toMap() }.toList())
+      callFlutter("onVideoSurfaceChange", surfaces.map { it.toMap() }.toList())
     }
 
     fun setActionButtonText(text: String) {

@@ -48,7 +48,7 @@ class MiniGameChannelHandler private constructor(): MethodChannel.MethodCallHand
         }
         // Work leaves the caller's thread and runs in the launcher's scope. Replies arrive later
         // through the Result, never as this method's return.
-        CoroutineLauncher.instance.launch(CoroutineLauncher.instance.getScope()) {
+        CoroutineLauncher.instance.launch(CoroutineLauncher.instance.getSerialDispatcher()) {
             handleMethodCall(call, result)
         }
     }

@@ -107,7 +107,7 @@ object MiniGameHelper {
                         "mini_game_helper",
                         "TGameLifeViewModel download fail, gameInfo:${gameId} cacheFile.path = ${file?.path} errorType = $errorType "
                     )
-                    CoroutineLauncher.launch(CoroutineLauncher.getScope()) {
+                    CoroutineLauncher.launch(CoroutineLauncher.getSerialDispatcher()) {
                         file?.delete()
                         clearDownloadState(gameId, gameVersion)
                         callback("", "download failed")
@@ -116,7 +116,7 @@ object MiniGameHelper {
 
                 override fun onSuccess(request: DownloadRequest?, file: File?) {
                     Logger2.info("mini_game_helper", "tgame downloadSuccess gameInfo $gameId, $gameVersion")
-                    CoroutineLauncher.launch(CoroutineLauncher.getScope()) {
+                    CoroutineLauncher.launch(CoroutineLauncher.getSerialDispatcher()) {
                         val event: MutableMap<String, Any> = mutableMapOf()
                         event["download_time"] = System.currentTimeMillis() - start
                         event["download_game_id"] = gameId
@@ -194,7 +194,7 @@ object MiniGameHelper {
                 }
 
                 override fun onSuccess(request: DownloadRequest?, file: File?) {
-                    CoroutineLauncher.launch(CoroutineLauncher.getScope()) {
+                    CoroutineLauncher.launch(CoroutineLauncher.getSerialDispatcher()) {
                         val md5Check = Md5Check.checkFile(gameMd5, file)
                         if (md5Check) {
                             // The URL is saved only after the MD5 passes, so a failed download
@@ -265,15 +265,15 @@ object MiniGameHelper {
         if (gameVersionList.contains(gameVersion)) {
             return null
         }
-        var deaGameVersion = ""
+        var evictedVersion = ""
         // 缓存中最多能存储两个版本，当前版本不在缓存中，那么需要老版本给当前版本腾出位置
         if (gameVersionList.size == 2) {
-            deaGameVersion = gameVersionList.removeAt(0)
+            evictedVersion = gameVersionList.removeAt(0)
         }
         gameVersionList.add(gameVersion)
         preferences.putString2(localInfo1Key(gameId), gameVersionList.getOrNull(0) ?: "")
         preferences.putString2(localInfo2Key(gameId), gameVersionList.getOrNull(1) ?: "")
         Logger2.info("mini_game_helper", "saveTGameLocalVersion, gameId:$gameId, gameVersion:$gameVersion gameVersionList:$gameVersionList")
-        return deaGameVersion
+        return evictedVersion
     }
 }

@@ -174,8 +174,8 @@ internal class MiniGameJsbDelegate : GameRoomActions {
             callback(false, oldPath)
             return
         }
-        val ext = AppStorage.directory.path
-        val imagePathPre = ext + File.separator
+        val directory = AppStorage.directory.path
+        val imagePathPre = directory + File.separator
         // Builds the name as directory path + "/img_" + epoch millis + fileType, such as
         // "img_<millis>.png" inside the directory. Two copies of the same type made in the same
         // millisecond get the same name.

@@ -116,8 +116,8 @@ open class BaseGLTextureView : TextureView, TextureView.SurfaceTextureListener {
             return shareGLThread
         }
 
-        protected fun setShareThread(gLESTVShareThread: GLESTVShareThread?) {
-            shareGLThread = gLESTVShareThread
+        protected fun setShareThread(thread: GLESTVShareThread?) {
+            shareGLThread = thread
         }
 
         fun queueRunnable(runnable: Runnable, isMustRun: Boolean = false) {

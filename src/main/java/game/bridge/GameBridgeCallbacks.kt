@@ -25,9 +25,9 @@ interface GameBridgeCallbacks {
 
     /**
      * 改变用户权限
-     * @param userList 权限数据字符串
+     * @param permissions 权限数据字符串
      */
-    fun changePermissions(userList: String)
+    fun changePermissions(permissions: String)
 
     /**
      * 房间信息变化通知
@@ -66,10 +66,10 @@ interface GameBridgeCallbacks {
 
     /**
      * 变换失败回调
-     * @param webViewEvent 错误码
-     * @param message 错误消息
+     * @param errCode 错误码
+     * @param errMsg 错误消息
      */
-    fun onTransformFail(webViewEvent: Int, message: String)
+    fun onTransformFail(errCode: Int, errMsg: String)
 
     /**
      * 获取用户信息结果

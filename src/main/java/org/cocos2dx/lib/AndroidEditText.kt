@@ -10,11 +10,11 @@ class AndroidEditText(private val mActivity: Activity, private val mEditText: Co
         maxLength: Int,
         isMultiline: Boolean,
         confirmHold: Boolean,
-        confirmType: String?
+        inputType: String?
     ) {
         // The field is configured before the keyboard opens, and listeners are told only after
         // both.
-        mEditText.show(defaultValue, maxLength, isMultiline, confirmHold, confirmType)
+        mEditText.show(defaultValue, maxLength, isMultiline, confirmHold, inputType)
         openKeyboard()
 
         mEditText.listener?.onShow()

@@ -9,7 +9,7 @@ interface EditTextWidget {
         maxLength: Int,
         isMultiline: Boolean,
         confirmHold: Boolean,
-        confirmType: String?
+        inputType: String?
     )
 
     fun hide()

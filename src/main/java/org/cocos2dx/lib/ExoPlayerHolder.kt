@@ -451,13 +451,13 @@ class ExoPlayerHolder(val context: Context, var tag: Int) {
      * Changes speed and resumes without updating mCurrentState, sending events or starting the
      * position poll.
      */
-    fun playImmediatelyAtRate(v: Float) {
+    fun playImmediatelyAtRate(rate: Float) {
         if (mCurrentState == State.IDLE) return
         if (mCurrentState == State.INITIALIZED) return
         if (mCurrentState == State.STOPPED) return
         if (mCurrentState == State.ERROR) return
-        logger.log("i", "GameVideoInfo", "playImmediatelyAtRate: $v")
-        player.playbackParameters = player.playbackParameters.withSpeed(v)
+        logger.log("i", "GameVideoInfo", "playImmediatelyAtRate: $rate")
+        player.playbackParameters = player.playbackParameters.withSpeed(rate)
         player.play()
     }
 

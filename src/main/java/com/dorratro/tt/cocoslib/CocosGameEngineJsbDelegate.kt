@@ -39,7 +39,7 @@ internal class CocosGameEngineJsbDelegate(postToMainDelegate: PostToMainDelegate
     override fun showTips(type: Int) = CocosEngineNative.call("showTips", type)
     override fun onTransformResult(result: String) = CocosEngineNative.call("onTransformResult", result)
     override fun autoJoinGame() = CocosEngineNative.call("autoJoinGame")
-    override fun onTransformFail(code: Int, msg: String) = CocosEngineNative.call("onTransformFail", code, msg)
+    override fun onTransformFail(errCode: Int, errMsg: String) = CocosEngineNative.call("onTransformFail", errCode, errMsg)
     override fun onHide() = CocosEngineNative.call("onHide")
     override fun roomInfoChange(roomInfo: String) = CocosEngineNative.call("roomInfoChange", roomInfo)
     override fun onShow() = CocosEngineNative.call("onShow")
@@ -54,16 +54,16 @@ internal class CocosGameEngineJsbDelegate(postToMainDelegate: PostToMainDelegate
     override fun startGame() = CocosEngineNative.call("startGame")
     override fun selfJoin() = CocosEngineNative.call("selfJoin")
     override fun selfReady() = CocosEngineNative.call("selfReady")
-    override fun networkChange(statu: String) = CocosEngineNative.call("networkChange", statu)
-    override fun showSwitchMode(i: Boolean) = CocosEngineNative.call("showSwitchMode", i)
+    override fun networkChange(state: String) = CocosEngineNative.call("networkChange", state)
+    override fun showSwitchMode(show: Boolean) = CocosEngineNative.call("showSwitchMode", show)
     override fun updateButtonState(status: Int) = CocosEngineNative.call("updateButtonState", status)
 
     override fun onUserTalkingChange(uids: String) = CocosEngineNative.call("onUserTalkingChange", uids)
 
-    override fun userListChange(uids: String) = CocosEngineNative.call("userListChange", uids)
+    override fun userListChange(userList: String) = CocosEngineNative.call("userListChange", userList)
 
     override fun onMyMicStatusChange(micStatusChangeJsonObjectStr: String) = CocosEngineNative.call("onMyMicStatusChange", micStatusChangeJsonObjectStr)
-    override fun changePermissions(s: String) = CocosEngineNative.call("changePermissions", s)
+    override fun changePermissions(permissions: String) = CocosEngineNative.call("changePermissions", permissions)
     override fun playMagicExpresion(openId: String, magicId: Int): Boolean = CocosEngineNative.playMagicExpresion(openId, magicId)
     override fun getMicResult(micResult: String) = CocosEngineNative.call("getMicResult", micResult)
 

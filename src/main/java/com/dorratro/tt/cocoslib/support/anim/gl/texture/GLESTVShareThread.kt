@@ -47,8 +47,8 @@ class GLESTVShareThread(
     }
 
     //绘制任务
-    private val mPendingThreadAider = RunOnDrawQueue()
-    private var mNeedRenderring = true
+    private val mDrawQueue = RunOnDrawQueue()
+    private var mNeedRendering = true
     private val LOCK = Object()
     private var mRenderThread: Thread? = null
     private var mEglCore: EglCore? = null
@@ -136,7 +136,7 @@ class GLESTVShareThread(
         synchronized(WAIT_INIT_GL_LOCK) {
             try {
                 // A task handed over, or a destroy, before this wait has already sent its wake-up.
-                if (initGLTask == null && mNeedRenderring) WAIT_INIT_GL_LOCK.wait()
+                if (initGLTask == null && mNeedRendering) WAIT_INIT_GL_LOCK.wait()
             } catch (e: InterruptedException) {
                 e.printStackTrace()
             }
@@ -148,7 +148,7 @@ class GLESTVShareThread(
      * 加入GL线程任务
      */
     fun addToGlThread(runnable: Runnable, force: Boolean = false) {
-        mPendingThreadAider.enqueue(runnable, force)
+        mDrawQueue.enqueue(runnable, force)
     }
 
     fun clean(activityVersion: Int, force: Boolean) {
@@ -179,7 +179,7 @@ class GLESTVShareThread(
     fun onDestroy() {
         Logger2.info(myTag, "onDestroy")
         // Clearing the flag and waking the thread lets the loop finish its current pass and exit.
-        mNeedRenderring = false
+        mNeedRendering = false
         mIsPaused = false
         releaseLock()
         resumeInitGL()
@@ -195,7 +195,7 @@ class GLESTVShareThread(
 
     fun clearGlThreadRunnable() {
         Logger2.info(myTag, "clearGlThreadRunnable")
-        mPendingThreadAider.clear()
+        mDrawQueue.clear()
     }
 
     /**
@@ -214,7 +214,7 @@ class GLESTVShareThread(
     }
 
     fun onSurfaceChanged(width: Int, height: Int) {
-        mPendingThreadAider.enqueue(Runnable {
+        mDrawQueue.enqueue(Runnable {
             mRenderer?.onSurfaceChanged(width, height)
         })
     }
@@ -224,7 +224,7 @@ class GLESTVShareThread(
     }
 
     fun hasNextTask(): Boolean {
-        return mPendingThreadAider.hasPending()
+        return mDrawQueue.hasPending()
     }
 
     //设置绘制模式
@@ -250,13 +250,13 @@ class GLESTVShareThread(
         // With no EGL context, the run loop is blocked in waitInitGL, so the task is handed over
         // directly; otherwise the surface is rebuilt on the GL thread.
         if (mEglCore == null) {
-            val wiatInitGLTask = {
+            val waitInitGLTask = {
                 this.mSurfaceTexture = surfaceTexture
                 this.mRenderer = renderer
                 initGLESV2()
                 this.initGLTask = null
             }
-            this.initGLTask = wiatInitGLTask
+            this.initGLTask = waitInitGLTask
             resumeInitGL()
         } else {
             val task = {
@@ -301,7 +301,7 @@ class GLESTVShareThread(
         initGLESV2()
 
         //保持运行
-        while (mNeedRenderring) {
+        while (mNeedRendering) {
 
             // After a failed init or a destroy, the loop blocks here until setTextureView hands
             // over initGLTask through resumeInitGL.
@@ -318,7 +318,7 @@ class GLESTVShareThread(
             this.lastDrawBeginTime = System.currentTimeMillis()
 
             //从待绘制的任务池中取任务
-            mPendingThreadAider.runPending()
+            mDrawQueue.runPending()
 
             //绘制
             mRenderer?.onDrawFrame()
