@@ -27,7 +27,7 @@ object MiniGameManager2 {
     /**
      * Held in a val so removeConnectionListener receives the same instance that was added.
      */
-    private val networkCallback: Function1<Boolean, Unit> = { notifyNetworkChange(it) }
+    private val networkCallback: (Boolean) -> Unit = { notifyNetworkChange(it) }
     private var gameFactory: CocosGameHost? = null
     private var gameView: GameEngineHost? = null
     /**

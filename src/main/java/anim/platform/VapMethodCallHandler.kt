@@ -19,12 +19,9 @@ object VapMethodCallHandler : MethodChannel.MethodCallHandler {
 	}
 
 	private suspend fun handleCallSuspend(@NonNull call: MethodCall, @NonNull result: MethodChannel.Result) {
-		var second: Any? = null
-		val method = call.method
-
 		// No method is handled yet, so every call is answered with null
 		withContext(Dispatchers.Main) {
-			result.success(second)
+			result.success(null)
 		}
 	}
 }

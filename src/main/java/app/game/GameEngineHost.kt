@@ -186,8 +186,7 @@ class GameEngineHost(
         val outputStream = ByteArrayOutputStream()
         // Quality runs from 0 to 100, as defined by Bitmap.compress.
         bitmap.compress(Bitmap.CompressFormat.JPEG, quality, outputStream)
-        val screenshotBytes = outputStream.toByteArray()
-        return screenshotBytes
+        return outputStream.toByteArray()
     }
 
     /**
@@ -230,7 +229,7 @@ class GameEngineHost(
         // The returned edit box is not kept.
         InputActionDelegate(
             activity, RootWidgetImpl(), mEditText!!, mActionButton!!
-        )?.let { delegate ->
+        ).let { delegate ->
             Cocos2dxEditBox(activity, delegate)
         }
     }
@@ -351,7 +350,7 @@ class GameEngineHost(
 
     override fun showDialog(title: String?, content: String?) {
         val msg = Message()
-        msg.what = 1
+        msg.what = Cocos2dxHandler.HANDLER_SHOW_DIALOG
         msg.obj = Cocos2dxHandler.DialogMessage(title, content)
         // Dropped if there is no handler yet, that is, before startGame.
         handler?.sendMessage(msg)

@@ -32,6 +32,4 @@ class GamePlatformView(private val rootViewFactory: RootViewProvider) : Platform
     override fun onFlutterViewDetached() {
         Logger2.info("mini_game_android_view", "onFlutterViewDetached")
     }
-
-    companion object
 }

@@ -239,6 +239,4 @@ internal class MiniGameJsbDelegate : GameRoomActions {
         Logger2.error("mini_game_jsb_delegate", "getRoomInfo Not yet implemented")
         return "getRoomInfo Not yet implemented"
     }
-
-    companion object
 }

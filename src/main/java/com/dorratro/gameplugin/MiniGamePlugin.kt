@@ -53,7 +53,7 @@ public class MiniGamePlugin: FlutterPlugin, ActivityAware {
 
     val rootViewProvider = RootViewProvider(activity)
     val gameHost =
-      CocosGameHost(activity, rootViewProvider, flutterPluginBinding.textureRegistry);
+      CocosGameHost(activity, rootViewProvider, flutterPluginBinding.textureRegistry)
     MiniGameManager2.init(activity.application, gameHost, flutterPluginBinding.flutterAssets)
 
     // Flutter must request this view by the same "cocosDelegate" view type string. The registry

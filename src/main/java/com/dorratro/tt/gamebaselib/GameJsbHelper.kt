@@ -116,8 +116,7 @@ object GameJsbHelper {
          * observers get the value on the main thread. Each run posts exactly one result.
          */
         override fun invoke() {
-            val logFun = getLog()
-            logFun?.invoke("invokeJsbFunction moduleName:$moduleName, secondModuleName:$secondModuleName, methodName:$methodName, param:$param")
+            getLog()?.invoke("invokeJsbFunction moduleName:$moduleName, secondModuleName:$secondModuleName, methodName:$methodName, param:$param")
             // The delegate is read when the task runs, not when it was queued, so a
             // removeGameJsbDelegate in between yields a failure result.
             val runResult = gameEngineJsbDelegate?.invokeJsbFunction(moduleName, secondModuleName, methodName, param)
@@ -504,8 +503,7 @@ object GameJsbHelper {
     ): MutableLiveData<InvokeJsbFunctionResult> {
         // Returns at once; callers must observe the LiveData, since the result may arrive after
         // this method returns.
-        val logFun = log
-        logFun?.invoke("ready invokeJsbFunction moduleName:$moduleName, secondModuleName:$secondModuleName, methodName:$methodName, param:$param")
+        log?.invoke("ready invokeJsbFunction moduleName:$moduleName, secondModuleName:$secondModuleName, methodName:$methodName, param:$param")
         val data = MutableLiveData<InvokeJsbFunctionResult>()
         val task = InvokeJsbTask(moduleName, secondModuleName, methodName, param, data)
         // Without a run environment the task finishes before this returns, but the result still

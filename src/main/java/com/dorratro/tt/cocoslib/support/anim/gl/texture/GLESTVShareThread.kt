@@ -4,10 +4,10 @@ import android.graphics.SurfaceTexture
 import egl.EglCore
 import egl.WindowSurface
 import app.log2.Logger2
+import app.render.BaseGLTextureView
 import app.render.Renderer
 import app.render.RunOnDrawQueue
 import com.dorratro.tt.gamebaselib.GameJsbHelper
-import kotlin.jvm.JvmStatic
 import org.cocos2dx.lib.Cocos2dxHelper
 
 class GLESTVShareThread(
@@ -55,7 +55,7 @@ class GLESTVShareThread(
     private var windowSurface: WindowSurface? = null
     private var mIsPaused = false
     // 0: 仅在请求时绘制, 1: 持续绘制
-    private var mRendererMode = 1
+    private var mRendererMode = BaseGLTextureView.RENDERMODE_CONTINUOUSLY
     private var lastDrawBeginTime = 0L
     private val WAIT_INIT_GL_LOCK = Object()
     private var initGLTask: (() -> Unit)? = null
@@ -327,7 +327,7 @@ class GLESTVShareThread(
 
             if (mIsPaused) {
                 pauseWhile()
-            } else if (mRendererMode == 0) {
+            } else if (mRendererMode == BaseGLTextureView.RENDERMODE_WHEN_DIRTY) {
                 //等待请求
                 pauseWhile()
             }
