@@ -41,7 +41,7 @@ class GameEngineHost(
     private val gameEngineJsbDelegate: GameBridgeCallbacks,
     private val textureRegistry: TextureRegistry,
 ) : Cocos2dxHelper.Cocos2dxHelperListener {
-    private var gLSurfaceView: Cocos2dxGLTextureView? = null
+    private var glTextureView: Cocos2dxGLTextureView? = null
     private var handler: Cocos2dxHandler? = null
     private var engineInited = false
     private var engineInitListener: Cocos2dxRenderer.OnGameEngineInitializedListener? = null
@@ -106,15 +106,15 @@ class GameEngineHost(
      */
     private fun setupRenderer(context: Context): Cocos2dxRenderer {
         rootView.findViewById<View>(R.id.game_texture_view)?.let(rootView::removeView)
-        gLSurfaceView = createGLView(context)
+        glTextureView = createGLView(context)
         // Stored globally; captureScreenshot reads the view from here.
-        Cocos2dxHelper.sCocos2DxGLTextureView = gLSurfaceView
+        Cocos2dxHelper.sCocos2DxGLTextureView = glTextureView
         val renderer = Cocos2dxRenderer()
         // The renderer gets whatever listener is held right now. It is null once
         // restoreJsbDelegate has run.
         renderer.setOnGameEngineInitializedListener(engineInitListener)
-        gLSurfaceView?.setCocos2dxRenderer(renderer)
-        rootView.addView(gLSurfaceView)
+        glTextureView?.setCocos2dxRenderer(renderer)
+        rootView.addView(glTextureView)
         return renderer
     }
 
@@ -268,14 +268,14 @@ class GameEngineHost(
         if (mActivityVersion >= Cocos2dxHelper.sActivityVersion) {
             CanvasRenderingContext2DImpl.destroy()
             Cocos2dxHelper.release(mActivityVersion)
-            gLSurfaceView?.run {
+            glTextureView?.run {
                 onDestroy(mActivityVersion, true)
                 (parent as? ViewGroup)?.removeView(this)
             }
         }
         mVideoHelper?.clear()
         mVideoHelper = null
-        gLSurfaceView = null
+        glTextureView = null
     }
 
     fun destroyView() {
@@ -285,14 +285,14 @@ class GameEngineHost(
         )
         // The view is always detached, but its surface is released only while this host is newest.
         // Once the reference is cleared, later calls do nothing.
-        gLSurfaceView?.run {
+        glTextureView?.run {
             (parent as? ViewGroup)?.removeView(this)
             if (mActivityVersion >= Cocos2dxHelper.sActivityVersion) {
                 CanvasRenderingContext2DImpl.destroy()
                 releaseSurface()
             }
         }
-        gLSurfaceView = null
+        glTextureView = null
     }
 
     val isVideoPlaying: Boolean
@@ -316,7 +316,7 @@ class GameEngineHost(
         // Set first so that restore cannot resume a paused engine.
         isPause = true
         Cocos2dxHelper.onPause()
-        gLSurfaceView?.onPause()
+        glTextureView?.onPause()
     }
 
     fun resume() {
@@ -324,7 +324,7 @@ class GameEngineHost(
         // Cleared before restore, which checks it.
         isPause = false
         restore()
-        gLSurfaceView?.onResume()
+        glTextureView?.onResume()
     }
 
 
@@ -360,7 +360,7 @@ class GameEngineHost(
         activity: Activity, keepScreenOn: Boolean
     ) {
         // View flags must change on the UI thread; nothing happens if the view is gone by then.
-        activity.runOnUiThread { gLSurfaceView?.keepScreenOn = keepScreenOn }
+        activity.runOnUiThread { glTextureView?.keepScreenOn = keepScreenOn }
     }
 
     fun startGame(

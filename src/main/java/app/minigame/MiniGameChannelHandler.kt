@@ -116,7 +116,7 @@ class MiniGameChannelHandler private constructor(): MethodChannel.MethodCallHand
             }
             "getInnterJs" -> {
                 val args = call.arguments<List<*>>()!!
-                // Index 0 is not read; index 1 is the appId and index 2 the version.
+                // Index 0 is not read; index 1 is the script's url and index 2 its md5.
                 checkInnerJs(args[1] as String, args[2] as String, result)
             }
             "getGamePath" -> {
@@ -178,9 +178,9 @@ class MiniGameChannelHandler private constructor(): MethodChannel.MethodCallHand
         }
     }
 
-    private suspend fun checkInnerJs(appId: String, version: String, result: MethodChannel.Result) {
-        Logger2.info(TAG, "will checkInnerJs  with $appId, $version")
-        val can = MiniGameHelper.instance.checkOrUpdateTtJs(appId, version)
+    private suspend fun checkInnerJs(url: String, md5: String, result: MethodChannel.Result) {
+        Logger2.info(TAG, "will checkInnerJs  with $url, $md5")
+        val can = MiniGameHelper.instance.checkOrUpdateTtJs(url, md5)
         Logger2.info(TAG, "checkInnerJs result $can")
         val map = if (can) {
             GameResult.withResult().toMap()
@@ -221,8 +221,8 @@ class MiniGameChannelHandler private constructor(): MethodChannel.MethodCallHand
         return MiniGameManager2.instance.closeGameSuspend()
     }
 
-    private suspend fun startGame(appId: String, params: String) : Boolean {
-        return MiniGameManager2.instance.startGame(appId, params)
+    private suspend fun startGame(appId: String, writablePath: String) : Boolean {
+        return MiniGameManager2.instance.startGame(appId, writablePath)
     }
 
     /**
