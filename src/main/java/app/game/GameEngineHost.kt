@@ -11,7 +11,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.RelativeLayout
 import app.minigame.MiniGameChannel
-import app.minigame.GameVideoInfo as VideoSurface
+import app.minigame.GameVideoInfo
 import app.minigame2.MiniGame2Config
 import app.render.BaseGLTextureView
 import app.scope.AppDispatchers
@@ -41,7 +41,7 @@ class GameEngineHost(
     private val gameEngineJsbDelegate: GameBridgeCallbacks,
     private val textureRegistry: TextureRegistry,
 ) : Cocos2dxHelper.Cocos2dxHelperListener {
-    private var gLSurfaceView: Cocos2dxGLTextureView? = null
+    private var glTextureView: Cocos2dxGLTextureView? = null
     private var handler: Cocos2dxHandler? = null
     private var engineInited = false
     private var engineInitListener: Cocos2dxRenderer.OnGameEngineInitializedListener? = null
@@ -50,7 +50,7 @@ class GameEngineHost(
     private var mVideoHelper: Cocos2dxVideoHelper? = null
     private var mEditText: EditTextController? = null
     private var mActionButton: ActionButtonImpl? = null
-    private var isDestory = false
+    private var isDestroyed = false
     private var isPause = true
     /**
      * Links a Flutter-registered texture entry to the Cocos view. Each callback ignores the
@@ -106,15 +106,15 @@ class GameEngineHost(
      */
     private fun setupRenderer(context: Context): Cocos2dxRenderer {
         rootView.findViewById<View>(R.id.game_texture_view)?.let(rootView::removeView)
-        gLSurfaceView = createGLView(context)
+        glTextureView = createGLView(context)
         // Stored globally; captureScreenshot reads the view from here.
-        Cocos2dxHelper.sCocos2DxGLTextureView = gLSurfaceView
+        Cocos2dxHelper.sCocos2DxGLTextureView = glTextureView
         val renderer = Cocos2dxRenderer()
         // The renderer gets whatever listener is held right now. It is null once
         // restoreJsbDelegate has run.
         renderer.setOnGameEngineInitializedListener(engineInitListener)
-        gLSurfaceView?.setCocos2dxRenderer(renderer)
-        rootView.addView(gLSurfaceView)
+        glTextureView?.setCocos2dxRenderer(renderer)
+        rootView.addView(glTextureView)
         return renderer
     }
 
@@ -137,7 +137,7 @@ class GameEngineHost(
                 Cocos2dxVideoTextureCreator {
                 // Keyed by the texture handed to the engine, so later callbacks can find the
                 // matching Flutter entry.
-                private val surfaces = mutableMapOf<SurfaceTexture, VideoSurface>()
+                private val surfaces = mutableMapOf<SurfaceTexture, GameVideoInfo>()
 
                 // Always sends the full current list, not just the change.
                 fun pushSurfaces() {
@@ -146,7 +146,7 @@ class GameEngineHost(
 
                 override fun create(): SurfaceTexture {
                     val surfaceEntry = textureRegistry.createSurfaceTexture()
-                    surfaces[surfaceEntry.surfaceTexture()] = VideoSurface(surfaceEntry)
+                    surfaces[surfaceEntry.surfaceTexture()] = GameVideoInfo(surfaceEntry)
                     pushSurfaces()
                     return surfaceEntry.surfaceTexture()
                 }
@@ -186,8 +186,7 @@ class GameEngineHost(
         val outputStream = ByteArrayOutputStream()
         // Quality runs from 0 to 100, as defined by Bitmap.compress.
         bitmap.compress(Bitmap.CompressFormat.JPEG, quality, outputStream)
-        val screenshotBytes = outputStream.toByteArray()
-        return screenshotBytes
+        return outputStream.toByteArray()
     }
 
     /**
@@ -230,7 +229,7 @@ class GameEngineHost(
         // The returned edit box is not kept.
         InputActionDelegate(
             activity, RootWidgetImpl(), mEditText!!, mActionButton!!
-        )?.let { delegate ->
+        ).let { delegate ->
             Cocos2dxEditBox(activity, delegate)
         }
     }
@@ -256,10 +255,10 @@ class GameEngineHost(
 
     fun destroy() {
         // Repeat calls return here, so teardown runs only once.
-        if (isDestory) {
+        if (isDestroyed) {
             return
         }
-        isDestory = true
+        isDestroyed = true
         Logger2.debug(
             TAG,
             "onDestroy: $this, mActivityVersion:$mActivityVersion, sActivityVersion:${Cocos2dxHelper.sActivityVersion}"
@@ -269,14 +268,14 @@ class GameEngineHost(
         if (mActivityVersion >= Cocos2dxHelper.sActivityVersion) {
             CanvasRenderingContext2DImpl.destroy()
             Cocos2dxHelper.release(mActivityVersion)
-            gLSurfaceView?.run {
+            glTextureView?.run {
                 onDestroy(mActivityVersion, true)
                 (parent as? ViewGroup)?.removeView(this)
             }
         }
         mVideoHelper?.clear()
         mVideoHelper = null
-        gLSurfaceView = null
+        glTextureView = null
     }
 
     fun destroyView() {
@@ -286,14 +285,14 @@ class GameEngineHost(
         )
         // The view is always detached, but its surface is released only while this host is newest.
         // Once the reference is cleared, later calls do nothing.
-        gLSurfaceView?.run {
+        glTextureView?.run {
             (parent as? ViewGroup)?.removeView(this)
             if (mActivityVersion >= Cocos2dxHelper.sActivityVersion) {
                 CanvasRenderingContext2DImpl.destroy()
                 releaseSurface()
             }
         }
-        gLSurfaceView = null
+        glTextureView = null
     }
 
     val isVideoPlaying: Boolean
@@ -317,7 +316,7 @@ class GameEngineHost(
         // Set first so that restore cannot resume a paused engine.
         isPause = true
         Cocos2dxHelper.onPause()
-        gLSurfaceView?.onPause()
+        glTextureView?.onPause()
     }
 
     fun resume() {
@@ -325,7 +324,7 @@ class GameEngineHost(
         // Cleared before restore, which checks it.
         isPause = false
         restore()
-        gLSurfaceView?.onResume()
+        glTextureView?.onResume()
     }
 
 
@@ -351,7 +350,7 @@ class GameEngineHost(
 
     override fun showDialog(title: String?, content: String?) {
         val msg = Message()
-        msg.what = 1
+        msg.what = Cocos2dxHandler.HANDLER_SHOW_DIALOG
         msg.obj = Cocos2dxHandler.DialogMessage(title, content)
         // Dropped if there is no handler yet, that is, before startGame.
         handler?.sendMessage(msg)
@@ -361,7 +360,7 @@ class GameEngineHost(
         activity: Activity, keepScreenOn: Boolean
     ) {
         // View flags must change on the UI thread; nothing happens if the view is gone by then.
-        activity.runOnUiThread { gLSurfaceView?.keepScreenOn = keepScreenOn }
+        activity.runOnUiThread { glTextureView?.keepScreenOn = keepScreenOn }
     }
 
     fun startGame(

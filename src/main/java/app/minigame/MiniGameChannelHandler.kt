@@ -48,7 +48,7 @@ class MiniGameChannelHandler private constructor(): MethodChannel.MethodCallHand
         }
         // Work leaves the caller's thread and runs in the launcher's scope. Replies arrive later
         // through the Result, never as this method's return.
-        CoroutineLauncher.instance.launch(CoroutineLauncher.instance.getScope()) {
+        CoroutineLauncher.instance.launch(CoroutineLauncher.instance.getSerialDispatcher()) {
             handleMethodCall(call, result)
         }
     }
@@ -65,7 +65,7 @@ class MiniGameChannelHandler private constructor(): MethodChannel.MethodCallHand
             }
             "closeGame" -> {
                 // Closing an open game gives success; with no game the reply carries "has close".
-                val ok = isInnerJsReady()
+                val ok = closeGame()
                 val map = if (ok) {
                     GameResult.withResult().toMap()
                 } else {
@@ -96,7 +96,7 @@ class MiniGameChannelHandler private constructor(): MethodChannel.MethodCallHand
             }
             "gameViewScreenshot" -> {
                 val args = call.arguments<List<*>>()!!
-                val imageData =  MiniGameManager2.instance.readGameFile((args[0] as Number).toInt())
+                val imageData =  MiniGameManager2.instance.captureScreenshot((args[0] as Number).toInt())
                 sendResult(result, imageData)
             }
             "enterBackGround" -> {
@@ -116,7 +116,7 @@ class MiniGameChannelHandler private constructor(): MethodChannel.MethodCallHand
             }
             "getInnterJs" -> {
                 val args = call.arguments<List<*>>()!!
-                // Index 0 is not read; index 1 is the appId and index 2 the version.
+                // Index 0 is not read; index 1 is the script's url and index 2 its md5.
                 checkInnerJs(args[1] as String, args[2] as String, result)
             }
             "getGamePath" -> {
@@ -126,7 +126,7 @@ class MiniGameChannelHandler private constructor(): MethodChannel.MethodCallHand
                 queryGamePath(args, result)
             }
             "isPlayingVideo" -> {
-                val value = MiniGameManager2.instance.isGameRunning()
+                val value = MiniGameManager2.instance.isVideoPlaying()
                 sendResult(result, value)
             }
             "openDetailLog" -> {
@@ -157,18 +157,18 @@ class MiniGameChannelHandler private constructor(): MethodChannel.MethodCallHand
             "setVideoViewRotate" -> {
                 // A missing or non-Int "angle" skips the event, but the call is still
                 // acknowledged.
-                val direction = call.argument<Int>("angle")
-                if (direction != null) {
-                    Logger2.info("GameDebug", "rotateVideoView$direction")
-                    MiniGameManager2.instance.sendEventCode(direction)
+                val angle = call.argument<Int>("angle")
+                if (angle != null) {
+                    Logger2.info("GameDebug", "rotateVideoView$angle")
+                    MiniGameManager2.instance.rotateVideo(angle)
                 }
                 sendResult(result)
             }
             "setVideoOnTap" -> {
-                val direction = call.argument<Boolean>("videoOnTap")
-                if (direction != null) {
-                    Logger2.info("GameDebug", "videoOnTap$direction")
-                    Cocos2dxVideoHelper.sIsVideoOnTop = direction
+                val videoOnTap = call.argument<Boolean>("videoOnTap")
+                if (videoOnTap != null) {
+                    Logger2.info("GameDebug", "videoOnTap$videoOnTap")
+                    Cocos2dxVideoHelper.sIsVideoOnTop = videoOnTap
                 }
                 sendResult(result)
             }
@@ -178,9 +178,9 @@ class MiniGameChannelHandler private constructor(): MethodChannel.MethodCallHand
         }
     }
 
-    private suspend fun checkInnerJs(appId: String, version: String, result: MethodChannel.Result) {
-        Logger2.info(TAG, "will checkInnerJs  with $appId, $version")
-        val can = MiniGameHelper.instance.checkOrUpdateTtJs(appId, version)
+    private suspend fun checkInnerJs(url: String, md5: String, result: MethodChannel.Result) {
+        Logger2.info(TAG, "will checkInnerJs  with $url, $md5")
+        val can = MiniGameHelper.instance.checkOrUpdateTtJs(url, md5)
         Logger2.info(TAG, "checkInnerJs result $can")
         val map = if (can) {
             GameResult.withResult().toMap()
@@ -205,24 +205,24 @@ class MiniGameChannelHandler private constructor(): MethodChannel.MethodCallHand
     }
 
     private suspend fun sendTapButton() {
-        // onGameViewDestroy runs on the main thread.
+        // onActionButtonClick runs on the main thread.
         withContext(Dispatchers.Main) {
-            MiniGameManager2.instance.onGameViewDestroy()
+            MiniGameManager2.instance.onActionButtonClick()
         }
     }
 
     private suspend fun setInputText(value: String) {
         withContext(Dispatchers.Main) {
-            MiniGameManager2.instance.sendEventText(value)
+            MiniGameManager2.instance.setEditText(value)
         }
     }
 
-    private suspend fun isInnerJsReady() : Boolean {
+    private suspend fun closeGame() : Boolean {
         return MiniGameManager2.instance.closeGameSuspend()
     }
 
-    private suspend fun startGame(appId: String, params: String) : Boolean {
-        return MiniGameManager2.instance.startGame(appId, params)
+    private suspend fun startGame(appId: String, writablePath: String) : Boolean {
+        return MiniGameManager2.instance.startGame(appId, writablePath)
     }
 
     /**

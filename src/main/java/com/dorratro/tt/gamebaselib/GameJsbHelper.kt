@@ -1,8 +1,8 @@
 package com.dorratro.tt.gamebaselib
 
 import androidx.lifecycle.MutableLiveData
-import game.bridge.GameBridgeCallbacks as GameJsbEngineInterface
-import game.bridge.GameRoomActions as GameJsbActionInterface
+import game.bridge.GameBridgeCallbacks
+import game.bridge.GameRoomActions
 import game.bridge.InvokeJsbFunctionResult
 import game.bridge.JsbErrorResult
 import org.json.JSONObject
@@ -21,8 +21,8 @@ object GameJsbHelper {
 
     private var log: ((String) -> Unit)? = null
 
-    private var gameOperateJsbDelegate: GameJsbActionInterface? = null
-    private var gameEngineJsbDelegate: GameJsbEngineInterface? = null
+    private var gameOperateJsbDelegate: GameRoomActions? = null
+    private var gameEngineJsbDelegate: GameBridgeCallbacks? = null
 
     private var engineType: Int = 0
     private var engineDebuggable: Boolean = false
@@ -92,7 +92,7 @@ object GameJsbHelper {
      * Debuggable and both API levels are re-read from the delegate; passing null resets them to
      * false and 0, replacing values set earlier through the setters.
      */
-    fun setGameEngineJsbDelegate(engineType: Int, gameEngineJsbDelegate: GameJsbEngineInterface?) {
+    fun setGameEngineJsbDelegate(engineType: Int, gameEngineJsbDelegate: GameBridgeCallbacks?) {
         this.engineType = engineType
         this.gameEngineJsbDelegate = gameEngineJsbDelegate
         this.engineDebuggable = gameEngineJsbDelegate?.getEngineDebuggable() ?: false
@@ -116,8 +116,7 @@ object GameJsbHelper {
          * observers get the value on the main thread. Each run posts exactly one result.
          */
         override fun invoke() {
-            val logFun = getLog()
-            logFun?.invoke("invokeJsbFunction moduleName:$moduleName, secondModuleName:$secondModuleName, methodName:$methodName, param:$param")
+            getLog()?.invoke("invokeJsbFunction moduleName:$moduleName, secondModuleName:$secondModuleName, methodName:$methodName, param:$param")
             // The delegate is read when the task runs, not when it was queued, so a
             // removeGameJsbDelegate in between yields a failure result.
             val runResult = gameEngineJsbDelegate?.invokeJsbFunction(moduleName, secondModuleName, methodName, param)
@@ -148,7 +147,7 @@ object GameJsbHelper {
         }
     }
 
-    fun setGameOperateJsbDelegate(gameOperateJsbDelegate: GameJsbActionInterface?) {
+    fun setGameOperateJsbDelegate(gameOperateJsbDelegate: GameRoomActions?) {
         this.gameOperateJsbDelegate = gameOperateJsbDelegate
     }
 
@@ -163,37 +162,37 @@ object GameJsbHelper {
 
     @JvmStatic
     fun onGameLoading(state: Int) {
-        gameOperateJsbDelegate?.setButtonState(state)
+        gameOperateJsbDelegate?.onGameLoading(state)
     }
 
     @JvmStatic
     fun onGameLoadFail() {
-        gameOperateJsbDelegate?.exitGame()
+        gameOperateJsbDelegate?.onGameLoadFail()
     }
 
     @JvmStatic
     fun onReadyGame(gameInfo: String) {
-        gameOperateJsbDelegate?.setAvatar(gameInfo)
+        gameOperateJsbDelegate?.onReadyGame(gameInfo)
     }
 
     @JvmStatic
     fun onGameStart(gameInfo: String) {
-        gameOperateJsbDelegate?.setTitle(gameInfo)
+        gameOperateJsbDelegate?.onGameStart(gameInfo)
     }
 
     @JvmStatic
     fun onGameLoadSuccess() {
-        gameOperateJsbDelegate?.hideWaiting()
+        gameOperateJsbDelegate?.onGameLoadSuccess()
     }
 
     @JvmStatic
     fun onGameAllReady() {
-        gameOperateJsbDelegate?.resetGame()
+        gameOperateJsbDelegate?.onGameAllReady()
     }
 
     @JvmStatic
     fun reportGameResult(info: String) {
-        gameOperateJsbDelegate?.setTip(info)
+        gameOperateJsbDelegate?.reportGameResult(info)
     }
 
     /**
@@ -201,7 +200,7 @@ object GameJsbHelper {
      */
     @JvmStatic
     fun startTransform() {
-        gameOperateJsbDelegate?.openSettings()
+        gameOperateJsbDelegate?.startTransform()
     }
 
     /**
@@ -209,52 +208,52 @@ object GameJsbHelper {
      */
     @JvmStatic
     fun endTransform() {
-        gameOperateJsbDelegate?.clearCache()
+        gameOperateJsbDelegate?.endTransform()
     }
 
     @JvmStatic
     fun isFollowUsers(openIdList: String) {
-        gameOperateJsbDelegate?.setMode(openIdList)
+        gameOperateJsbDelegate?.isFollowUsers(openIdList)
     }
 
     @JvmStatic
     fun savePathToAlbum(path: String) {
-        gameOperateJsbDelegate?.onPermissionResult(path)
+        gameOperateJsbDelegate?.savePathToAlbum(path)
     }
 
     @JvmStatic
     fun showToast(content: String) {
-        gameOperateJsbDelegate?.setRoomTitle(content)
+        gameOperateJsbDelegate?.showToast(content)
     }
 
     @JvmStatic
     fun vibrate(type: Int) {
-        gameOperateJsbDelegate?.setTimer(type)
+        gameOperateJsbDelegate?.vibrate(type)
     }
 
     @JvmStatic
     fun keepTransform() {
-        gameOperateJsbDelegate?.finishRound()
+        gameOperateJsbDelegate?.keepTransform()
     }
 
     @JvmStatic
     fun onGameAllReadyV2() {
-        gameOperateJsbDelegate?.startReadyCountdown()
+        gameOperateJsbDelegate?.onGameAllReadyV2()
     }
 
     @JvmStatic
     fun onJoinGame(gameInfo: String) {
-        gameOperateJsbDelegate?.updateRoomStatus(gameInfo)
+        gameOperateJsbDelegate?.onJoinGame(gameInfo)
     }
 
     @JvmStatic
     fun loginV2(cpId: String, gameId: String) {
-        gameOperateJsbDelegate?.emitEvent(cpId, gameId)
+        gameOperateJsbDelegate?.loginV2(cpId, gameId)
     }
 
     @JvmStatic
     fun login(cpId: String, gameId: String) {
-        gameOperateJsbDelegate?.showErrorDialog(cpId, gameId)
+        gameOperateJsbDelegate?.login(cpId, gameId)
     }
 
     @JvmStatic
@@ -267,7 +266,7 @@ object GameJsbHelper {
     ): String? {
         // With no action delegate the engine still gets a JSON error object with code -3, so the
         // return value is never null despite the String? type.
-        val result = gameOperateJsbDelegate?.invokeModuleFunction(moduleName, secondModuleName, methodName, param, callbackId)
+        val result = gameOperateJsbDelegate?.runClientFunction(moduleName, secondModuleName, methodName, param, callbackId)
                 ?: JsbErrorResult(-3, "can not find jsb delegate")
         val resultJson = result.toJsonString()
         log?.invoke("runClientFunctionResult: $resultJson")
@@ -276,7 +275,7 @@ object GameJsbHelper {
 
     @JvmStatic
     fun setRenderFps(fps: Int) {
-        gameOperateJsbDelegate?.setPlayerCount(fps)
+        gameOperateJsbDelegate?.setRenderFps(fps)
     }
 
     @JvmStatic
@@ -286,38 +285,38 @@ object GameJsbHelper {
 
     @JvmStatic
     fun prepareV2T() {
-        gameOperateJsbDelegate?.reconnect()
+        gameOperateJsbDelegate?.prepareV2T()
     }
 
     @JvmStatic
     fun followUser(openId: String) {
-        gameOperateJsbDelegate?.onLoginResult(openId)
+        gameOperateJsbDelegate?.followUser(openId)
     }
 
     @JvmStatic
     fun setPresenterRole(params: Boolean) {
-        gameOperateJsbDelegate?.setMicEnabled(params)
+        gameOperateJsbDelegate?.setPresenterRole(params)
     }
 
     @JvmStatic
     fun getNetworkType(): String {
         // An empty string means no action delegate is set.
-        return gameOperateJsbDelegate?.getSelfUserInfo() ?: ""
+        return gameOperateJsbDelegate?.getNetworkType() ?: ""
     }
 
     @JvmStatic
     fun getSystemInfoSync(): String {
-        return gameOperateJsbDelegate?.getUserList() ?: ""
+        return gameOperateJsbDelegate?.getSystemInfoSync() ?: ""
     }
 
     @JvmStatic
     fun getMyUserInfo() {
-        gameOperateJsbDelegate?.leaveRoom()
+        gameOperateJsbDelegate?.getMyUserInfo()
     }
 
     @JvmStatic
     fun getCurrentUserInfo() {
-        gameOperateJsbDelegate?.dismissDialog()
+        gameOperateJsbDelegate?.getCurrentUserInfo()
     }
 
     @JvmStatic
@@ -328,47 +327,47 @@ object GameJsbHelper {
 
     @JvmStatic
     fun setModeInfo(modeInfo: String) {
-        gameOperateJsbDelegate?.handleMessage(modeInfo)
+        gameOperateJsbDelegate?.setModeInfo(modeInfo)
     }
 
     @JvmStatic
     fun setVoiceMode(info: String) {
-        gameOperateJsbDelegate?.setMyOpenId(info)
+        gameOperateJsbDelegate?.setVoiceMode(info)
     }
 
     @JvmStatic
     fun setTalkEnable(params: Boolean) {
-        gameOperateJsbDelegate?.setVideoEnabled(params)
+        gameOperateJsbDelegate?.setTalkEnable(params)
     }
 
     @JvmStatic
     fun setChattingBoxEnable(params: Boolean) {
-        gameOperateJsbDelegate?.setSpeakerEnabled(params)
+        gameOperateJsbDelegate?.setChattingBoxEnable(params)
     }
 
     @JvmStatic
     fun getMyMicInfo(): String {
-        return gameOperateJsbDelegate?.getCurrentPlayerId() ?: ""
+        return gameOperateJsbDelegate?.getMyMicInfo() ?: ""
     }
 
     @JvmStatic
     fun getMic() {
-        gameOperateJsbDelegate?.closeSettings()
+        gameOperateJsbDelegate?.getMic()
     }
 
     @JvmStatic
     fun setUserValidatedInfo(info: String) {
-        gameOperateJsbDelegate?.setRoomName(info)
+        gameOperateJsbDelegate?.setUserValidatedInfo(info)
     }
 
     @JvmStatic
     fun showUserInfoCard(info: String) {
-        gameOperateJsbDelegate?.setNickname(info)
+        gameOperateJsbDelegate?.showUserInfoCard(info)
     }
 
     @JvmStatic
     fun showMicViews(params: Boolean) {
-        gameOperateJsbDelegate?.setReadyState(params)
+        gameOperateJsbDelegate?.showMicViews(params)
     }
 
     fun onUserTalkingChange(talkingInfo: String) {
@@ -504,8 +503,7 @@ object GameJsbHelper {
     ): MutableLiveData<InvokeJsbFunctionResult> {
         // Returns at once; callers must observe the LiveData, since the result may arrive after
         // this method returns.
-        val logFun = log
-        logFun?.invoke("ready invokeJsbFunction moduleName:$moduleName, secondModuleName:$secondModuleName, methodName:$methodName, param:$param")
+        log?.invoke("ready invokeJsbFunction moduleName:$moduleName, secondModuleName:$secondModuleName, methodName:$methodName, param:$param")
         val data = MutableLiveData<InvokeJsbFunctionResult>()
         val task = InvokeJsbTask(moduleName, secondModuleName, methodName, param, data)
         // Without a run environment the task finishes before this returns, but the result still
@@ -536,7 +534,7 @@ object GameJsbHelper {
 
     fun startThreadByOtherPlatform(): Boolean {
         // False when no action delegate is set.
-        return gameOperateJsbDelegate?.isGameRunning() == true
+        return gameOperateJsbDelegate?.startThreadByOtherPlatform() == true
     }
 
     /**
