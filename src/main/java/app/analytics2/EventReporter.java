@@ -277,26 +277,26 @@ public class EventReporter implements Application.ActivityLifecycleCallbacks {
 
       AnalyticsApi$SuperProperty.SuperPropertyBuilder superPropertyBuilder =
           AnalyticsApi$SuperProperty.newBuilder()
-              .setProjectId2(config.getProjectId())
-              .setDistinctId2(
+              .setProjectId(config.getProjectId())
+              .setDistinctId(
                   DeviceInfo.getDistinctId())
-              .setAppName2(DeviceInfo.getAppName())
-              .setAppVersion2(DeviceInfo.getAppVersion())
-              .setUserAgent2(
+              .setAppName(DeviceInfo.getAppName())
+              .setAppVersion(DeviceInfo.getAppVersion())
+              .setUserAgent(
                   DeviceInfo.getUserAgent())
-              .setPlatform2(AnalyticsApi$SuperProperty.Platform.ANDROID)
-              .setOsVersion2(DeviceInfo.getOsVersion())
-              .setLibVersion2(DeviceInfo.getLibVersion())
-              .setLibSubversion2(DeviceInfo.getLibVersion())
-              .setManufacturer2(DeviceInfo.getManufacturer())
-              .setBrand2(DeviceInfo.getBrand())
-              .setModel2(DeviceInfo.getModel())
-              .setScreenHeight2(DeviceInfo.getScreenHeight())
-              .setScreenWidth2(DeviceInfo.getScreenWidth())
-              .setNetworkType2(DeviceInfo.getNetworkType(context))
-              .setIsWifi2(DeviceInfo.isWifi())
-              .setTimezoneOffset2(DeviceInfo.getTimezoneOffset())
-              .setCountryCode2(
+              .setPlatform(AnalyticsApi$SuperProperty.Platform.ANDROID)
+              .setOsVersion(DeviceInfo.getOsVersion())
+              .setLibVersion(DeviceInfo.getLibVersion())
+              .setLibSubversion(DeviceInfo.getLibVersion())
+              .setManufacturer(DeviceInfo.getManufacturer())
+              .setBrand(DeviceInfo.getBrand())
+              .setModel(DeviceInfo.getModel())
+              .setScreenHeight(DeviceInfo.getScreenHeight())
+              .setScreenWidth(DeviceInfo.getScreenWidth())
+              .setNetworkType(DeviceInfo.getNetworkType(context))
+              .setIsWifi(DeviceInfo.isWifi())
+              .setTimezoneOffset(DeviceInfo.getTimezoneOffset())
+              .setCountryCode(
                   DeviceInfo.getCountryCode());
 
       ExceptionReporter.log("SEPB.EventFlush",
@@ -305,7 +305,7 @@ public class EventReporter implements Application.ActivityLifecycleCallbacks {
 
       // The device id is added only when useExtraInfo is true. It starts as false.
       if (useExtraInfo) {
-        superPropertyBuilder.setDeviceId2(DeviceInfo.getDeviceId());
+        superPropertyBuilder.setDeviceId(DeviceInfo.getDeviceId());
       }
 
       byte[] compressBytes = gzipCompress(

@@ -35,16 +35,16 @@ public final class AnalyticsApi$BatchReportEventsRequest extends GeneratedMessag
         AbstractMessageLite.addAll(iterable, this.events_);
     }
 
-    private void addEvents(AnalyticsApi$Event analyticsApi$Event) {
-        analyticsApi$Event.getClass();
+    private void addEvents(AnalyticsApi$Event value) {
+        value.getClass();
         ensureEventsIsMutable();
-        this.events_.add(analyticsApi$Event);
+        this.events_.add(value);
     }
 
-    private void addEvents(int i, AnalyticsApi$Event analyticsApi$Event) {
-        analyticsApi$Event.getClass();
+    private void addEvents(int index, AnalyticsApi$Event value) {
+        value.getClass();
         ensureEventsIsMutable();
-        this.events_.add(i, analyticsApi$Event);
+        this.events_.add(index, value);
     }
 
     private void clearEvents() {
@@ -66,13 +66,13 @@ public final class AnalyticsApi$BatchReportEventsRequest extends GeneratedMessag
         return DEFAULT_INSTANCE;
     }
 
-    private void mergeSuperProperty(AnalyticsApi$SuperProperty analyticsApi$SuperProperty) {
-        analyticsApi$SuperProperty.getClass();
-        AnalyticsApi$SuperProperty analyticsApi$SuperProperty2 = this.superProperty_;
-        if (analyticsApi$SuperProperty2 == null || analyticsApi$SuperProperty2 == AnalyticsApi$SuperProperty.getDefaultInstance()) {
-            this.superProperty_ = analyticsApi$SuperProperty;
+    private void mergeSuperProperty(AnalyticsApi$SuperProperty value) {
+        value.getClass();
+        AnalyticsApi$SuperProperty current = this.superProperty_;
+        if (current == null || current == AnalyticsApi$SuperProperty.getDefaultInstance()) {
+            this.superProperty_ = value;
         } else {
-            this.superProperty_ = AnalyticsApi$SuperProperty.newBuilder(this.superProperty_).mergeFrom(analyticsApi$SuperProperty).buildPartial();
+            this.superProperty_ = AnalyticsApi$SuperProperty.newBuilder(this.superProperty_).mergeFrom(value).buildPartial();
         }
     }
 
@@ -81,35 +81,35 @@ public final class AnalyticsApi$BatchReportEventsRequest extends GeneratedMessag
     }
 
     public static AnalyticsApi$BatchReportEventsRequest parseDelimitedFrom(InputStream inputStream) throws IOException {
-        return (AnalyticsApi$BatchReportEventsRequest) GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, inputStream);
+        return GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, inputStream);
     }
 
     public static AnalyticsApi$BatchReportEventsRequest parseFrom(ByteBuffer byteBuffer) throws InvalidProtocolBufferException {
-        return (AnalyticsApi$BatchReportEventsRequest) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteBuffer);
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteBuffer);
     }
 
     public static Parser<AnalyticsApi$BatchReportEventsRequest> parser() {
         return DEFAULT_INSTANCE.getParserForType();
     }
 
-    private void removeEvents(int i) {
+    private void removeEvents(int index) {
         ensureEventsIsMutable();
-        this.events_.remove(i);
+        this.events_.remove(index);
     }
 
-    private void setEvents(int i, AnalyticsApi$Event analyticsApi$Event) {
-        analyticsApi$Event.getClass();
+    private void setEvents(int index, AnalyticsApi$Event value) {
+        value.getClass();
         ensureEventsIsMutable();
-        this.events_.set(i, analyticsApi$Event);
+        this.events_.set(index, value);
     }
 
-    private void setSuperProperty(AnalyticsApi$SuperProperty analyticsApi$SuperProperty) {
-        analyticsApi$SuperProperty.getClass();
-        this.superProperty_ = analyticsApi$SuperProperty;
+    private void setSuperProperty(AnalyticsApi$SuperProperty value) {
+        value.getClass();
+        this.superProperty_ = value;
     }
 
     @Override  // com.google.protobuf.GeneratedMessageLite
-    protected final Object dynamicMethod(GeneratedMessageLite.MethodToInvoke methodToInvoke, Object obj, Object obj2) {
+    protected final Object dynamicMethod(GeneratedMessageLite.MethodToInvoke methodToInvoke, Object arg0, Object arg1) {
         switch (methodToInvoke) {
             case GET_MEMOIZED_IS_INITIALIZED:
                 return (byte) 1;
@@ -140,8 +140,8 @@ public final class AnalyticsApi$BatchReportEventsRequest extends GeneratedMessag
         }
     }
 
-    public AnalyticsApi$Event getEvents(int i) {
-        return this.events_.get(i);
+    public AnalyticsApi$Event getEvents(int index) {
+        return this.events_.get(index);
     }
 
     public int getEventsCount() {
@@ -152,17 +152,17 @@ public final class AnalyticsApi$BatchReportEventsRequest extends GeneratedMessag
         return this.events_;
     }
 
-    public GatewayPackedInfoOrBuilder getEventsOrBuilder(int i) {
-        return this.events_.get(i);
+    public EventOrBuilder getEventsOrBuilder(int index) {
+        return this.events_.get(index);
     }
 
-    public List<? extends GatewayPackedInfoOrBuilder> getEventsOrBuilderList() {
+    public List<? extends EventOrBuilder> getEventsOrBuilderList() {
         return this.events_;
     }
 
     public AnalyticsApi$SuperProperty getSuperProperty() {
-        AnalyticsApi$SuperProperty analyticsApi$SuperProperty = this.superProperty_;
-        return analyticsApi$SuperProperty == null ? AnalyticsApi$SuperProperty.getDefaultInstance() : analyticsApi$SuperProperty;
+        AnalyticsApi$SuperProperty value = this.superProperty_;
+        return value == null ? AnalyticsApi$SuperProperty.getDefaultInstance() : value;
     }
 
     public boolean hasSuperProperty() {
@@ -174,55 +174,55 @@ public final class AnalyticsApi$BatchReportEventsRequest extends GeneratedMessag
     }
 
     public static AnalyticsApi$BatchReportEventsRequest parseDelimitedFrom(InputStream inputStream, ExtensionRegistryLite extensionRegistryLite) throws IOException {
-        return (AnalyticsApi$BatchReportEventsRequest) GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, inputStream, extensionRegistryLite);
+        return GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, inputStream, extensionRegistryLite);
     }
 
     public static AnalyticsApi$BatchReportEventsRequest parseFrom(ByteBuffer byteBuffer, ExtensionRegistryLite extensionRegistryLite) throws InvalidProtocolBufferException {
-        return (AnalyticsApi$BatchReportEventsRequest) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteBuffer, extensionRegistryLite);
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteBuffer, extensionRegistryLite);
     }
 
     public static AnalyticsApi$BatchReportEventsRequest parseFrom(ByteString byteString) throws InvalidProtocolBufferException {
-        return (AnalyticsApi$BatchReportEventsRequest) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteString);
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteString);
     }
 
     public static AnalyticsApi$BatchReportEventsRequest parseFrom(ByteString byteString, ExtensionRegistryLite extensionRegistryLite) throws InvalidProtocolBufferException {
-        return (AnalyticsApi$BatchReportEventsRequest) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteString, extensionRegistryLite);
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteString, extensionRegistryLite);
     }
 
-    public static AnalyticsApi$BatchReportEventsRequest parseFrom(byte[] bArr) throws InvalidProtocolBufferException {
-        return (AnalyticsApi$BatchReportEventsRequest) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, bArr);
+    public static AnalyticsApi$BatchReportEventsRequest parseFrom(byte[] data) throws InvalidProtocolBufferException {
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
     }
 
-    public static AnalyticsApi$BatchReportEventsRequest parseFrom(byte[] bArr, ExtensionRegistryLite extensionRegistryLite) throws InvalidProtocolBufferException {
-        return (AnalyticsApi$BatchReportEventsRequest) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, bArr, extensionRegistryLite);
+    public static AnalyticsApi$BatchReportEventsRequest parseFrom(byte[] data, ExtensionRegistryLite extensionRegistryLite) throws InvalidProtocolBufferException {
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistryLite);
     }
 
     public static AnalyticsApi$BatchReportEventsRequest parseFrom(InputStream inputStream) throws IOException {
-        return (AnalyticsApi$BatchReportEventsRequest) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, inputStream);
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, inputStream);
     }
 
     public static AnalyticsApi$BatchReportEventsRequest parseFrom(InputStream inputStream, ExtensionRegistryLite extensionRegistryLite) throws IOException {
-        return (AnalyticsApi$BatchReportEventsRequest) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, inputStream, extensionRegistryLite);
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, inputStream, extensionRegistryLite);
     }
 
     public static AnalyticsApi$BatchReportEventsRequest parseFrom(CodedInputStream codedInputStream) throws IOException {
-        return (AnalyticsApi$BatchReportEventsRequest) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, codedInputStream);
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, codedInputStream);
     }
 
     public static AnalyticsApi$BatchReportEventsRequest parseFrom(CodedInputStream codedInputStream, ExtensionRegistryLite extensionRegistryLite) throws IOException {
-        return (AnalyticsApi$BatchReportEventsRequest) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, codedInputStream, extensionRegistryLite);
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, codedInputStream, extensionRegistryLite);
     }
 
     public static final class RequestBuilder extends GeneratedMessageLite.Builder<AnalyticsApi$BatchReportEventsRequest, RequestBuilder> implements MessageLiteOrBuilder {
-        public RequestBuilder addEvents(AnalyticsApi$Event analyticsApi$Event) {
+        public RequestBuilder addEvents(AnalyticsApi$Event value) {
             copyOnWrite();
-            ((AnalyticsApi$BatchReportEventsRequest) instance).addEvents(analyticsApi$Event);
+            instance.addEvents(value);
             return this;
         }
 
-        public RequestBuilder setSuperProperty(AnalyticsApi$SuperProperty analyticsApi$SuperProperty) {
+        public RequestBuilder setSuperProperty(AnalyticsApi$SuperProperty value) {
             copyOnWrite();
-            ((AnalyticsApi$BatchReportEventsRequest) instance).setSuperProperty(analyticsApi$SuperProperty);
+            instance.setSuperProperty(value);
             return this;
         }
 

@@ -32,11 +32,11 @@ public final class AnalyticsApi$BatchReportEventsResponse extends GeneratedMessa
     }
 
     public static AnalyticsApi$BatchReportEventsResponse parseDelimitedFrom(InputStream inputStream) throws IOException {
-        return (AnalyticsApi$BatchReportEventsResponse) GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, inputStream);
+        return GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, inputStream);
     }
 
     public static AnalyticsApi$BatchReportEventsResponse parseFrom(ByteBuffer byteBuffer) throws InvalidProtocolBufferException {
-        return (AnalyticsApi$BatchReportEventsResponse) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteBuffer);
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteBuffer);
     }
 
     public static Parser<AnalyticsApi$BatchReportEventsResponse> parser() {
@@ -44,7 +44,7 @@ public final class AnalyticsApi$BatchReportEventsResponse extends GeneratedMessa
     }
 
     @Override // com.google.protobuf.GeneratedMessageLite
-    protected final Object dynamicMethod(GeneratedMessageLite.MethodToInvoke methodToInvoke, Object obj, Object obj2) {
+    protected final Object dynamicMethod(GeneratedMessageLite.MethodToInvoke methodToInvoke, Object arg0, Object arg1) {
         switch (methodToInvoke) {
             case GET_MEMOIZED_IS_INITIALIZED:
                 return (byte) 1;
@@ -80,43 +80,43 @@ public final class AnalyticsApi$BatchReportEventsResponse extends GeneratedMessa
     }
 
     public static AnalyticsApi$BatchReportEventsResponse parseDelimitedFrom(InputStream inputStream, ExtensionRegistryLite extensionRegistryLite) throws IOException {
-        return (AnalyticsApi$BatchReportEventsResponse) GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, inputStream, extensionRegistryLite);
+        return GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, inputStream, extensionRegistryLite);
     }
 
     public static AnalyticsApi$BatchReportEventsResponse parseFrom(ByteBuffer byteBuffer, ExtensionRegistryLite extensionRegistryLite) throws InvalidProtocolBufferException {
-        return (AnalyticsApi$BatchReportEventsResponse) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteBuffer, extensionRegistryLite);
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteBuffer, extensionRegistryLite);
     }
 
     public static AnalyticsApi$BatchReportEventsResponse parseFrom(ByteString byteString) throws InvalidProtocolBufferException {
-        return (AnalyticsApi$BatchReportEventsResponse) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteString);
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteString);
     }
 
     public static AnalyticsApi$BatchReportEventsResponse parseFrom(ByteString byteString, ExtensionRegistryLite extensionRegistryLite) throws InvalidProtocolBufferException {
-        return (AnalyticsApi$BatchReportEventsResponse) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteString, extensionRegistryLite);
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteString, extensionRegistryLite);
     }
 
-    public static AnalyticsApi$BatchReportEventsResponse parseFrom(byte[] bArr) throws InvalidProtocolBufferException {
-        return (AnalyticsApi$BatchReportEventsResponse) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, bArr);
+    public static AnalyticsApi$BatchReportEventsResponse parseFrom(byte[] data) throws InvalidProtocolBufferException {
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
     }
 
-    public static AnalyticsApi$BatchReportEventsResponse parseFrom(byte[] bArr, ExtensionRegistryLite extensionRegistryLite) throws InvalidProtocolBufferException {
-        return (AnalyticsApi$BatchReportEventsResponse) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, bArr, extensionRegistryLite);
+    public static AnalyticsApi$BatchReportEventsResponse parseFrom(byte[] data, ExtensionRegistryLite extensionRegistryLite) throws InvalidProtocolBufferException {
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistryLite);
     }
 
     public static AnalyticsApi$BatchReportEventsResponse parseFrom(InputStream inputStream) throws IOException {
-        return (AnalyticsApi$BatchReportEventsResponse) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, inputStream);
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, inputStream);
     }
 
     public static AnalyticsApi$BatchReportEventsResponse parseFrom(InputStream inputStream, ExtensionRegistryLite extensionRegistryLite) throws IOException {
-        return (AnalyticsApi$BatchReportEventsResponse) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, inputStream, extensionRegistryLite);
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, inputStream, extensionRegistryLite);
     }
 
     public static AnalyticsApi$BatchReportEventsResponse parseFrom(CodedInputStream codedInputStream) throws IOException {
-        return (AnalyticsApi$BatchReportEventsResponse) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, codedInputStream);
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, codedInputStream);
     }
 
     public static AnalyticsApi$BatchReportEventsResponse parseFrom(CodedInputStream codedInputStream, ExtensionRegistryLite extensionRegistryLite) throws IOException {
-        return (AnalyticsApi$BatchReportEventsResponse) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, codedInputStream, extensionRegistryLite);
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, codedInputStream, extensionRegistryLite);
     }
 
     public static final class ResponseBuilder extends GeneratedMessageLite.Builder<AnalyticsApi$BatchReportEventsResponse, ResponseBuilder> implements MessageLiteOrBuilder {

@@ -9,7 +9,7 @@ import com.google.protobuf.Parser;
  * One tracked event: {@code message Event { google.protobuf.Any data = 1; }}, the Any the app
  * tracked (its type URL and the caller's serialized message).
  */
-public final class AnalyticsApi$Event extends GeneratedMessageLite<AnalyticsApi$Event, AnalyticsApi$Event.EventBuilder> implements GatewayPackedInfoOrBuilder {
+public final class AnalyticsApi$Event extends GeneratedMessageLite<AnalyticsApi$Event, AnalyticsApi$Event.EventBuilder> implements EventOrBuilder {
     public static final int DATA_FIELD_NUMBER = 1;
     private static final AnalyticsApi$Event DEFAULT_INSTANCE = new AnalyticsApi$Event();
     private static volatile Parser<AnalyticsApi$Event> PARSER;
@@ -30,21 +30,21 @@ public final class AnalyticsApi$Event extends GeneratedMessageLite<AnalyticsApi$
         return DEFAULT_INSTANCE.createBuilder();
     }
 
-    public static AnalyticsApi$Event parseFrom(byte[] bArr) throws InvalidProtocolBufferException {
-        return (AnalyticsApi$Event) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, bArr);
+    public static AnalyticsApi$Event parseFrom(byte[] data) throws InvalidProtocolBufferException {
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
     }
 
     public Any getData() {
         return data_ == null ? Any.getDefaultInstance() : data_;
     }
 
-    private void setData(Any any) {
-        any.getClass();
-        this.data_ = any;
+    private void setData(Any value) {
+        value.getClass();
+        this.data_ = value;
     }
 
     @Override  // com.google.protobuf.GeneratedMessageLite
-    protected final Object dynamicMethod(GeneratedMessageLite.MethodToInvoke methodToInvoke, Object obj, Object obj2) {
+    protected final Object dynamicMethod(GeneratedMessageLite.MethodToInvoke methodToInvoke, Object arg0, Object arg1) {
         switch (methodToInvoke) {
             case GET_MEMOIZED_IS_INITIALIZED:
                 return (byte) 1;
@@ -75,14 +75,14 @@ public final class AnalyticsApi$Event extends GeneratedMessageLite<AnalyticsApi$
         }
     }
 
-    public static final class EventBuilder extends GeneratedMessageLite.Builder<AnalyticsApi$Event, EventBuilder> implements GatewayPackedInfoOrBuilder {
+    public static final class EventBuilder extends GeneratedMessageLite.Builder<AnalyticsApi$Event, EventBuilder> implements EventOrBuilder {
         private EventBuilder() {
             super(AnalyticsApi$Event.DEFAULT_INSTANCE);
         }
 
-        public EventBuilder setData(Any any) {
+        public EventBuilder setData(Any value) {
             copyOnWrite();
-            ((AnalyticsApi$Event) instance).setData(any);
+            instance.setData(value);
             return this;
         }
     }

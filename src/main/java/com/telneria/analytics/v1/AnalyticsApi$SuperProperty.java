@@ -96,10 +96,10 @@ public final class AnalyticsApi$SuperProperty extends
     }
 
     public static SuperPropertyBuilder newBuilder() {
-        return (SuperPropertyBuilder) DEFAULT_INSTANCE.createBuilder();
+        return DEFAULT_INSTANCE.createBuilder();
     }
     public static SuperPropertyBuilder newBuilder(AnalyticsApi$SuperProperty prototype) {
-        return (SuperPropertyBuilder) DEFAULT_INSTANCE.createBuilder(prototype);
+        return DEFAULT_INSTANCE.createBuilder(prototype);
     }
 
     public static final class SuperPropertyBuilder extends
@@ -114,7 +114,7 @@ public final class AnalyticsApi$SuperProperty extends
          * @param value The projectId to set.
          * @return This builder for chaining.
          */
-        public SuperPropertyBuilder setProjectId2(
+        public SuperPropertyBuilder setProjectId(
                 java.lang.String value) {
             copyOnWrite();
             instance.setProjectId(value);
@@ -125,7 +125,7 @@ public final class AnalyticsApi$SuperProperty extends
          * @param value The distinctId to set.
          * @return This builder for chaining.
          */
-        public SuperPropertyBuilder setDistinctId2(
+        public SuperPropertyBuilder setDistinctId(
                 java.lang.String value) {
             copyOnWrite();
             instance.setDistinctId(value);
@@ -136,7 +136,7 @@ public final class AnalyticsApi$SuperProperty extends
          * @param value The appName to set.
          * @return This builder for chaining.
          */
-        public SuperPropertyBuilder setAppName2(
+        public SuperPropertyBuilder setAppName(
                 java.lang.String value) {
             copyOnWrite();
             instance.setAppName(value);
@@ -147,7 +147,7 @@ public final class AnalyticsApi$SuperProperty extends
          * @param value The appVersion to set.
          * @return This builder for chaining.
          */
-        public SuperPropertyBuilder setAppVersion2(
+        public SuperPropertyBuilder setAppVersion(
                 java.lang.String value) {
             copyOnWrite();
             instance.setAppVersion(value);
@@ -158,7 +158,7 @@ public final class AnalyticsApi$SuperProperty extends
          * @param value The deviceId to set.
          * @return This builder for chaining.
          */
-        public SuperPropertyBuilder setDeviceId2(
+        public SuperPropertyBuilder setDeviceId(
                 java.lang.String value) {
             copyOnWrite();
             instance.setDeviceId(value);
@@ -169,7 +169,7 @@ public final class AnalyticsApi$SuperProperty extends
          * @param value The userAgent to set.
          * @return This builder for chaining.
          */
-        public SuperPropertyBuilder setUserAgent2(
+        public SuperPropertyBuilder setUserAgent(
                 java.lang.String value) {
             copyOnWrite();
             instance.setUserAgent(value);
@@ -180,7 +180,7 @@ public final class AnalyticsApi$SuperProperty extends
          * @param value The libVersion to set.
          * @return This builder for chaining.
          */
-        public SuperPropertyBuilder setLibVersion2(
+        public SuperPropertyBuilder setLibVersion(
                 java.lang.String value) {
             copyOnWrite();
             instance.setLibVersion(value);
@@ -191,7 +191,7 @@ public final class AnalyticsApi$SuperProperty extends
          * @param value The libSubversion to set.
          * @return This builder for chaining.
          */
-        public SuperPropertyBuilder setLibSubversion2(
+        public SuperPropertyBuilder setLibSubversion(
                 java.lang.String value) {
             copyOnWrite();
             instance.setLibSubversion(value);
@@ -202,7 +202,7 @@ public final class AnalyticsApi$SuperProperty extends
          * @param value The manufacturer to set.
          * @return This builder for chaining.
          */
-        public SuperPropertyBuilder setManufacturer2(
+        public SuperPropertyBuilder setManufacturer(
                 java.lang.String value) {
             copyOnWrite();
             instance.setManufacturer(value);
@@ -213,7 +213,7 @@ public final class AnalyticsApi$SuperProperty extends
          * @param value The brand to set.
          * @return This builder for chaining.
          */
-        public SuperPropertyBuilder setBrand2(
+        public SuperPropertyBuilder setBrand(
                 java.lang.String value) {
             copyOnWrite();
             instance.setBrand(value);
@@ -224,7 +224,7 @@ public final class AnalyticsApi$SuperProperty extends
          * @param value The model to set.
          * @return This builder for chaining.
          */
-        public SuperPropertyBuilder setModel2(
+        public SuperPropertyBuilder setModel(
                 java.lang.String value) {
             copyOnWrite();
             instance.setModel(value);
@@ -235,7 +235,7 @@ public final class AnalyticsApi$SuperProperty extends
          * @param value The screenHeight to set.
          * @return This builder for chaining.
          */
-        public SuperPropertyBuilder setScreenHeight2(int value) {
+        public SuperPropertyBuilder setScreenHeight(int value) {
             copyOnWrite();
             instance.setScreenHeight(value);
             return this;
@@ -245,7 +245,7 @@ public final class AnalyticsApi$SuperProperty extends
          * @param value The screenWidth to set.
          * @return This builder for chaining.
          */
-        public SuperPropertyBuilder setScreenWidth2(int value) {
+        public SuperPropertyBuilder setScreenWidth(int value) {
             copyOnWrite();
             instance.setScreenWidth(value);
             return this;
@@ -262,7 +262,7 @@ public final class AnalyticsApi$SuperProperty extends
          * @param value The isWifi to set.
          * @return This builder for chaining.
          */
-        public SuperPropertyBuilder setIsWifi2(boolean value) {
+        public SuperPropertyBuilder setIsWifi(boolean value) {
             copyOnWrite();
             instance.setIsWifi(value);
             return this;
@@ -272,7 +272,7 @@ public final class AnalyticsApi$SuperProperty extends
          * @param value The timezoneOffset to set.
          * @return This builder for chaining.
          */
-        public SuperPropertyBuilder setTimezoneOffset2(int value) {
+        public SuperPropertyBuilder setTimezoneOffset(int value) {
             copyOnWrite();
             instance.setTimezoneOffset(value);
             return this;
@@ -282,7 +282,7 @@ public final class AnalyticsApi$SuperProperty extends
          * @param value The countryCode to set.
          * @return This builder for chaining.
          */
-        public SuperPropertyBuilder setCountryCode2(
+        public SuperPropertyBuilder setCountryCode(
                 java.lang.String value) {
             copyOnWrite();
             instance.setCountryCode(value);
@@ -298,7 +298,7 @@ public final class AnalyticsApi$SuperProperty extends
          * @param value The networkType to set.
          * @return This builder for chaining.
          */
-        public SuperPropertyBuilder setNetworkType2(NetworkType value) {
+        public SuperPropertyBuilder setNetworkType(NetworkType value) {
             copyOnWrite();
             instance.setNetworkType(value);
             return this;
@@ -307,7 +307,7 @@ public final class AnalyticsApi$SuperProperty extends
          * @param value The platform to set.
          * @return This builder for chaining.
          */
-        public SuperPropertyBuilder setPlatform2(Platform value) {
+        public SuperPropertyBuilder setPlatform(Platform value) {
             copyOnWrite();
             instance.setPlatform(value);
             return this;
@@ -317,7 +317,7 @@ public final class AnalyticsApi$SuperProperty extends
          * @param value The osVersion to set.
          * @return This builder for chaining.
          */
-        public SuperPropertyBuilder setOsVersion2(
+        public SuperPropertyBuilder setOsVersion(
                 java.lang.String value) {
             copyOnWrite();
             instance.setOsVersion(value);

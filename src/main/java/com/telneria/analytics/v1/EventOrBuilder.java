@@ -5,5 +5,5 @@ import com.google.protobuf.MessageLiteOrBuilder;
 /**
  * Declares no field accessors; only MessageLiteOrBuilder methods are reachable through this type.
  */
-public interface GatewayPackedInfoOrBuilder extends MessageLiteOrBuilder {
+public interface EventOrBuilder extends MessageLiteOrBuilder {
 }
