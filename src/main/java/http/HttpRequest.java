@@ -55,8 +55,8 @@ public class HttpRequest {
 
     }
 
-    private HttpRequest(String url, String body, Map<String, String> headers, int retry, ResponseListener Listener) {
-        requestPost(url, null, body, headers, retry, Listener);
+    private HttpRequest(String url, String body, Map<String, String> headers, int retry, ResponseListener listener) {
+        requestPost(url, null, body, headers, retry, listener);
     }
 
     private HttpRequest(HttpMethod method, String url, Map<String, String> params, Map<String, String> headers, int retry, ResponseListener listener) {
@@ -76,14 +76,14 @@ public class HttpRequest {
         }
     }
 
-    private void runGetTest(final String url, final ResponseListener Listener) {
+    private void runGetTest(final String url, final ResponseListener listener) {
         TaskRunner.execute(() -> {
             boolean isSuccess = testGet(url);
-            if (Listener != null) {
+            if (listener != null) {
                 if (isSuccess) {
-                    Listener.onSuccess(new HttpResponse());
+                    listener.onSuccess(new HttpResponse());
                 }else {
-                    Listener.onFailure(new HttpResponse());
+                    listener.onFailure(new HttpResponse());
                 }
             }
         });
@@ -93,7 +93,7 @@ public class HttpRequest {
         return new HttpClient().testGet(url);
     }
 
-    private void requestGet(final String url, final Map<String, String> params, final Map<String, String> header, final int retry, final ResponseListener Listener) {
+    private void requestGet(final String url, final Map<String, String> params, final Map<String, String> header, final int retry, final ResponseListener listener) {
         TaskRunner.execute(new Runnable() {
             @Override
             public void run() {
@@ -102,19 +102,19 @@ public class HttpRequest {
                         header
                 );
                 if (response.statusCode == HttpURLConnection.HTTP_OK || response.statusCode == HttpURLConnection.HTTP_NO_CONTENT) {
-                    if (Listener != null) {
-                        Listener.onSuccess(response);
+                    if (listener != null) {
+                        listener.onSuccess(response);
                     }
                 } else {
                     // a redirect is followed only once; otherwise the request is repeated until the attempts run out
                     if (!redirected && CallConfigProvider.isRedirect(response.statusCode)) {
                         redirected = true;
-                        requestGet(response.location, params, header, retry, Listener);
+                        requestGet(response.location, params, header, retry, listener);
                     } else if (retry - 1 != 0) {
-                        requestGet(url, params, header, retry - 1, Listener);
+                        requestGet(url, params, header, retry - 1, listener);
                     } else {
-                        if (Listener != null) {
-                            Listener.onFailure(response);
+                        if (listener != null) {
+                            listener.onFailure(response);
                         }
                     }
                 }
@@ -136,7 +136,7 @@ public class HttpRequest {
         return url.substring(0, url.length() - 1);
     }
 
-    private void requestPost(final String url, final Map<String, String> params, final String body, final Map<String, String> header, final int retry, final ResponseListener Listener) {
+    private void requestPost(final String url, final Map<String, String> params, final String body, final Map<String, String> header, final int retry, final ResponseListener listener) {
         TaskRunner.execute(new Runnable() {
             @Override
             public void run() {
@@ -147,18 +147,18 @@ public class HttpRequest {
                         header
                 );
                 if (response.statusCode == HttpURLConnection.HTTP_OK || response.statusCode == HttpURLConnection.HTTP_NO_CONTENT) {
-                    if (Listener != null) {
-                        Listener.onSuccess(response);
+                    if (listener != null) {
+                        listener.onSuccess(response);
                     }
                 } else {
                     if (!redirected && CallConfigProvider.isRedirect(response.statusCode)) {
                         redirected = true;
-                        requestPost(response.location, params, body, header, retry, Listener);
+                        requestPost(response.location, params, body, header, retry, listener);
                     } else if (retry - 1 != 0) {
-                        requestPost(url, params, body, header, retry - 1, Listener);
+                        requestPost(url, params, body, header, retry - 1, listener);
                     } else {
-                        if (Listener != null) {
-                            Listener.onFailure(response);
+                        if (listener != null) {
+                            listener.onFailure(response);
                         }
                     }
                 }

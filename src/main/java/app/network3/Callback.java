@@ -107,9 +107,7 @@ public abstract class Callback<T> {
             }
         }
 
-        String str2 = "code: " + code;
-        String str3 = str2 + "\npayload: " + payload;
-        Logger2.debug("RequestCallback", str3 + "\n<<<========== RESPONSE");
+        Logger2.debug("RequestCallback", "code: " + code + "\npayload: " + payload + "\n<<<========== RESPONSE");
 
         // Copied for the lambda. Delivery happens on the main looper.
         String finalMessage = message;

@@ -33,7 +33,7 @@ public class HttpClient {
 
     private static HttpEngine engine;
 
-    private static HttpURLConnection openConnection2(String url, HttpMethod method) {
+    private static HttpURLConnection openConnection(String url, HttpMethod method) {
         return TaskRunner.openConnection(url, () -> HttpClient.createConnection(url, method));
     }
 
@@ -67,8 +67,7 @@ public class HttpClient {
      * request.startTime.
      */
     private static void logResponse(String method, Request<?> request, Callback<?> callback, Integer code, byte[] body) {
-        String str = "\n==========>>> RESPONSE\nmethod: " + method;
-        Logger2.debug("Networking", str + "\nurl: " + request.url);
+        Logger2.debug("Networking", "\n==========>>> RESPONSE\nmethod: " + method + "\nurl: " + request.url);
         if (callback != null) {
             callback.onResult(code, body, SystemClock.elapsedRealtime() - request.startTime, null, null);
         }
@@ -139,7 +138,7 @@ public class HttpClient {
                 return;
             }
         }
-        HttpURLConnection connection = openConnection2(request.url, request.method);
+        HttpURLConnection connection = openConnection(request.url, request.method);
         try {
             if (connection != null) {
                 String headersStr = "";
@@ -167,11 +166,11 @@ public class HttpClient {
                 String curMethod = request.method == HttpMethod.GET ? "GET" : "POST";
                 String url = request.url;
 
-                String str = "\n==========>>> REQUEST\nmethod: " + curMethod;
-                str += "\nurl: " + url;
-                str += "\nheaders: " + headersStr;
-                str += "\nbody: " + postBody;
-                Logger2.debug("Networking", str + "\n<<<========== REQUEST");
+                String requestLog = "\n==========>>> REQUEST\nmethod: " + curMethod;
+                requestLog += "\nurl: " + url;
+                requestLog += "\nheaders: " + headersStr;
+                requestLog += "\nbody: " + postBody;
+                Logger2.debug("Networking", requestLog + "\n<<<========== REQUEST");
 
                 connection.connect();
 
@@ -186,8 +185,7 @@ public class HttpClient {
                 int code = connection.getResponseCode();
                 if (!HttpUtils.isRedirect(code)) {
                     if (HttpUtils.isSuccess(code)) {
-                        String str2 = "\n==========>>> RESPONSE\nmethod: " + curMethod;
-                        Logger2.debug("Networking", str2 + "\nurl: " + url);
+                        Logger2.debug("Networking", "\n==========>>> RESPONSE\nmethod: " + curMethod + "\nurl: " + url);
                         // The content length may be -1 when the server sends none. The read uses a
                         // 4096-byte buffer.
                         byte[] bytes = HttpUtils.readBytes(connection.getInputStream(), connection.getContentLength(), new ReadBuffer(4096));
