@@ -104,10 +104,8 @@ public class IopSdkFlutterPlugin implements FlutterPlugin, MethodCallHandler {
     private static void sendDeeplinkInfo(Result result, Integer success, DeeplinkInfo deeplinkInfo) {
         try {
             Map<String, Object> reply = new HashMap<>();
-            String isSucc = "1";
-            String msg = "成功";
-            reply.put("isSucc", isSucc);
-            reply.put("msg", msg);
+            reply.put("isSucc", "1");
+            reply.put("msg", "成功");
             Map<String, Object> payload = new HashMap<>();
             if (deeplinkInfo.getTagList() != null) {
                 payload.put("tagList", deeplinkInfo.getTagList());
@@ -156,10 +154,8 @@ public class IopSdkFlutterPlugin implements FlutterPlugin, MethodCallHandler {
     private static void sendRefreshedDeeplinkInfo(Result result, Integer success, DeeplinkInfo deeplinkInfo) {
         try {
             Map<String, Object> reply = new HashMap<>();
-            String isSucc = "1";
-            String msg = "成功";
-            reply.put("isSucc", isSucc);
-            reply.put("msg", msg);
+            reply.put("isSucc", "1");
+            reply.put("msg", "成功");
             Map<String, Object> payload = new HashMap<>();
             if (deeplinkInfo.getTagList() != null) {
                 payload.put("tagList", deeplinkInfo.getTagList());
@@ -193,11 +189,9 @@ public class IopSdkFlutterPlugin implements FlutterPlugin, MethodCallHandler {
      */
     private static void sendRefreshError(Result result, Integer success, String err) {
         Map<String, Object> reply = new HashMap<>();
-        String isSucc = "0";
-        reply.put("isSucc", isSucc);
+        reply.put("isSucc", "0");
         if (err != null && !err.isEmpty()) {
-            String msg = err;
-            reply.put("msg", msg);
+            reply.put("msg", err);
         }
 
         result.success(reply);
@@ -246,25 +240,25 @@ public class IopSdkFlutterPlugin implements FlutterPlugin, MethodCallHandler {
                     return;
                 }
                 final Map<String, String> config = (Map<String, String>) arr.get(0);
-                SdkConfig c = new SdkConfig();
-                c.setAppKey(config.get("appKey"));
-                c.setAppSecret(config.get("appSecret"));
+                SdkConfig sdkConfig = new SdkConfig();
+                sdkConfig.setAppKey(config.get("appKey"));
+                sdkConfig.setAppSecret(config.get("appSecret"));
                 if (config.containsKey("appName")) {
-                    c.setAppName(config.get("appName"));
+                    sdkConfig.setAppName(config.get("appName"));
                 }
                 if (config.containsKey("appType")) {
-                    c.setAppType(config.get("appType"));
-                    appType = c.getAppType();
+                    sdkConfig.setAppType(config.get("appType"));
+                    appType = sdkConfig.getAppType();
                 }
                 if (config.containsKey("isOversea")) {
                     // Only "1" turns on oversea. "0", "true" or any other value gives false.
-                    c.setOversea("1".equals(config.get("isOversea")));
+                    sdkConfig.setOversea("1".equals(config.get("isOversea")));
                 }
-                final SdkManager m = SdkManager.getInstance();
-                m.init(context, c);
+                final SdkManager manager = SdkManager.getInstance();
+                manager.init(context, sdkConfig);
                 // Every init turns logs off, so an enableLogs call only lasts if it comes after
                 // initSDK.
-                m.enableLogs(false);
+                manager.enableLogs(false);
                 result.success(null);
                 break;
             }
@@ -328,12 +322,12 @@ public class IopSdkFlutterPlugin implements FlutterPlugin, MethodCallHandler {
                     result.success(null);
                     return;
                 }
-                PendingLoad p = new PendingLoad();
+                PendingLoad pendingLoad = new PendingLoad();
                 final ResourceLoader loader = SdkManager.getInstance().getLoader(unitId);
-                p.loader = loader;
+                pendingLoad.loader = loader;
                 // The entry is added before the callback is set and the load starts, so any
                 // callback, even one run during loadStrategy, finds it.
-                pendingLoads.put(unitId, p);
+                pendingLoads.put(unitId, pendingLoad);
                 loader.setCallback(new ResourceCallback() {
                     @Override
                     public void onLoadFailure(String unitId, Error failure) {
@@ -341,9 +335,9 @@ public class IopSdkFlutterPlugin implements FlutterPlugin, MethodCallHandler {
                         // one. The entry is removed before replying, so a later call for the same
                         // unit can start a new load.
                         if (pendingLoads.containsKey(unitId)) {
-                            final String e = failure != null ? failure.getMessage() : "获取资源素材失败";
+                            final String message = failure != null ? failure.getMessage() : "获取资源素材失败";
                             Map<String, Object> err = new HashMap<String, Object>() {{
-                                put("errMsg", e);
+                                put("errMsg", message);
                             }};
                             pendingLoads.remove(unitId);
                             result.success(err);
@@ -413,17 +407,17 @@ public class IopSdkFlutterPlugin implements FlutterPlugin, MethodCallHandler {
                     result.success(null);
                     return;
                 }
-                PendingLoad p = new PendingLoad();
+                PendingLoad pendingLoad = new PendingLoad();
                 ResourceLoader loader = SdkManager.getInstance().getLoader(unitId);
-                p.loader = loader;
-                pendingLoads.put(unitId, p);
+                pendingLoad.loader = loader;
+                pendingLoads.put(unitId, pendingLoad);
                 loader.setCallback(new ResourceCallback() {
                     @Override
                     public void onLoadFailure(String unitId, Error failure) {
                         if (pendingLoads.containsKey(unitId)) {
-                            final String e = failure != null ? failure.getMessage() : "获取资源素材失败";
+                            final String message = failure != null ? failure.getMessage() : "获取资源素材失败";
                             Map<String, Object> err = new HashMap<String, Object>() {{
-                                put("errMsg", e);
+                                put("errMsg", message);
                             }};
                             pendingLoads.remove(unitId);
                             result.success(err);
@@ -582,8 +576,7 @@ public class IopSdkFlutterPlugin implements FlutterPlugin, MethodCallHandler {
                 options.put("$site_id", siteId);
                 options.put("$status", isSuc ? "1" : "0");
 
-                JSONObject jobj = new JSONObject(options);
-                SdkManager.getInstance().track("$resource_show", jobj);
+                SdkManager.getInstance().track("$resource_show", new JSONObject(options));
                 result.success(null);
                 break;
             }
@@ -599,8 +592,7 @@ public class IopSdkFlutterPlugin implements FlutterPlugin, MethodCallHandler {
                 // $site_id is written last so caller options cannot replace it.
                 options.put("$site_id", siteId);
 
-                JSONObject jobj = new JSONObject(options);
-                SdkManager.getInstance().track("$resource_item_click", jobj);
+                SdkManager.getInstance().track("$resource_item_click", new JSONObject(options));
                 result.success(null);
                 break;
             }
