@@ -99,22 +99,22 @@ public class DeeplinkTracker implements EventTracker {
     }
 
     public void trackDeeplinkAccept(String adId, String deeplinkId, String strategyId, String materialId, JSONObject property) {
-        JSONObject ja_properties = new JSONObject();
-        JsonUtil.merge(property, ja_properties);
+        JSONObject eventProperties = new JSONObject();
+        JsonUtil.merge(property, eventProperties);
         try {
             if (adId != null) {
-                ja_properties.put("$id_val", adId);
+                eventProperties.put("$id_val", adId);
             }
             if (deeplinkId != null) {
-                ja_properties.put("$deeplink_id", deeplinkId);
+                eventProperties.put("$deeplink_id", deeplinkId);
             }
             if (strategyId != null) {
-                ja_properties.put("$strategy_id", strategyId);
+                eventProperties.put("$strategy_id", strategyId);
             }
             if (materialId != null) {
-                ja_properties.put("$material_id", materialId);
+                eventProperties.put("$material_id", materialId);
             }
-            track("$deeplink_accept", ja_properties);
+            track("$deeplink_accept", eventProperties);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -122,22 +122,22 @@ public class DeeplinkTracker implements EventTracker {
     }
 
     public void trackDeeplinkTrigger(String adId, String deeplinkId, String strategyId, String materialId, JSONObject property) {
-        JSONObject ja_properties = new JSONObject();
-        JsonUtil.merge(property, ja_properties);
+        JSONObject eventProperties = new JSONObject();
+        JsonUtil.merge(property, eventProperties);
         try {
             if (adId != null) {
-                ja_properties.put("$id_val", adId);
+                eventProperties.put("$id_val", adId);
             }
             if (deeplinkId != null) {
-                ja_properties.put("$deeplink_id", deeplinkId);
+                eventProperties.put("$deeplink_id", deeplinkId);
             }
             if (strategyId != null) {
-                ja_properties.put("$strategy_id", strategyId);
+                eventProperties.put("$strategy_id", strategyId);
             }
             if (materialId != null) {
-                ja_properties.put("$material_id", materialId);
+                eventProperties.put("$material_id", materialId);
             }
-            track("$deeplink_trigger", ja_properties);
+            track("$deeplink_trigger", eventProperties);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -42,33 +42,33 @@ public final class DeviceInfo {
     }
   }
 
-  private static String nz(String s) {
+  private static String orEmpty(String s) {
     return s == null ? "" : s;
   }
 
   public static String getDistinctId() {
-    return nz(distinctId);
+    return orEmpty(distinctId);
   }
 
   public static String getAppName() {
-    return nz(String.valueOf(appContext.getApplicationInfo().loadLabel(appContext.getPackageManager())));
+    return orEmpty(String.valueOf(appContext.getApplicationInfo().loadLabel(appContext.getPackageManager())));
   }
 
   public static String getAppVersion() {
     try {
       PackageInfo info = appContext.getPackageManager().getPackageInfo(appContext.getPackageName(), 0);
-      return nz(info.versionName);
+      return orEmpty(info.versionName);
     } catch (Exception e) {
       return "";
     }
   }
 
   public static String getUserAgent() {
-    return nz(System.getProperty("http.agent"));
+    return orEmpty(System.getProperty("http.agent"));
   }
 
   public static String getOsVersion() {
-    return nz(Build.VERSION.RELEASE);
+    return orEmpty(Build.VERSION.RELEASE);
   }
 
   public static String getLibVersion() {
@@ -76,23 +76,23 @@ public final class DeviceInfo {
   }
 
   public static String getManufacturer() {
-    return nz(Build.MANUFACTURER);
+    return orEmpty(Build.MANUFACTURER);
   }
 
   public static String getBrand() {
-    return nz(Build.BRAND);
+    return orEmpty(Build.BRAND);
   }
 
   public static String getModel() {
-    return nz(Build.MODEL);
+    return orEmpty(Build.MODEL);
   }
 
   public static String getCountryCode() {
-    return nz(Locale.getDefault().getCountry());
+    return orEmpty(Locale.getDefault().getCountry());
   }
 
   public static String getDeviceId() {
-    return nz(Settings.Secure.getString(appContext.getContentResolver(), Settings.Secure.ANDROID_ID));
+    return orEmpty(Settings.Secure.getString(appContext.getContentResolver(), Settings.Secure.ANDROID_ID));
   }
 
   public static int getScreenHeight() {

@@ -30,19 +30,19 @@ public class DeviceIdentifier {
         return StringDefaults.emptyString();
     }
 
-    private void saveOid(Context mContext, String oaid) {
-        if (mContext == null || TextUtils.isEmpty(oaid)) return;
+    private void saveOid(Context context, String oaid) {
+        if (context == null || TextUtils.isEmpty(oaid)) return;
         try {
-            if (TextUtils.equals(oaid, loadSavedOid(mContext))) return;
-            SharedPreferences sp = mContext.getSharedPreferences("qumeng_loadremote_config", Context.MODE_PRIVATE);
+            if (TextUtils.equals(oaid, loadSavedOid(context))) return;
+            SharedPreferences sp = context.getSharedPreferences("qumeng_loadremote_config", Context.MODE_PRIVATE);
             sp.edit().putString("ENCRYPT_OID_SP_KEY", oaid).apply();
         } catch (Throwable ignored) {
         }
     }
 
-    private String loadSavedOid(Context mContext) {
-        if (mContext == null) return StringDefaults.emptyString();
-        SharedPreferences sp = mContext.getSharedPreferences("qumeng_loadremote_config", Context.MODE_PRIVATE);
+    private String loadSavedOid(Context context) {
+        if (context == null) return StringDefaults.emptyString();
+        SharedPreferences sp = context.getSharedPreferences("qumeng_loadremote_config", Context.MODE_PRIVATE);
         return sp.getString("ENCRYPT_OID_SP_KEY", StringDefaults.emptyString());
     }
 
@@ -59,7 +59,7 @@ public class DeviceIdentifier {
         return tuid;
     }
 
-    public String getOaid2(Context context) {
+    public String getOaid(Context context) {
         if (!TextUtils.isEmpty(oaid)) return oaid;
 
         String jfId;
@@ -79,8 +79,8 @@ public class DeviceIdentifier {
         return oaid;
     }
 
-    public String getTuid(Context mCtx) {
+    public String getTuid(Context context) {
         if (!TextUtils.isEmpty(tuid)) return tuid;
-        return fetchTuid(mCtx);
+        return fetchTuid(context);
     }
 }

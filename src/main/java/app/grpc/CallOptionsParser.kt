@@ -20,14 +20,12 @@ object CallOptionsParser {
       "backoffMultiplier" to (options["backoffMultiplier"] as Number).toDouble(),
       "retryableStatusCodes" to (options["retryableStatusCodes"] as Collection<*>).map { if (it is Number) it.toDouble() else it }
     )
-    var methodConfig = hashMapOf<String, Any>(
+    return hashMapOf<String, Any>(
       "methodConfig" to listOf(hashMapOf<String, Any?>(
         "name" to listOf(hashMapOf("service" to "")),
         "retryPolicy" to retryPolicy
       ))
     )
-
-    return methodConfig
   }
 
   fun parseCallOptions(options: Map<*, *>): CallOptions {

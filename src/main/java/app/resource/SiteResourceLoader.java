@@ -75,12 +75,12 @@ public class SiteResourceLoader implements ResourceLoader<ResourceRequest>, Even
                             this.errorMessage = jsonObject.optString("message", "");
                             ResourceResult<JSONObject> result = new ResourceResult<>();
                             result.key = siteKey;
-                            JSONObject data1 = jsonObject.optJSONObject("data");
-                            if (data1 == null) {
+                            JSONObject dataObject = jsonObject.optJSONObject("data");
+                            if (dataObject == null) {
                                 this.errorMessage = "";
                                 return null;
                             }
-                            JSONArray siteListArray = data1.optJSONArray("siteList");
+                            JSONArray siteListArray = dataObject.optJSONArray("siteList");
                             if (siteListArray != null && siteListArray.length() > 0) {
                                 JSONObject siteInfoJson = siteListArray.getJSONObject(0);
                                 siteInfoJson = normalizeMaterials(siteInfoJson);
@@ -89,8 +89,7 @@ public class SiteResourceLoader implements ResourceLoader<ResourceRequest>, Even
                             }
                             if (result.data == null) {
                                 if (siteListArray != null && siteListArray.length() > 0) {
-                                    JSONObject siteInfoJson1 = siteListArray.getJSONObject(0);
-                                    result.data = siteInfoJson1;
+                                    result.data = siteListArray.getJSONObject(0);
                                 }
                             }
 
@@ -226,12 +225,12 @@ public class SiteResourceLoader implements ResourceLoader<ResourceRequest>, Even
                             ResourceResult<JSONObject> result = new ResourceResult<>();
                             result.type = ResultType.strategyRes;
                             result.key = key;
-                            JSONObject data1 = jsonObject.optJSONObject("data");
-                            if (data1 == null) {
+                            JSONObject dataObject = jsonObject.optJSONObject("data");
+                            if (dataObject == null) {
                                 this.errorMessage = "";
                                 return null;
                             }
-                            JSONArray siteListArray = data1.optJSONArray("siteList");
+                            JSONArray siteListArray = dataObject.optJSONArray("siteList");
                             if (siteListArray != null && siteListArray.length() > 0) {
                                 JSONObject siteInfoJson = siteListArray.getJSONObject(0);
                                 siteInfoJson = normalizeStrategies(siteInfoJson);
@@ -240,8 +239,7 @@ public class SiteResourceLoader implements ResourceLoader<ResourceRequest>, Even
                             }
                             if (result.data == null) {
                                 if (siteListArray != null && siteListArray.length() > 0) {
-                                    JSONObject siteInfoJson1 = siteListArray.getJSONObject(0);
-                                    result.data = siteInfoJson1;
+                                    result.data = siteListArray.getJSONObject(0);
                                 }
                             }
 
@@ -470,8 +468,8 @@ public class SiteResourceLoader implements ResourceLoader<ResourceRequest>, Even
                     @Override
                     public void onSuccess(Response<JSONObject> response) {
                         try {
-                            Object data1 = JsonUtil.get(response.data, "data");
-                            if (!(data1 instanceof JSONObject)) {
+                            Object dataValue = JsonUtil.get(response.data, "data");
+                            if (!(dataValue instanceof JSONObject)) {
                                 if (code == 6001) {
                                     if (callback != null) {
                                         callback.onResult(true, new JSONObject());
@@ -482,7 +480,7 @@ public class SiteResourceLoader implements ResourceLoader<ResourceRequest>, Even
                                 onFailure(response.code, response.data.toString());
                                 return;
                             }
-                            JSONObject dataJson = (JSONObject) data1;
+                            JSONObject dataJson = (JSONObject) dataValue;
                             JSONArray siteListArray = dataJson.optJSONArray("siteList");
                             if (siteListArray == null) {
                                 onFailure(response.code, "没有返回 siteList 字段!");
@@ -598,9 +596,9 @@ public class SiteResourceLoader implements ResourceLoader<ResourceRequest>, Even
                     @Override
                     public void onSuccess(Response<JSONObject> response) {
                         try {
-                            Object data1 = JsonUtil.get(response.data, "data");
-                            if (data1 instanceof JSONObject) {
-                                JSONObject data = (JSONObject) data1;
+                            Object dataValue = JsonUtil.get(response.data, "data");
+                            if (dataValue instanceof JSONObject) {
+                                JSONObject data = (JSONObject) dataValue;
                                 String siteListStr = (String) JsonUtil.get(data, "siteList");
                                 if (siteListStr != null && siteListStr.length() > 0) {
                                     JSONArray siteListArray = new JSONArray(siteListStr);
@@ -884,8 +882,8 @@ public class SiteResourceLoader implements ResourceLoader<ResourceRequest>, Even
                     @Override
                     public void onSuccess(Response<JSONObject> response) {
                         try {
-                            Object data1 = JsonUtil.get(response.data, "data");
-                            if (!(data1 instanceof JSONObject)) {
+                            Object dataValue = JsonUtil.get(response.data, "data");
+                            if (!(dataValue instanceof JSONObject)) {
                                 if (code == 6001) {
                                     if (callback != null) {
                                         callback.onResult(true, new JSONObject());
@@ -896,7 +894,7 @@ public class SiteResourceLoader implements ResourceLoader<ResourceRequest>, Even
                                 onFailure(response.code, response.data.toString());
                                 return;
                             }
-                            JSONObject dataJson = (JSONObject) data1;
+                            JSONObject dataJson = (JSONObject) dataValue;
                             JSONArray siteListArray = dataJson.optJSONArray("siteList");
                             if (siteListArray == null) {
                                 onFailure(response.code, "没有返回 siteList 字段!");

@@ -34,19 +34,18 @@ object SslContextBuilder {
 
     @Throws(CertificateException::class)
     private fun parseCertificates(crt: InputStream): List<X509Certificate> {
-        val r: List<X509Certificate>
+        val certificates: List<X509Certificate>
         // The stream is closed even when parsing throws; every PEM certificate block becomes one
         // X509Certificate, in file order.
         crt.use {
-            var cs = PemParser.instance.readCertificates(crt)
-            r = cs.map {
+            var derBlocks = PemParser.instance.readCertificates(crt)
+            certificates = derBlocks.map {
                 var inputStream = BufferedInputStream(ByteArrayInputStream(it))
                 var cf = CertificateFactory.getInstance("X.509")
-                var cert = cf.generateCertificate(inputStream)
-                cert as X509Certificate
+                cf.generateCertificate(inputStream) as X509Certificate
             }
         }
-        return r
+        return certificates
     }
     fun createSslContext(
         trustCertCollectionInputStream: InputStream?,

@@ -33,8 +33,8 @@ public class EventDbHelper extends SQLiteOpenHelper {
         Cursor cursor = null;
         boolean result = false;
         try {
-            String countQuery = "SELECT * FROM " + table + " LIMIT 0";
-            cursor = db.rawQuery(countQuery, null);
+            String query = "SELECT * FROM " + table + " LIMIT 0";
+            cursor = db.rawQuery(query, null);
             if (null != cursor && cursor.getColumnIndex(column) != -1) {
                 result = true;
             }

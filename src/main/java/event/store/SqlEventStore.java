@@ -48,7 +48,7 @@ class SqlEventStore extends BaseEventStore {
         final List<String> ids = new ArrayList<>();
         final List<byte[]> blobs = new ArrayList<>();
         final EventBatch batch = new EventBatch();
-        String lid = null;
+        String lastId = null;
         Cursor cursor = null;
         try {
             cursor = getWritableDb().query(eventTableName, null,
@@ -61,7 +61,7 @@ class SqlEventStore extends BaseEventStore {
                         // lastId is taken from the final row even when its data is null. makeRoom
                         // deletes by _id up to this value.
                         if (cursor.isLast()) {
-                            lid = cursor.getString(cursor.getColumnIndex("_id"));
+                            lastId = cursor.getString(cursor.getColumnIndex("_id"));
                         }
                         currentData = cursor.getBlob(cursor.getColumnIndex("data"));
                         // Rows with null data are left out of ids, so they are neither returned
@@ -85,8 +85,8 @@ class SqlEventStore extends BaseEventStore {
             }
         }
         batch.ids = ids;
-        if (null != lid) {
-            batch.lastId = lid;
+        if (null != lastId) {
+            batch.lastId = lastId;
             batch.blobs = blobs;
         }
         return batch;
