@@ -12,7 +12,7 @@ public final class ProcessInfo {
     }
 
     public static String getProcessName(Context context) {
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             return Application.getProcessName();
         }
         if (context != null) {

@@ -2,8 +2,9 @@ package app.heatmap;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.os.Build;
 
-@TargetApi(16)
+@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 class HeatMapTracker extends AnalyticsTracker {
 	HeatMapTracker(Activity activity, String resourcePackageName, String accessKey, String accessSecret) {
 		// Every instance passes the fixed value "heat_map" as the last argument.
