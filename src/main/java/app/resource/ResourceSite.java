@@ -12,6 +12,6 @@ public class ResourceSite {
     /**
      * Initialized empty, so a new site starts with a non-null list.
      */
-    public List<CompressType> resources = new ArrayList<>();
+    public List<Strategy> resources = new ArrayList<>();
 
 }

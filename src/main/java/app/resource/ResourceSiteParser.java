@@ -59,12 +59,12 @@ public final class ResourceSiteParser {
                 for (int i = 0; i < frameJSONArray.length(); i++) {
                     try {
                         // 根据模块索引提取resultJson中模块数据
-                        JSONObject f = frameJSONArray.getJSONObject(i);
+                        JSONObject frameObject = frameJSONArray.getJSONObject(i);
                         FrameInfo frame = new FrameInfo();
                         // getString throws when frameId or materialId is missing, so that frame is
                         // skipped while the other frames are still parsed.
-                        frame.frameId = f.getString("frameId");
-                        frame.materialId = f.getString("materialId");
+                        frame.frameId = frameObject.getString("frameId");
+                        frame.materialId = frameObject.getString("materialId");
                         frame.materials = new ArrayList<Material>();
                         frame.materialMap = new HashMap<String, Material>();
                         // 赋值当前站点id
@@ -72,40 +72,40 @@ public final class ResourceSiteParser {
                         // 赋值加载模式
                         frame.mode = mode;
                         // 物料列表
-                        JSONArray materialJSONArray = f.optJSONArray("materialList");
+                        JSONArray materialJSONArray = frameObject.optJSONArray("materialList");
                         if (materialJSONArray != null && materialJSONArray.length() > 0) {
                             for (int j = 0; j < materialJSONArray.length(); j++) {
                                 try {
-                                    Material m = new Material();
+                                    Material material = new Material();
                                     JSONObject materialObject = materialJSONArray.getJSONObject(j);
-                                    m.materialId = materialObject.optString("materialId");
+                                    material.materialId = materialObject.optString("materialId");
                                     // The "filedName" value becomes the material id and the key in
                                     // materialMap.
-                                    m.id = materialObject.optString("filedName");
-                                    m.desc = materialObject.optString("filedShowName");
-                                    m.resourceType = materialObject.optString("resourceType");
-                                    m.imgUrl = materialObject.optString("imageUrl");
-                                    m.text = materialObject.optString("text");
-                                    m.voiceUrl = materialObject.optString("voiceUrl");
-                                    m.mediaUrl = materialObject.optString("mediaUrl");
-                                    m.redirectUrl = materialObject.optString("navigateUrl");
-                                    m.sourceUrl = materialObject.optString("zipUrl");
-                                    m.md5 = materialObject.optString("md5");
+                                    material.id = materialObject.optString("filedName");
+                                    material.desc = materialObject.optString("filedShowName");
+                                    material.resourceType = materialObject.optString("resourceType");
+                                    material.imgUrl = materialObject.optString("imageUrl");
+                                    material.text = materialObject.optString("text");
+                                    material.voiceUrl = materialObject.optString("voiceUrl");
+                                    material.mediaUrl = materialObject.optString("mediaUrl");
+                                    material.redirectUrl = materialObject.optString("navigateUrl");
+                                    material.sourceUrl = materialObject.optString("zipUrl");
+                                    material.md5 = materialObject.optString("md5");
                                     // 解析 custFilter 标志
                                     String custFilter = materialObject.optString("custFilter");
                                     // Only the exact string "1" sets the flag; a missing value or
                                     // any other value leaves it false.
-                                    m.custAddParamErrorIsIgnore = !TextUtils.isEmpty(custFilter) && "1".equals(custFilter);
+                                    material.custAddParamErrorIsIgnore = !TextUtils.isEmpty(custFilter) && "1".equals(custFilter);
 
-                                    m.listType = materialObject.optString("listType");
+                                    material.listType = materialObject.optString("listType");
                                     final JSONArray listVal = materialObject.optJSONArray("listVal");
                                     if (listVal != null && listVal.length() > 0) {
                                         for (int k = 0; k < listVal.length(); k++) {
                                             // optString renders a JSON null as the text "null", so
                                             // those entries are dropped along with empty strings.
-                                            final String s = listVal.optString(k);
-                                            if (s.length() > 0 && !"null".equals(s)) {
-                                                m.listVal.add(s);
+                                            final String value = listVal.optString(k);
+                                            if (value.length() > 0 && !"null".equals(value)) {
+                                                material.listVal.add(value);
                                             }
                                         }
                                     }
@@ -113,9 +113,9 @@ public final class ResourceSiteParser {
                                     // Every parsed material is listed, but only materials with a
                                     // non-empty id go into the map, and a later duplicate id
                                     // replaces the earlier one.
-                                    frame.materials.add(m);
-                                    if (!TextUtils.isEmpty(m.id)) {
-                                        frame.materialMap.put(m.id, m);
+                                    frame.materials.add(material);
+                                    if (!TextUtils.isEmpty(material.id)) {
+                                        frame.materialMap.put(material.id, material);
                                     }
 
                                 } catch (Exception e) {
@@ -181,8 +181,8 @@ public final class ResourceSiteParser {
                     try {
                         String key = it.next();
                         ruleParam.put(key, ruleParamJSONObject.optString(key));
-                    } catch (Exception e1) {
-                        Logger2.warn("ResourceSiteContentAdapter", e1.getLocalizedMessage());
+                    } catch (Exception e) {
+                        Logger2.warn("ResourceSiteContentAdapter", e.getLocalizedMessage());
                     }
                 }
                 out.ruleParam = ruleParam;
@@ -191,9 +191,9 @@ public final class ResourceSiteParser {
             out.strategyFrames = new ArrayList<>();
             JSONArray frameList = resultJSON.optJSONArray("frameList");
             if (frameList != null && frameList.length() > 0) {
-                for (int i1 = 0; i1 < frameList.length(); i1++) {
+                for (int frameIndex = 0; frameIndex < frameList.length(); frameIndex++) {
                     try {
-                        JSONObject frameObject = frameList.getJSONObject(i1);
+                        JSONObject frameObject = frameList.getJSONObject(frameIndex);
                         StrategyFrame strategyFrame = new StrategyFrame();
                         // 解析strategy frame
                         strategyFrame.frameId = frameObject.getString("frameId");
@@ -203,30 +203,30 @@ public final class ResourceSiteParser {
                         // 解析策略列表
                         JSONArray strategyList = frameObject.optJSONArray("strategyList");
                         if (strategyList != null && strategyList.length() > 0) {
-                            for (int i2 = 0; i2 < strategyList.length(); i2++) {
+                            for (int strategyIndex = 0; strategyIndex < strategyList.length(); strategyIndex++) {
                                 try {
-                                    CompressType compressType = new CompressType();
-                                    compressType.mode = mode;
-                                    compressType.siteId = out.siteId;
-                                    compressType.frameId = strategyFrame.frameId;
-                                    JSONObject strategyObject = strategyList.getJSONObject(i2);
-                                    compressType.strategyId = strategyObject.optString("strategyId");
-                                    compressType.rangeTime = strategyObject.optString("rangeTime");
-                                    compressType.strategyName = strategyObject.optString("strategyName");
-                                    compressType.startTime = strategyObject.optString("startTime");
-                                    compressType.endTime = strategyObject.optString("endTime");
+                                    Strategy strategy = new Strategy();
+                                    strategy.mode = mode;
+                                    strategy.siteId = out.siteId;
+                                    strategy.frameId = strategyFrame.frameId;
+                                    JSONObject strategyObject = strategyList.getJSONObject(strategyIndex);
+                                    strategy.strategyId = strategyObject.optString("strategyId");
+                                    strategy.rangeTime = strategyObject.optString("rangeTime");
+                                    strategy.strategyName = strategyObject.optString("strategyName");
+                                    strategy.startTime = strategyObject.optString("startTime");
+                                    strategy.endTime = strategyObject.optString("endTime");
 
                                     // 解析资源列表，仅有资源的策略才加入
                                     JSONArray resList = strategyObject.optJSONArray("resList");
                                     // A strategy without a non-empty resList is never added to its
                                     // frame.
                                     if (resList != null && resList.length() > 0) {
-                                        for (int i3 = 0; i3 < resList.length(); i3++) {
+                                        for (int resIndex = 0; resIndex < resList.length(); resIndex++) {
                                             try {
                                                 Material material = new Material();
-                                                JSONObject materialObject = resList.getJSONObject(i3);
+                                                JSONObject materialObject = resList.getJSONObject(resIndex);
                                                 // 赋值所属strategyID
-                                                material.materialId = compressType.strategyId;
+                                                material.materialId = strategy.strategyId;
                                                 material.id = materialObject.optString("filedName");
                                                 material.desc = materialObject.optString("filedShowName");
                                                 material.des = materialObject.optString("filedDesc");
@@ -247,16 +247,16 @@ public final class ResourceSiteParser {
                                                 final JSONArray listVal = materialObject.optJSONArray("listVal");
                                                 if (listVal != null && listVal.length() > 0) {
                                                     for (int k = 0; k < listVal.length(); k++) {
-                                                        final String s = listVal.optString(k);
-                                                        if (s.length() > 0 && !"null".equals(s)) {
-                                                            material.listVal.add(s);
+                                                        final String value = listVal.optString(k);
+                                                        if (value.length() > 0 && !"null".equals(value)) {
+                                                            material.listVal.add(value);
                                                         }
                                                     }
                                                 }
 
-                                                compressType.resList.add(material);
+                                                strategy.resList.add(material);
                                                 if (!TextUtils.isEmpty(material.id)) {
-                                                    compressType.resMap.put(material.id, material);
+                                                    strategy.resMap.put(material.id, material);
                                                 }
                                             } catch (Exception e) {
                                                 Logger2.warn("ResourceSiteContentAdapter", e.getLocalizedMessage());
@@ -265,7 +265,7 @@ public final class ResourceSiteParser {
 
                                         // The strategy is added even if every material in it
                                         // failed to parse.
-                                        strategyFrame.strategyList.add(compressType);
+                                        strategyFrame.strategyList.add(strategy);
                                     }
                                 } catch (Exception e) {
                                     Logger2.warn("ResourceSiteContentAdapter", e.getLocalizedMessage());

@@ -273,7 +273,7 @@ public class SiteResourceLoader implements ResourceLoader<ResourceRequest>, Even
                                         frameIds.add(frame.frameId);
                                     }
                                     if (!frame.strategyList.isEmpty()) {
-                                        for (CompressType strategy : frame.strategyList) {
+                                        for (Strategy strategy : frame.strategyList) {
                                             strategyIds.add(strategy.strategyId);
                                         }
                                     }

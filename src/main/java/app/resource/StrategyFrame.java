@@ -8,5 +8,5 @@ public class StrategyFrame {
     public String frameId;
     public String frameSort;
     public String siteId;
-    public List<CompressType> strategyList = new ArrayList<>();
+    public List<Strategy> strategyList = new ArrayList<>();
 }

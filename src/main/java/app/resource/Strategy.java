@@ -5,7 +5,7 @@ import java.util.HashMap;
 import java.util.List;
 
 /** One strategy of a frame: its time range and materials. */
-public class CompressType {
+public class Strategy {
     public LoadMode mode = LoadMode.Default;
     public String siteId;
     public String frameId;
