@@ -186,11 +186,11 @@ public class EventReporter implements Application.ActivityLifecycleCallbacks {
           }
 
           @Override
-          public void onRedirect(final int status, final String surl, final boolean extraData) {
+          public void onRedirect(final int status, final String redirectUrl, final boolean extraData) {
             // extraData false means this is the first attempt, which is retried once with
             // extraData true. A second redirect ends the pass.
             if (!extraData) {
-              ExceptionReporter.log("SEPB.EventFlush", "返回码：" + status + "，重定向至：" + surl);
+              ExceptionReporter.log("SEPB.EventFlush", "返回码：" + status + "，重定向至：" + redirectUrl);
               report(events, true, this);
             } else {
               ExceptionReporter.log("SEPB.EventFlush", "发生多次重定向，终止当次上报");
@@ -232,9 +232,9 @@ public class EventReporter implements Application.ActivityLifecycleCallbacks {
           }
 
           @Override
-          public void onRedirect(final int status, final String surl, final boolean extraData) {
+          public void onRedirect(final int status, final String redirectUrl, final boolean extraData) {
             if (!extraData) {
-              ExceptionReporter.log("SEPB.EventFlush", "返回码：" + status + "，重定向至：" + surl);
+              ExceptionReporter.log("SEPB.EventFlush", "返回码：" + status + "，重定向至：" + redirectUrl);
               report(subEventList, true, this);
             } else {
               ExceptionReporter.log("SEPB.EventFlush", "发生多次重定向，终止当次上报");
@@ -440,8 +440,8 @@ public class EventReporter implements Application.ActivityLifecycleCallbacks {
     this.requestHeaders = requestHeaders;
   }
 
-  public void setReportListener(ReportListener l) {
-    this.listener = l;
+  public void setReportListener(ReportListener listener) {
+    this.listener = listener;
   }
 
 

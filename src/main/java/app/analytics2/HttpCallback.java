@@ -39,7 +39,7 @@ public abstract class HttpCallback<R, T> {
 
   public abstract void onError(final int code, final String msg);
 
-  public abstract void onRedirect(final int code, final String surl, final boolean extraData);
+  public abstract void onRedirect(final int code, final String redirectUrl, final boolean extraData);
 
   public abstract void onSuccess(final int code, final T data);
 

@@ -9,5 +9,5 @@ import java.util.Map;
 public abstract class ReportListener {
 
   public abstract void onReport(final int code, final Map<String, List<String>> headers,
-      final String info, final Map<String, String> properties);
+      final String body, final Map<String, String> requestHeaders);
 }

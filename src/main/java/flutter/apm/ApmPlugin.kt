@@ -48,16 +48,16 @@ class ApmPlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
             setReportListener(object : ReportListener() {
                 override fun onReport(
                     code: Int,
-                    params: MutableMap<String, List<String>>?,
+                    responseHeaders: MutableMap<String, List<String>>?,
                     message: String?,
-                    headers: MutableMap<String, String>?
+                    requestHeaders: MutableMap<String, String>?
                 ) {
                     // Only reports whose first "errorcode" value starts with "401" reach Flutter;
                     // other codes are dropped here.
-                    val errorCode = params?.get("errorcode")?.firstOrNull()
+                    val errorCode = responseHeaders?.get("errorcode")?.firstOrNull()
                     if (errorCode?.startsWith("401") == true) {
                         // 回调不一定在主线程，切回主线程再通知 Flutter
-                        val token = headers?.get(authHeaderName)
+                        val token = requestHeaders?.get(authHeaderName)
                             ?.removePrefix(bearerPrefix)
                         Log.i("Apm", "failed callback: $message")
                         // A zero delay still queues the call behind work already on the main
@@ -93,9 +93,9 @@ class ApmPlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
         }
     }
 
-    private fun trackEvent(event_type: String, bytes: ByteString) {
+    private fun trackEvent(typeUrl: String, bytes: ByteString) {
         val event = Any.newBuilder().setValue(bytes)
-            .setTypeUrl(event_type).build()
+            .setTypeUrl(typeUrl).build()
         // Before initSdk this does nothing, yet "track" still reports success.
         trackerApi?.track(event)
         Log.i("Apm", "TrackEvent: $event， pbTrackerApi： $trackerApi")
