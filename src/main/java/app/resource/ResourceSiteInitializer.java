@@ -36,8 +36,8 @@ public class ResourceSiteInitializer implements SdkModule {
     }
 
     @Override
-    public void setUseHttps(boolean openDebug) {
-        ResourceSiteRequestBuilder.setUseHttps(openDebug);
+    public void setUseHttps(boolean useHttps) {
+        ResourceSiteRequestBuilder.setUseHttps(useHttps);
     }
 
     @Override

@@ -52,11 +52,11 @@ public class DeeplinkConfigsManager {
 
   /**
    * Fetches the global limit list. On success the list is persisted and indexed by reachType.
-   * callback2 receives the parsed object; callback receives the failure code and message.
+   * configCallback receives the parsed object; errorCallback receives the failure code and message.
    */
   void requestConfig(
-      ResultCallback<Integer, JSONObject> callback2,
-      ResultCallback<Integer, String> callback) {
+      ResultCallback<Integer, JSONObject> configCallback,
+      ResultCallback<Integer, String> errorCallback) {
     HttpClient.RequestSender.create()
         .setRequest(DeeplinkRequests.requestGlobalLimit())
         .setUseCache(false)
@@ -82,13 +82,13 @@ public class DeeplinkConfigsManager {
                       edit.putString(REMOTE_GLOBAL_CONF_KEY, conf.toString());
                       edit.apply();
                       for (int index = 0; index < conf.length(); index++) {
-                        JSONObject tmpItemJo = conf.getJSONObject(index);
-                        String reachType = tmpItemJo.optString("reachType");
+                        JSONObject item = conf.getJSONObject(index);
+                        String reachType = item.optString("reachType");
                         if (!TextUtils.isEmpty(reachType)) {
                           // A later entry with the same reachType replaces an earlier one, and
                           // entries without reachType are skipped. The map is never cleared, so
                           // types missing from a new response keep their old values.
-                          reachTypeConfigs.put(reachType, tmpItemJo);
+                          reachTypeConfigs.put(reachType, item);
                         }
                       }
                     }
@@ -97,17 +97,17 @@ public class DeeplinkConfigsManager {
                   ex.printStackTrace();
                 }
 
-                if (callback2 != null) {
-                  // Runs even if storing above threw, so callback2 sees the data either way.
-                  callback2.onResult(0, (JSONObject) response.data);
+                if (configCallback != null) {
+                  // Runs even if storing above threw, so configCallback sees the data either way.
+                  configCallback.onResult(0, response.data);
                 }
               }
 
               @Override
               public void onFailure(int code, String msg) {
                 Logger2.debug("DeeplinkConfigsManager", msg);
-                if (callback != null) {
-                  callback.onResult(code, msg);
+                if (errorCallback != null) {
+                  errorCallback.onResult(code, msg);
                 }
               }
 
@@ -250,21 +250,21 @@ public class DeeplinkConfigsManager {
       // Layout is {"<day>-deviceWithStrategy": {"<outterId>": count}}. Two calls with "a" on one
       // day give {"a": 2}.
       String key = getDeviceStrategyKey();
-      JSONObject month = new JSONObject();
+      JSONObject dayCounts = new JSONObject();
       if (this.userStrategyConf.has(key)) {
-        month = this.userStrategyConf.getJSONObject(key);
+        dayCounts = this.userStrategyConf.getJSONObject(key);
       }
 
-      if (month.has(outterId)) {
-        int opencnt = month.getInt(outterId);
-        opencnt += 1;
-        month.put(outterId, opencnt);
+      if (dayCounts.has(outterId)) {
+        int count = dayCounts.getInt(outterId);
+        count += 1;
+        dayCounts.put(outterId, count);
       } else {
-        month.put(outterId, 1);
+        dayCounts.put(outterId, 1);
       }
 
-      // Needed when month was newly created; for an existing entry it re-puts the same object.
-      this.userStrategyConf.put(key, month);
+      // Needed when dayCounts was newly created; for an existing entry it re-puts the same object.
+      this.userStrategyConf.put(key, dayCounts);
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -275,9 +275,9 @@ public class DeeplinkConfigsManager {
     try {
       String todayDate = getTodayDate();
       if (this.globalConf.has(todayDate)) {
-        int opencnt = this.globalConf.getInt(todayDate);
-        opencnt += 1;
-        this.globalConf.put(todayDate, opencnt);
+        int count = this.globalConf.getInt(todayDate);
+        count += 1;
+        this.globalConf.put(todayDate, count);
       } else {
         this.globalConf.put(todayDate, 1);
       }
@@ -291,14 +291,14 @@ public class DeeplinkConfigsManager {
 
     try {
       // If this list fails to parse, the jump to catch skips loading both counters below.
-      JSONArray previous_retention =
+      JSONArray storedList =
           new JSONArray(prefs.getString(REMOTE_GLOBAL_CONF_KEY, "[]"));
-      if (previous_retention.length() > 0) {
-        for (int index = 0; index < previous_retention.length(); index++) {
-          JSONObject tmpItemJo = previous_retention.getJSONObject(index);
-          String reachType = tmpItemJo.optString("reachType");
+      if (storedList.length() > 0) {
+        for (int index = 0; index < storedList.length(); index++) {
+          JSONObject item = storedList.getJSONObject(index);
+          String reachType = item.optString("reachType");
           if (!TextUtils.isEmpty(reachType)) {
-            reachTypeConfigs.put(reachType, tmpItemJo);
+            reachTypeConfigs.put(reachType, item);
           }
         }
       }

@@ -53,11 +53,11 @@ public class DeeplinkPlugin implements SdkModule {
   /**
    * 设置请求是否使用 HTTPS。
    *
-   * @param flag true 为 HTTPS，false 为 HTTP
+   * @param useHttps true 为 HTTPS，false 为 HTTP
    */
   @Override
-  public void setUseHttps(boolean flag) {
-    DeeplinkRequests.setUseHttps(flag);
+  public void setUseHttps(boolean useHttps) {
+    DeeplinkRequests.setUseHttps(useHttps);
   }
 
   @Override
