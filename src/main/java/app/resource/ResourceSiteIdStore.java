@@ -42,8 +42,7 @@ class ResourceSiteIdStore {
                 // Entries in site replace cached entries with the same key, and keys that exist
                 // only in the cache are kept.
                 map.putAll(site);
-                JSONObject m = new JSONObject(map);
-                editor.putString(siteIdsKey(), m.toString());
+                editor.putString(siteIdsKey(), new JSONObject(map).toString());
                 editor.apply();
             } catch (Exception e) {
                 Logger2.error("ResourceSiteBaseResStore", e.getLocalizedMessage());

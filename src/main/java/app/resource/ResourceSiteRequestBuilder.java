@@ -62,15 +62,15 @@ public class ResourceSiteRequestBuilder {
      * Built fresh for every request and passed to setParams. appType falls back to the app name
      * when SdkConfig has no app type, and a missing SDK version is sent as "0.0.0".
      */
-    private static Map<String, String> buildHeaders() {
+    private static Map<String, String> buildCommonParams() {
         String appName = SdkConfig.getInstance().getAppName();
-        String _appType = appName;
+        String appType = appName;
         if (!TextUtils.isEmpty(SdkConfig.getInstance().getAppType())) {
-            _appType = SdkConfig.getInstance().getAppType();
+            appType = SdkConfig.getInstance().getAppType();
         }
         String sdkVersion = ResourceSiteInitializer.getSdkVersion();
         final String sdkVersionCopy = TextUtils.isEmpty(sdkVersion) ? "0.0.0" : sdkVersion;
-        final String appTypeCopy = _appType;
+        final String appTypeCopy = appType;
         return new HashMap<String, String>() {
             {
                 put("platformType", "Android");
@@ -93,10 +93,10 @@ public class ResourceSiteRequestBuilder {
         // "s1", "dataVer": "5"}], in the map's key iteration order.
         final List<Map<String, String>> siteList = new ArrayList<>();
         for (String site : lastSyncSiteVersion.keySet()) {
-            Map<String, String> _item = new HashMap<>();
-            _item.put("siteId", site);
-            _item.put("dataVer", lastSyncSiteVersion.get(site));
-            siteList.add(_item);
+            Map<String, String> item = new HashMap<>();
+            item.put("siteId", site);
+            item.put("dataVer", lastSyncSiteVersion.get(site));
+            siteList.add(item);
         }
 
         Map<String, Object> params = wrapRequestParams(new HashMap<String, Object>(){
@@ -108,7 +108,7 @@ public class ResourceSiteRequestBuilder {
         return new Request.Builder<JSONObject>()
             .usePost()
             .setUrl(UrlProvider.baseResUrl())
-            .setParams(buildHeaders())
+            .setParams(buildCommonParams())
             .setBody(new JSONObject(params))
             .setBodyEncoder(jsonObject -> {
                 return parseBaseRes(jsonObject);
@@ -130,10 +130,10 @@ public class ResourceSiteRequestBuilder {
         }
         final List<Map<String, String>> siteList = new ArrayList<>();
         for (String site : lastSyncSiteVersion.keySet()) {
-            Map<String, String> _item = new HashMap<>();
-            _item.put("siteId", site);
-            _item.put("dataVer", lastSyncSiteVersion.get(site));
-            siteList.add(_item);
+            Map<String, String> item = new HashMap<>();
+            item.put("siteId", site);
+            item.put("dataVer", lastSyncSiteVersion.get(site));
+            siteList.add(item);
         }
 
         Map<String, Object> params = wrapRequestParams(new HashMap<String, Object>(){
@@ -145,7 +145,7 @@ public class ResourceSiteRequestBuilder {
         return new Request.Builder<JSONObject>()
             .usePost()
             .setUrl(UrlProvider.baseResV2Url())
-            .setParams(buildHeaders())
+            .setParams(buildCommonParams())
             .setBody(new JSONObject(params))
             .setBodyEncoder(jsonObject -> {
                 return parseBaseResV2(jsonObject);
@@ -168,9 +168,9 @@ public class ResourceSiteRequestBuilder {
 
         final List<Map<String, String>> children = new ArrayList<>();
         for (String site : siteList) {
-            Map<String, String> _item = new HashMap<>();
-            _item.put("siteId", site);
-            children.add(_item);
+            Map<String, String> item = new HashMap<>();
+            item.put("siteId", site);
+            children.add(item);
         }
 
         Map<String, Object> params = wrapRequestParams(new HashMap<String, Object>(){
@@ -192,7 +192,7 @@ public class ResourceSiteRequestBuilder {
         return new Request.Builder<JSONObject>()
             .usePost()
             .setUrl(UrlProvider.userResUrl())
-            .setParams(buildHeaders())
+            .setParams(buildCommonParams())
             .setBody(new JSONObject(params))
             .setBodyEncoder(jsonObject -> {
                 return parseUserRes(jsonObject);
@@ -214,8 +214,8 @@ public class ResourceSiteRequestBuilder {
         }
         final List<Map<String, Object>> children = new ArrayList<>();
         for (String site : siteList) {
-            Map<String, Object> _item = new HashMap<>();
-            _item.put("siteId", site);
+            Map<String, Object> item = new HashMap<>();
+            item.put("siteId", site);
             // 找到匹配的ruleRequests里的item
             if (ruleRequests != null && !ruleRequests.isEmpty()) {
                 // The first request with this siteId and non-empty ruleParams supplies ruleParam;
@@ -223,13 +223,13 @@ public class ResourceSiteRequestBuilder {
                 for (ResourceRequest ruleRequest : ruleRequests) {
                     if (site.equals(ruleRequest.siteId)) {
                         if (ruleRequest.ruleParams != null && !ruleRequest.ruleParams.isEmpty()) {
-                            _item.put("ruleParam", ruleRequest.ruleParams);
+                            item.put("ruleParam", ruleRequest.ruleParams);
                             break;
                         }
                     }
                 }
             }
-            children.add(_item);
+            children.add(item);
         }
 
         // One custParams entry per request with a non-empty siteId and at least one custom param,
@@ -286,7 +286,7 @@ public class ResourceSiteRequestBuilder {
         return new Request.Builder<JSONObject>()
             .usePost()
             .setUrl(UrlProvider.userResV2Url())
-            .setParams(buildHeaders())
+            .setParams(buildCommonParams())
             .setBody(new JSONObject(params))
             .setBodyEncoder(jsonObject -> {
                 return parseUserResV2(jsonObject);
@@ -499,7 +499,7 @@ public class ResourceSiteRequestBuilder {
         return new Request.Builder<JSONObject>()
             .usePost()
             .setUrl(UrlProvider.resIdsUrl())
-            .setParams(buildHeaders())
+            .setParams(buildCommonParams())
             .setBody(new JSONObject(wrapRequestParams(null)))
             .setBodyEncoder(jsonObject -> {
                 return parseResIds(jsonObject);
