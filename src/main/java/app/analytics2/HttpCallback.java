@@ -23,7 +23,7 @@ public abstract class HttpCallback<R, T> {
   /**
    * Reads to end of stream in 8 KB chunks and leaves the stream open, so the caller must close it.
    */
-  private static byte[] readStream(InputStream inputStream) throws java.io.IOException {
+  private static byte[] readStream(InputStream inputStream) throws IOException {
     ByteArrayOutputStream os = new ByteArrayOutputStream();
     byte[] buffer = new byte[8192];
     int length;
@@ -89,7 +89,7 @@ public abstract class HttpCallback<R, T> {
           } else {
             onError(status, resultStr);
           }
-        } catch (java.io.IOException e) {
+        } catch (IOException e) {
           // status holds the response code if it was read before the failure, otherwise
           // RESPONSE_ERROR_UNDEFINED's code.
           onError(status, ErrorCode.RESPONSE_BUFF_READ_EXCEPTION.getMessage());

@@ -115,8 +115,8 @@ public class SiteResourceLoader implements ResourceLoader<ResourceRequest>, Even
                         if (cancelled) return;
                         try {
                             SiteInfo siteInfo = ResourceSiteParser.parseSiteContent(response.data);
-                            List<String> frameIds = new java.util.ArrayList<>();
-                            List<String> materialIds = new java.util.ArrayList<>();
+                            List<String> frameIds = new ArrayList<>();
+                            List<String> materialIds = new ArrayList<>();
                             if (siteInfo != null && !siteInfo.frames.isEmpty()) {
                                 for (FrameInfo frame : siteInfo.frames) {
                                     if (!TextUtils.isEmpty(frame.frameId)) {
@@ -265,8 +265,8 @@ public class SiteResourceLoader implements ResourceLoader<ResourceRequest>, Even
                         if (cancelled) return;
                         try {
                             StrategySiteInfo siteInfo = ResourceSiteParser.parseStrategySite(response.data);
-                            List<String> frameIds = new java.util.ArrayList<>();
-                            List<String> strategyIds = new java.util.ArrayList<>();
+                            List<String> frameIds = new ArrayList<>();
+                            List<String> strategyIds = new ArrayList<>();
                             if (siteInfo != null && !siteInfo.strategyFrames.isEmpty()) {
                                 for (StrategyFrame frame : siteInfo.strategyFrames) {
                                     if (!TextUtils.isEmpty(frame.frameId)) {
@@ -353,7 +353,7 @@ public class SiteResourceLoader implements ResourceLoader<ResourceRequest>, Even
         if (!config.collectImages) {
             return;
         }
-        List<String> imageUrls = new java.util.ArrayList<>();
+        List<String> imageUrls = new ArrayList<>();
         for (int j = 0; j < frameListArray.length(); j++) {
             try {
                 JSONObject frame = (JSONObject) frameListArray.get(j);
@@ -400,7 +400,7 @@ public class SiteResourceLoader implements ResourceLoader<ResourceRequest>, Even
         if (!config.collectImages) {
             return;
         }
-        List<String> imageUrls = new java.util.ArrayList<>();
+        List<String> imageUrls = new ArrayList<>();
         for (int j = 0; j < frameListArray.length(); j++) {
             try {
                 JSONObject frame = (JSONObject) frameListArray.get(j);
@@ -602,7 +602,7 @@ public class SiteResourceLoader implements ResourceLoader<ResourceRequest>, Even
                                 String siteListStr = (String) JsonUtil.get(data, "siteList");
                                 if (siteListStr != null && siteListStr.length() > 0) {
                                     JSONArray siteListArray = new JSONArray(siteListStr);
-                                    List<String> siteIds = new java.util.ArrayList<>();
+                                    List<String> siteIds = new ArrayList<>();
                                     for (int i = 0; i < siteListArray.length(); i++) {
                                         String siteId = (String) siteListArray.get(i);
                                         siteIds.add(siteId);
