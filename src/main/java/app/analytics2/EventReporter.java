@@ -186,11 +186,11 @@ public class EventReporter implements Application.ActivityLifecycleCallbacks {
           }
 
           @Override
-          public void onRedirect(final int status, final String surl, final boolean extraData) {
+          public void onRedirect(final int status, final String redirectUrl, final boolean extraData) {
             // extraData false means this is the first attempt, which is retried once with
             // extraData true. A second redirect ends the pass.
             if (!extraData) {
-              ExceptionReporter.log("SEPB.EventFlush", "返回码：" + status + "，重定向至：" + surl);
+              ExceptionReporter.log("SEPB.EventFlush", "返回码：" + status + "，重定向至：" + redirectUrl);
               report(events, true, this);
             } else {
               ExceptionReporter.log("SEPB.EventFlush", "发生多次重定向，终止当次上报");
@@ -232,9 +232,9 @@ public class EventReporter implements Application.ActivityLifecycleCallbacks {
           }
 
           @Override
-          public void onRedirect(final int status, final String surl, final boolean extraData) {
+          public void onRedirect(final int status, final String redirectUrl, final boolean extraData) {
             if (!extraData) {
-              ExceptionReporter.log("SEPB.EventFlush", "返回码：" + status + "，重定向至：" + surl);
+              ExceptionReporter.log("SEPB.EventFlush", "返回码：" + status + "，重定向至：" + redirectUrl);
               report(subEventList, true, this);
             } else {
               ExceptionReporter.log("SEPB.EventFlush", "发生多次重定向，终止当次上报");
@@ -277,26 +277,26 @@ public class EventReporter implements Application.ActivityLifecycleCallbacks {
 
       AnalyticsApi$SuperProperty.SuperPropertyBuilder superPropertyBuilder =
           AnalyticsApi$SuperProperty.newBuilder()
-              .setProjectId2(config.getProjectId())
-              .setDistinctId2(
+              .setProjectId(config.getProjectId())
+              .setDistinctId(
                   DeviceInfo.getDistinctId())
-              .setAppName2(DeviceInfo.getAppName())
-              .setAppVersion2(DeviceInfo.getAppVersion())
-              .setUserAgent2(
+              .setAppName(DeviceInfo.getAppName())
+              .setAppVersion(DeviceInfo.getAppVersion())
+              .setUserAgent(
                   DeviceInfo.getUserAgent())
-              .setPlatform2(AnalyticsApi$SuperProperty.Platform.ANDROID)
-              .setOsVersion2(DeviceInfo.getOsVersion())
-              .setLibVersion2(DeviceInfo.getLibVersion())
-              .setLibSubversion2(DeviceInfo.getLibVersion())
-              .setManufacturer2(DeviceInfo.getManufacturer())
-              .setBrand2(DeviceInfo.getBrand())
-              .setModel2(DeviceInfo.getModel())
-              .setScreenHeight2(DeviceInfo.getScreenHeight())
-              .setScreenWidth2(DeviceInfo.getScreenWidth())
-              .setNetworkType2(DeviceInfo.getNetworkType(context))
-              .setIsWifi2(DeviceInfo.isWifi())
-              .setTimezoneOffset2(DeviceInfo.getTimezoneOffset())
-              .setCountryCode2(
+              .setPlatform(AnalyticsApi$SuperProperty.Platform.ANDROID)
+              .setOsVersion(DeviceInfo.getOsVersion())
+              .setLibVersion(DeviceInfo.getLibVersion())
+              .setLibSubversion(DeviceInfo.getLibVersion())
+              .setManufacturer(DeviceInfo.getManufacturer())
+              .setBrand(DeviceInfo.getBrand())
+              .setModel(DeviceInfo.getModel())
+              .setScreenHeight(DeviceInfo.getScreenHeight())
+              .setScreenWidth(DeviceInfo.getScreenWidth())
+              .setNetworkType(DeviceInfo.getNetworkType(context))
+              .setIsWifi(DeviceInfo.isWifi())
+              .setTimezoneOffset(DeviceInfo.getTimezoneOffset())
+              .setCountryCode(
                   DeviceInfo.getCountryCode());
 
       ExceptionReporter.log("SEPB.EventFlush",
@@ -305,7 +305,7 @@ public class EventReporter implements Application.ActivityLifecycleCallbacks {
 
       // The device id is added only when useExtraInfo is true. It starts as false.
       if (useExtraInfo) {
-        superPropertyBuilder.setDeviceId2(DeviceInfo.getDeviceId());
+        superPropertyBuilder.setDeviceId(DeviceInfo.getDeviceId());
       }
 
       byte[] compressBytes = gzipCompress(
@@ -440,8 +440,8 @@ public class EventReporter implements Application.ActivityLifecycleCallbacks {
     this.requestHeaders = requestHeaders;
   }
 
-  public void setReportListener(ReportListener l) {
-    this.listener = l;
+  public void setReportListener(ReportListener listener) {
+    this.listener = listener;
   }
 
 
